@@ -704,7 +704,7 @@ class BranovexDrmSessionManager implements DrmLicenseManager<FrameworkMediaCrypt
                             licenseExpiryDate = Long.MAX_VALUE;
                         }
 
-                        return new DrmKeyStorage(keySetId, serverToLocalOffset, licenseExpiryDate, locTimeMs, elapsedRealTimeMs);
+                        return new DrmKeyStorage(keySetId, serverToLocalOffset, licenseExpiryDate, locTimeMs, elapsedRealTimeMs, (byte) 0x0);
                     } catch (NumberFormatException ex) {
                         Log.w(TAG, "Could not parse LicenseDurationRemaining, " + ex);
                     }

@@ -903,7 +903,7 @@ public class ExtendedTrackSelector extends TrackSelector implements DrmEventList
         // qualities without emptying a track leaves it unset.
         int outputTrackCount = videoTrackWithGroupList.size();
         for (PlayerModelFilter playerModelFilter : playerModelFilters) {
-            playerModelFilter.onVideoTracks(videoTrackWithGroupList.keySet());
+            playerModelFilter.onVideoTracks((Collection) videoTrackWithGroupList.keySet());
             // Make sure we clean up any track without quality after the last filter run
             Iterator<VideoTrack> iterator = videoTrackWithGroupList.keySet().iterator();
             while (iterator.hasNext()) {

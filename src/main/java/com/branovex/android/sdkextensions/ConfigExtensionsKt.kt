@@ -64,7 +64,7 @@ inline fun PlayerConfig.Builder.drmTodayConfig(
         merchant: String,
         assetId: String? = null,
         drm: Drm,
-        block: (DrmTodayConfiguration.Builder.() -> Unit)? = null
+        noinline block: (DrmTodayConfiguration.Builder.() -> Unit)? = null
 ): PlayerConfig.Builder {
     DrmTodayConfiguration.Builder(
             environment,

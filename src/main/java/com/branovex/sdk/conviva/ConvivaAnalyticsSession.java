@@ -21,7 +21,6 @@ import com.branovex.android.player.models.VideoTrack;
 import com.branovex.android.player.models.VideoTrackQuality;
 import com.branovex.utils.Log;
 import com.branovex.utils.TimeUtils;
-import com.conviva.api.Client;
 import com.conviva.sdk.ConvivaAnalytics;
 import com.conviva.sdk.ConvivaExperienceAnalytics;
 import com.conviva.sdk.ConvivaSdkConstants;
@@ -61,7 +60,7 @@ public class ConvivaAnalyticsSession implements AnalyticsSession {
     @Nullable
     private Map<String, Object> contentInfo;
     @Nullable
-    private Client.AdPosition adPosition;
+    private ConvivaSdkConstants.AdPosition adPosition;
 
     /**
      * Set once a postroll ad break ends. From then on, buffering, playing and paused states are no
@@ -231,13 +230,13 @@ public class ConvivaAnalyticsSession implements AnalyticsSession {
         // then reports nothing either.
         switch (ad.position) {
             case 0:
-                adPosition = Client.AdPosition.PREROLL;
+                adPosition = ConvivaSdkConstants.AdPosition.PREROLL;
                 break;
             case 1:
-                adPosition = Client.AdPosition.MIDROLL;
+                adPosition = ConvivaSdkConstants.AdPosition.MIDROLL;
                 break;
             case 2:
-                adPosition = Client.AdPosition.POSTROLL;
+                adPosition = ConvivaSdkConstants.AdPosition.POSTROLL;
                 break;
             default:
                 return;
@@ -254,7 +253,7 @@ public class ConvivaAnalyticsSession implements AnalyticsSession {
         if (adPosition != null) {
             videoAnalytics.reportAdBreakEnded();
             // Only a postroll end sets the flag. Any other break end clears it.
-            postrollCompleted = adPosition == Client.AdPosition.POSTROLL;
+            postrollCompleted = adPosition == ConvivaSdkConstants.AdPosition.POSTROLL;
             adPosition = null;
         }
     }

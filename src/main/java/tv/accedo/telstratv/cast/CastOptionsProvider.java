@@ -1,5 +1,7 @@
 package tv.accedo.telstratv.cast;
 
+import tv.accedo.telstratv.R;
+
 import android.content.Context;
 
 import com.google.android.gms.cast.LaunchOptions;
@@ -43,7 +45,7 @@ public class CastOptionsProvider implements OptionsProvider {
                 .build();
         CastOptions castOptions = new CastOptions.Builder()
                 .setLaunchOptions(launchOptions)
-                .setReceiverApplicationId("RECEIVER_APP_ID")
+                .setReceiverApplicationId(context.getString(R.string.cast_receiver_app_id))
                 .setCastMediaOptions(mediaOptions)
                 .build();
         return castOptions;

@@ -695,12 +695,15 @@ public class RokuManager {
                 mobileDeviceWifiIp = localAddress.getHostAddress();
 
                 networkInterface = NetworkInterface.getByInetAddress(localAddress);
-                group = new InetSocketAddress("239.255.255.250", 1900);
+                String[] ssdpTarget = System.getProperty("telstratv.ssdp.address", "239.255.255.250:1900").split(":");
+                group = new InetSocketAddress(ssdpTarget[0], Integer.parseInt(ssdpTarget[1]));
                 synchronized (lockSocket) {
                     // The socket is bound to the Wi-Fi address on the SSDP port and joins the
-                    // group on that interface, so the search and its replies use Wi-Fi.
+                    // group (when the target is one) on that interface, so the search and its
+                    // replies use Wi-Fi.
                     socket = new MulticastSocket(new InetSocketAddress(localAddress, 1900));
-                    socket.joinGroup(group, networkInterface);
+                    if (group.getAddress().isMulticastAddress())
+                        socket.joinGroup(group, networkInterface);
                     return true;
                 }
             } catch (IOException e) {
@@ -875,7 +878,8 @@ public class RokuManager {
             synchronized (lockSocket) {
                 if (socket != null) {
                     try {
-                        socket.leaveGroup(group, networkInterface);
+                        if (group.getAddress().isMulticastAddress())
+                            socket.leaveGroup(group, networkInterface);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }

@@ -127,7 +127,7 @@ public class UserManager implements LoginServiceImpl.LoginReviveListener{
     }
     @Override
     public void onRefreshSuccess() {
-
+        launchRefreshTimer();
     }
 
     @Override

@@ -13,7 +13,7 @@ import tv.accedo.telstratv.model.BaseModule;
 /**
  * General base module adapter. Will be extended by other more specific implementations.
  */
-public abstract class BaseModuleAdapter<Module extends BaseModule, Holder> extends RecyclerView.Adapter<Holder> implements BaseLoadingModule.LoadingModuleListener {
+public abstract class BaseModuleAdapter<Module extends BaseModule, Holder extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<Holder> implements BaseLoadingModule.LoadingModuleListener {
     protected final Context context;
     protected final LayoutInflater inflater;
     protected List<Module> moduleList;

@@ -109,7 +109,7 @@ public class LiveCarouselAdapter extends BaseAdapter<EpgProgram> implements Recy
 
     @Override
     public GenericRequestBuilder getPreloadRequestBuilder(String item) {
-        return requestManager.load(item).fitCenter_2().diskCacheStrategy(DiskCacheStrategy.ALL);
+        return requestManager.load(item).fitCenter().diskCacheStrategy(DiskCacheStrategy.ALL);
     }
 
     @Override

@@ -6,6 +6,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import tv.accedo.telstratv.analytics.OmnitureManager;
+import tv.accedo.telstratv.constants.EndpointConstants;
 import tv.accedo.telstratv.core.ApiClient;
 import tv.accedo.telstratv.core.ServiceCallback;
 import tv.accedo.telstratv.core.ServiceResponse;
@@ -65,7 +66,7 @@ public class HomeViewDataProvider extends BaseDataProvider<HomeViewModel> implem
             // Every ad failure, including parse errors, is only tracked. The home screen still
             // loads without a banner.
             private void queryDFP(List<CmsCarousel> carousels) {
-                final String url = "https://pubads.g.doubleclick.net/gampad/adx?iu=YOUR_DFP_AD_UNIT&sz=1536x864&cust_params=position%3D1";
+                final String url = EndpointConstants.getBaseUrl() + "/gampad/adx?iu=YOUR_DFP_AD_UNIT&sz=1536x864&cust_params=position%3D1";
                 try {
                     ServiceResponse<String> response = ApiClient.getInstance().get(url);
                     if (!response.isSuccessful()) {

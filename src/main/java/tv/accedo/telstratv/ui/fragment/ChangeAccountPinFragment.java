@@ -123,6 +123,10 @@ public class ChangeAccountPinFragment
     }
 
     @Override
+    public void onDataProviderLoading() {
+    }
+
+    @Override
     public void onDataProviderSuccess(ChangeAccountPinViewModel model) {
        // PIN_VALIDATION means the model holds the result of a current-PIN check. Any other state
        // is drawn as it is.

@@ -192,7 +192,7 @@ public class FrsPinResetFragment extends BaseFragment implements View.OnClickLis
         // The PIN and password are read from the views here and handed to the next screen. This
         // fragment is set as the target for the result.
         Fragment fragment = FrsPinResetConfirmationFragment.newInstance(binding.pinBox.getPinValue(),this,PIN_RESET_CONFIRMATION_REQUEST_CODE,binding.editTxtResetPassword.getText().toString());
-        switchContent(fragment, true);
+        getBaseActivity().switchContent(fragment, true);
         // Clears the SUCCESS status. Otherwise, when this view is recreated on return, the
         // observer would receive SUCCESS again and reopen the confirmation screen.
         viewMode.resetStatus();

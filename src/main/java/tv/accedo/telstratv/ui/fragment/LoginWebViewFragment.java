@@ -30,6 +30,7 @@ import java.util.Set;
 import java.util.UUID;
 
 import tv.accedo.telstratv.R;
+import tv.accedo.telstratv.constants.EndpointConstants;
 import tv.accedo.telstratv.databinding.FragmentLoginWebviewBinding;
 import tv.accedo.telstratv.exceptions.ServiceException;
 import tv.accedo.telstratv.manager.UserManager;
@@ -325,7 +326,7 @@ public class LoginWebViewFragment extends BaseDataFragment<NewLoginViewModel, Ca
         uniqueState = UUID.randomUUID().toString();
         String nonce = UUID.randomUUID().toString();
         redirect_url = "https://mobile-auth.example/oauth2redirect";
-        caimanAuthorizeUrl = "https://id.provider.example/identity/as/authorization.oauth2";
+        caimanAuthorizeUrl = EndpointConstants.url(EndpointConstants.OAUTH_AUTHORIZE);
         String newURLPart = "?redirect_uri=" + redirect_url;
         String authorizeRequestUrl = caimanAuthorizeUrl + newURLPart + "&response_type=code&client_id=YOUR_CLIENT_ID&scope=openid+profile+b2c+username&code_challenge=" + codeChallenge + "&state=" + uniqueState + "&nonce=" + nonce;
         webView.loadUrl(authorizeRequestUrl);

@@ -181,7 +181,7 @@ public class SeriesProviderContainer extends LinearLayout {
                 providerBinding.seeAllEpisodeLink.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ((SeasonWindowClickListener) mBaseActivity).onSeeAllEpisodeLinkClicked(telstraProvider.getSeasonNum());
+                        ((SeasonWindowClickListener) mBaseActivity).onSeeAllEpisodeLinkClicked(Integer.parseInt(telstraProvider.getSeasonNum()));
                     }
                 });
             } else {
@@ -195,7 +195,7 @@ public class SeriesProviderContainer extends LinearLayout {
                             // Logged-out users are sent to the buy flow instead of the episode
                             // list.
                             if (UserManager.getInstance().isLoggedIn()) {
-                                ((SeasonWindowClickListener) mBaseActivity).onSeeAllEpisodeLinkClicked(telstraProvider.getSeasonNum());
+                                ((SeasonWindowClickListener) mBaseActivity).onSeeAllEpisodeLinkClicked(Integer.parseInt(telstraProvider.getSeasonNum()));
                             } else {
                                 ((SeasonWindowClickListener) mBaseActivity).onSeasonBuyClicked(telstraProvider);
                             }

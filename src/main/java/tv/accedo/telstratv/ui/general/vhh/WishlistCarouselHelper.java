@@ -103,7 +103,7 @@ public class WishlistCarouselHelper implements ViewHolderHelper<WishListCarousel
         adapter.addItemStyles(new WishListCarouselItemHelper());
         adapter.setItemListener(new RecyclerViewItemListener<WishListCarouselItem>() {
             @Override
-            public void onClick(View v, WishListCarouselItem data, int position) {
+            public void onItemClick(View v, WishListCarouselItem data, int position) {
                 // A null listener makes taps do nothing.
                 if(clickListener!=null){
                     clickListener.onWishlistItemClicked(data);

@@ -176,7 +176,7 @@ class RokuEcpManager {
 
     /**
      * Port 0 is rejected. The RTP port is kept for the later set-audio-output request. The
-     * connection itself always goes to port 8060 on the device.
+     * connection goes to port 8060 on the device, or to the system property telstratv.ecp2.port.
      */
     public PLresult start(int rtpPort) {
         if (rtpPort == 0) {
@@ -184,7 +184,7 @@ class RokuEcpManager {
         }
         destroyCalled = false;
         this.rtpPort = rtpPort;
-        return createClient(deviceIP, 8060);
+        return createClient(deviceIP, Integer.getInteger("telstratv.ecp2.port", 8060));
     }
 
 

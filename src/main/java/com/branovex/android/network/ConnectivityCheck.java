@@ -1,0 +1,9 @@
+package com.branovex.android.network;
+
+/**
+ * Tells whether the network can be used.
+ */
+public interface ConnectivityCheck {
+
+    boolean isConnected();
+}

@@ -1,0 +1,8 @@
+// Stand-in for the forked ExoPlayer API (plain engine, no decoding): the MP4-embedded WebVTT decoder, found by name; it decodes nothing.
+package com.google.android.exoplayer2.text.webvtt;
+
+import com.google.android.exoplayer2.text.SimpleSubtitleDecoder;
+
+public final class Mp4WebvttDecoder extends SimpleSubtitleDecoder {
+  public Mp4WebvttDecoder() {}
+}
