@@ -280,8 +280,8 @@ class BackendData {
             markEntitled(availability, owned);
             JsonObject paid = find(availability, str(entry, "offerId"));
             boolean rental = paid != null && "rent".equals(str(paid, "type"));
-            if (rental && entry.has("rentedAt")) {
-                paid.addProperty("rentalEndDateTime", entry.get("rentedAt").getAsLong() + paid.get("rentalPeriod").getAsLong() * 1000);
+            if (rental && rentedAt(entry) > 0) {
+                paid.addProperty("rentalEndDateTime", rentedAt(entry) + paid.get("rentalPeriod").getAsLong() * 1000);
             }
             JsonObject shelf = "movie".equals(str(info, "type")) ? movies : series;
             shelf.getAsJsonArray(rental ? "rentals" : "purchases").add(info);
@@ -290,6 +290,31 @@ class BackendData {
         library.add("movies", movies);
         library.add("series", series);
         return library;
+    }
+
+    /**
+     * When a library entry was rented: "rentedAt" (epoch milliseconds) or "rentedHoursAgo" (hours
+     * before now); 0 when the data does not say.
+     */
+    private static long rentedAt(JsonObject entry) {
+        if (entry.has("rentedAt")) {
+            return entry.get("rentedAt").getAsLong();
+        }
+        return entry.has("rentedHoursAgo") ? System.currentTimeMillis() - entry.get("rentedHoursAgo").getAsLong() * 3600000L : 0;
+    }
+
+    /** Marks the end of the rental period on the availabilities the user rented. */
+    private static void markRentalEnds(JsonArray availability, JsonObject user) {
+        if (availability == null || user == null) {
+            return;
+        }
+        for (JsonElement e : user.getAsJsonArray("library")) {
+            JsonObject entry = e.getAsJsonObject();
+            JsonObject paid = find(availability, str(entry, "offerId"));
+            if (paid != null && "rent".equals(str(paid, "type")) && rentedAt(entry) > 0) {
+                paid.addProperty("rentalEndDateTime", rentedAt(entry) + paid.get("rentalPeriod").getAsLong() * 1000);
+            }
+        }
     }
 
     private JsonObject seriesOfSeason(String seasonId) {
@@ -355,6 +380,7 @@ class BackendData {
             JsonObject provider = p.getAsJsonObject();
             provider.addProperty("inWishlist", wishlist.contains(str(provider, "providerIssuedAssetId")));
             markEntitled(provider.getAsJsonArray("videoAvailability"), owned);
+            markRentalEnds(provider.getAsJsonArray("videoAvailability"), user);
             if (provider.has("seriesAvailability")) {
                 for (JsonElement s : provider.getAsJsonArray("seriesAvailability")) {
                     markEntitled(s.getAsJsonObject().getAsJsonArray("videoAvailability"), owned);
@@ -734,7 +760,7 @@ class BackendData {
         } else if (title != null) {
             intent = "launch";
             display = "Opening " + str(title, "title");
-            ecp = "launch/dev?contentId=" + str(title.getAsJsonArray("providers").get(0).getAsJsonObject(), "providerIssuedAssetId");
+            ecp = "launch/62034?contentId=" + str(title.getAsJsonArray("providers").get(0).getAsJsonObject(), "providerIssuedAssetId");
         } else if (said.equals("home") || said.equals("go home")) {
             intent = "keypress";
             display = "Going home";

@@ -77,6 +77,10 @@ public class BackendServer {
     private final Map<String, JsonObject> authCodes = new HashMap<>();
     private final Map<String, String> redeemedVouchers = new HashMap<>();
     private final Map<String, String> registrations = new HashMap<>();
+    /** The one playback session each account may have; a newer one kicks the older. */
+    private final Map<String, String> playSessions = new HashMap<>();
+    /** Sessions of free assets, played without an account. */
+    private final java.util.Set<String> freeSessions = new java.util.HashSet<>();
     private final Map<String, BlockingQueue<JsonObject>> voiceSessions = new ConcurrentHashMap<>();
 
     public static void main(String[] args) throws IOException {
@@ -101,6 +105,19 @@ public class BackendServer {
 
     public void stop() {
         server.stop(0);
+    }
+
+    /**
+     * Switches one of the CMS feature toggles ("on" or "off") as its operators would.
+     */
+    public void setFeature(String name, String state) {
+        synchronized (lock) {
+            for (JsonElement feature : data.obj("features").getAsJsonArray("features")) {
+                if (name.equals(BackendData.str(feature.getAsJsonObject(), "name"))) {
+                    feature.getAsJsonObject().addProperty("state", state);
+                }
+            }
+        }
     }
 
     private BackendServer(BackendData data, int port) throws IOException {
@@ -373,10 +390,19 @@ public class BackendServer {
         return user;
     }
 
-    /** The signed-in user when a live token is sent, else null; for answers that differ per user. */
+    /**
+     * The signed-in user when a live token is sent, null when none is sent; for answers that differ
+     * per user. A token that is sent but expired or unknown is refused with 401.
+     */
     private JsonObject optionalUser(Call call) {
+        if (call.bearer() == null) {
+            return null;
+        }
         Token token = token(call.bearer(), "access", "openam");
-        return token == null ? null : data.user(token.uuid);
+        if (token == null) {
+            throw error(401, "invalid_token", "missing or expired token");
+        }
+        return data.user(token.uuid);
     }
 
     private String jwt(JsonObject claims) {
@@ -428,6 +454,8 @@ public class BackendServer {
         signInRoutes();
         accountRoutes();
         offerRoutes();
+        // before playRoutes: /play/events is not an asset to play
+        mediaRoutes();
         playRoutes();
         voiceRoutes();
     }
@@ -867,7 +895,8 @@ public class BackendServer {
             JsonObject claims = new JsonObject();
             claims.addProperty("sub", BackendData.str(account, "uuid"));
             claims.addProperty("assetId", BackendData.str(call.json(), "assetId"));
-            claims.addProperty("exp", now() + PLAYER_TOKEN_LIFETIME);
+            // setting "stubs.backend.playerTokenSeconds": how long a player token lasts
+            claims.addProperty("exp", now() + Long.getLong("stubs.backend.playerTokenSeconds", PLAYER_TOKEN_LIFETIME));
             JsonObject response = new JsonObject();
             response.addProperty("token", jwt(claims));
             call.ok(response);
@@ -968,6 +997,11 @@ public class BackendServer {
             String assetId = call.group(1);
             JsonObject request = call.json();
             boolean live = request.has("live") && request.get("live").getAsBoolean();
+            if (live && data.root.getAsJsonArray("freeAssetIds").contains(new JsonPrimitive(assetId))) {
+                // free assets (trailers) play without a player token, as the app asks for them
+                call.ok(playResponse(call, assetId, assetId, false, ""));
+                return;
+            }
             if (live) {
                 found(data.channels(assetId).isEmpty() ? null : assetId);
                 call.ok(playResponse(call, assetId, data.channels(assetId).get(0).get("providerName").getAsString(), true, ""));
@@ -1026,6 +1060,11 @@ public class BackendServer {
     /** A playback session: DASH streams with Widevine licences from the licence service. */
     private JsonObject playResponse(Call call, String assetId, String title, boolean live, String uuid) {
         String session = UUID.randomUUID().toString();
+        if (!live && uuid.isEmpty()) {
+            freeSessions.add(session);
+        } else if (!live) {
+            playSessions.put(uuid, session);
+        }
         JsonObject optData = new JsonObject();
         optData.addProperty("merchant", "stand-in");
         optData.addProperty("userId", uuid);
@@ -1064,6 +1103,12 @@ public class BackendServer {
         JsonObject event = new JsonObject();
         event.addProperty("eventName", "playback");
         event.addProperty("originatorId", session);
+        event.add("client", new JsonObject());
+        JsonObject progress = new JsonObject();
+        progress.addProperty("assetId", assetId);
+        progress.addProperty("playbackType", live ? "live" : "vod");
+        progress.add(live ? "live" : "vod", new JsonObject());
+        event.add("progress", progress);
         JsonObject eventRequest = new JsonObject();
         eventRequest.addProperty("uri", "${BASE}/play/events");
         eventRequest.add("body", event);
@@ -1078,12 +1123,125 @@ public class BackendServer {
         session0.add("recommendedStream", recommended);
         session0.add("alternativeStreams", alternatives);
         session0.add("playerEventRequest", eventRequest);
-        session0.add("subtitles", new JsonArray());
+        JsonArray subtitles = new JsonArray();
+        for (String[] language : new String[][]{{"en", "English"}, {"fr", "French"}}) {
+            for (String[] format : new String[][]{{"ttml", "application/ttml+xml"}, {"vtt", "text/vtt"}}) {
+                JsonObject subtitle = new JsonObject();
+                subtitle.addProperty("name", language[1]);
+                subtitle.addProperty("locale", language[0]);
+                subtitle.addProperty("audience", "normal");
+                subtitle.addProperty("contentType", format[1]);
+                subtitle.addProperty("url", "${BASE}/media/" + encode(assetId) + "/subtitles/" + language[0] + "." + format[0]);
+                subtitles.add(subtitle);
+            }
+        }
+        session0.add("subtitles", subtitles);
         JsonArray sessions = new JsonArray();
         sessions.add(session0);
         JsonObject response = new JsonObject();
         response.add("data", sessions);
         return response;
+    }
+
+    // ---- media, DRM licences and playback events ----
+
+    private void mediaRoutes() {
+        streamRoute("GET", "/media/([^/]+)/(hd|sd)\\.mpd", call -> {
+            try (java.io.InputStream in = BackendServer.class.getResourceAsStream("/media/stream.mpd")) {
+                call.send(200, "application/dash+xml", in.readAllBytes());
+            }
+        });
+        streamRoute("GET", "/media/([^/]+)/subtitles/(en|fr)\\.(ttml|vtt)", call -> {
+            String text = call.group(2).equals("en") ? "Subtitles in English" : "Sous-titres en fran\u00e7ais";
+            String body = call.group(3).equals("vtt")
+                    ? "WEBVTT\n\n00:00:01.000 --> 00:00:30.000\n" + text + "\n"
+                    : "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<tt xmlns=\"http://www.w3.org/ns/ttml\" xml:lang=\"" + call.group(2)
+                    + "\"><body><div><p begin=\"00:00:01.000\" end=\"00:00:30.000\">" + text + "</p></div></body></tt>\n";
+            call.send(200, (call.group(3).equals("vtt") ? "text/vtt" : "application/ttml+xml") + "; charset=utf-8",
+                    body.getBytes(StandardCharsets.UTF_8));
+        });
+        // Thumbnails, one every 5 s: tiles of 5x4 per image (the manifest's image track and the
+        // VTT index), or single images in a BIF file.
+        streamRoute("GET", "/media/([^/]+)/thumbs/(\\d+)\\.jpg", call -> {
+            int image = Integer.parseInt(call.group(2));
+            call.send(200, "image/jpeg", thumbnail(5, 4, (image - 1) * 20));
+        });
+        streamRoute("GET", "/media/([^/]+)/thumbs\\.vtt", call -> {
+            StringBuilder vtt = new StringBuilder("WEBVTT\n");
+            for (int i = 0; i < 720; i++) {
+                vtt.append('\n').append(vttTime(i * 5)).append(" --> ").append(vttTime(i * 5 + 5)).append('\n')
+                        .append("thumbs/").append(i / 20 + 1).append(".jpg#xywh=").append(i % 5 * 160).append(',')
+                        .append(i % 20 / 5 * 90).append(",160,90\n");
+            }
+            call.send(200, "text/vtt; charset=utf-8", vtt.toString().getBytes(StandardCharsets.UTF_8));
+        });
+        streamRoute("GET", "/media/([^/]+)/thumbs\\.bif", call -> call.send(200, "application/octet-stream", bif(720)));
+        // DRMtoday: a licence for a request carrying an upfront token this server issued.
+        route("POST", "/drm/.*", call -> {
+            if (verifyJwt(call.exchange.getRequestHeaders().getFirst("x-dt-auth-token")) == null) {
+                call.send(403, "text/plain", "invalid upfront token".getBytes(StandardCharsets.UTF_8));
+            } else {
+                call.send(200, "application/octet-stream", "stand-in licence".getBytes(StandardCharsets.UTF_8));
+            }
+        });
+        // Player events, sent with the player token: an expired token is refused, as is a
+        // session a newer one of the same account has replaced.
+        route("POST", "/play/events", call -> {
+            JsonObject claims = verifyJwt(call.bearer());
+            if (freeSessions.contains(BackendData.str(call.json(), "originatorId"))) {
+                call.noContent();
+                return;
+            }
+            if (claims == null) {
+                throw playError(401, "1000", "INVALID_AUTHENTICATION", "The player token is missing or expired.");
+            }
+            String session = BackendData.str(call.json(), "originatorId");
+            if (!session.equals(playSessions.get(BackendData.str(claims, "sub")))) {
+                throw playError(403, "7002", "SESSION_KICKED", "The account is playing on another device.");
+            }
+            call.noContent();
+        });
+    }
+
+    private static String vttTime(int seconds) {
+        return String.format("%02d:%02d:%02d.000", seconds / 3600, seconds / 60 % 60, seconds % 60);
+    }
+
+    /** A JPEG of columns x rows tiles of 160x90, each one solid colour, numbered from first. */
+    private static byte[] thumbnail(int columns, int rows, int first) throws IOException {
+        BufferedImage image = new BufferedImage(columns * 160, rows * 90, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        for (int i = 0; i < columns * rows; i++) {
+            g.setColor(Color.getHSBColor(((first + i) % 36) / 36f, 0.6f, 0.8f));
+            g.fillRect(i % columns * 160, i / columns * 90, 160, 90);
+        }
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "jpg", out);
+        return out.toByteArray();
+    }
+
+    /** A BIF file (64-byte header, index, images) with one image every 5 s. */
+    private static byte[] bif(int images) throws IOException {
+        List<byte[]> jpegs = new ArrayList<>();
+        for (int i = 0; i < images; i++) {
+            jpegs.add(i < 36 ? thumbnail(1, 1, i) : jpegs.get(i % 36));
+        }
+        java.nio.ByteBuffer header = java.nio.ByteBuffer.allocate(64 + 8 * (images + 1)).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        header.put(new byte[]{(byte) 0x89, 'B', 'I', 'F', 0x0d, 0x0a, 0x1a, 0x0a});
+        header.putInt(0).putInt(images).putInt(5000);
+        header.position(64);
+        int offset = header.capacity();
+        for (int i = 0; i <= images; i++) {
+            header.putInt(i < images ? i : -1).putInt(offset);
+            offset += i < images ? jpegs.get(i).length : 0;
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(header.array());
+        for (byte[] jpeg : jpegs) {
+            out.write(jpeg);
+        }
+        return out.toByteArray();
     }
 
     // ---- voice commands ----

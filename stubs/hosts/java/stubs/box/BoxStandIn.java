@@ -23,6 +23,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Properties;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -64,6 +65,7 @@ public final class BoxStandIn {
     private volatile String activeAppId;
     private final List<String> keyPresses = Collections.synchronizedList(new ArrayList<String>());
     private final List<String> launches = Collections.synchronizedList(new ArrayList<String>());
+    private final List<BoxStandIn> neighbours = new CopyOnWriteArrayList<>();
 
     private HttpServer http;
     private ExecutorService httpThreads;
@@ -77,7 +79,7 @@ public final class BoxStandIn {
         serial = p.getProperty("box.serial", "YL00A0000001");
         secret = p.getProperty("box.secret", DEFAULT_SECRET);
         audioDelayUs = Integer.parseInt(p.getProperty("box.audio.delay.us", "150000"));
-        installed.put("dev", new String[]{"appl", "1.0.0", "Box Office"});
+        installed.put("62034", new String[]{"appl", "1.0.0", "Box Office"});
         installed.put("sf", new String[]{"appl", "2.3.1", "Streamflix"});
         installed.put("tvinput.dtv", new String[]{"tvin", "1.0.0", "Live TV"});
     }
@@ -182,6 +184,14 @@ public final class BoxStandIn {
         return new ArrayList<>(installed.keySet());
     }
 
+    /**
+     * Another box on the same network: a search this box gets is answered for that box too, as
+     * every box answers a search sent to the multicast group.
+     */
+    public void addNeighbour(BoxStandIn other) {
+        neighbours.add(other);
+    }
+
     public AudioStream audio() {
         return audio;
     }
@@ -205,15 +215,12 @@ public final class BoxStandIn {
                 String msg = new String(in.getData(), 0, in.getLength(), StandardCharsets.US_ASCII);
                 String lower = msg.toLowerCase(Locale.ROOT);
                 if (lower.startsWith("m-search") && (lower.contains("\nst: roku:ecp") || lower.contains("\nst: ssdp:all"))) {
-                    byte[] answer = ("HTTP/1.1 200 OK\r\n"
-                            + "Cache-Control: max-age=3600\r\n"
-                            + "ST: roku:ecp\r\n"
-                            + "USN: uuid:roku:ecp:" + serial + "\r\n"
-                            + "Ext: \r\n"
-                            + "Server: Box-Stand-in/1.0 UPnP/1.0\r\n"
-                            + "LOCATION: " + location() + "\r\n"
-                            + "\r\n").getBytes(StandardCharsets.US_ASCII);
-                    ssdp.send(new DatagramPacket(answer, answer.length, in.getSocketAddress()));
+                    List<BoxStandIn> boxes = new ArrayList<>(neighbours);
+                    boxes.add(0, this);
+                    for (BoxStandIn box : boxes) {
+                        byte[] answer = box.ssdpAnswer();
+                        ssdp.send(new DatagramPacket(answer, answer.length, in.getSocketAddress()));
+                    }
                 }
             } catch (SocketException e) {
                 return; // closed
@@ -221,6 +228,17 @@ public final class BoxStandIn {
                 e.printStackTrace();
             }
         }
+    }
+
+    private byte[] ssdpAnswer() {
+        return ("HTTP/1.1 200 OK\r\n"
+                + "Cache-Control: max-age=3600\r\n"
+                + "ST: roku:ecp\r\n"
+                + "USN: uuid:roku:ecp:" + serial + "\r\n"
+                + "Ext: \r\n"
+                + "Server: Box-Stand-in/1.0 UPnP/1.0\r\n"
+                + "LOCATION: " + location() + "\r\n"
+                + "\r\n").getBytes(StandardCharsets.US_ASCII);
     }
 
     // ---- ECP over HTTP ----
@@ -375,8 +393,9 @@ public final class BoxStandIn {
         }
     }
 
+    /** As the app encodes (URLEncoder): "+" is a space, e.g. keypress/Lit_+. */
     private static String decode(String s) {
-        return URLDecoder.decode(s.replace("+", "%2B"), StandardCharsets.UTF_8);
+        return URLDecoder.decode(s, StandardCharsets.UTF_8);
     }
 
     private static String esc(String s) {

@@ -17,6 +17,7 @@ import java.util.concurrent.TimeUnit;
 
 import tv.accedo.module.applicaton.ApplicationModule;
 import tv.accedo.telstratv.core.ServiceCallback;
+import tv.accedo.telstratv.core.ServiceTask;
 import tv.accedo.telstratv.exceptions.ServiceException;
 import tv.accedo.telstratv.model.bo.BoUserPreferences;
 import tv.accedo.telstratv.model.bo.BoUserProfile;
@@ -275,7 +276,7 @@ public class UserManager implements LoginServiceImpl.LoginReviveListener{
     }
 
     public void logout(final LogoutListener listener) {
-
+        final String accessToken = getAccessToken();
         clearUserInfo();
         ServiceCallback<Boolean> callback = new ServiceCallback<Boolean>() {
             @Override
@@ -299,7 +300,12 @@ public class UserManager implements LoginServiceImpl.LoginReviveListener{
                 }
             }
         };
-
+        new ServiceTask<Boolean>(callback) {
+            @Override
+            public Boolean call() throws ServiceException {
+                return ServiceManager.getLoginService().logoutWithApi(accessToken);
+            }
+        }.executeAndReturn();
     }
 
     private void clearUserInfo() {

@@ -99,6 +99,7 @@ public class SettingsViewModel {
     List<MenuItem> itemlist = new ArrayList<>();
     itemlist.add(new MenuItem(MenuItem.MenuType.CATEGORY, "telstraTV", R.string.settings_telstra_tv_app, null, false, null));
     itemlist.add(new MenuItem(MenuItem.MenuType.STATIC_ITEM, "pairWithYourTelstraTv", R.string.settings_device_pairing, null, false, null));
+    itemlist.add(new MenuItem(MenuItem.MenuType.STATIC_ITEM, "resetOfferPreferences", R.string.settings_reset_offer_pref, null, false, null));
 
     return itemlist;
   }

@@ -14,6 +14,8 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 import tv.accedo.telstratv.constants.EndpointConstants;
+import tv.accedo.telstratv.core.ServiceCallback;
+import tv.accedo.telstratv.core.ServiceTask;
 import tv.accedo.telstratv.exceptions.ServiceException;
 import tv.accedo.telstratv.model.NFVInitModel;
 import tv.accedo.telstratv.model.NFVResponseModel;
@@ -39,19 +41,41 @@ public class NearFieldVoiceServiceImpl extends BaseService implements NearFieldV
     }
 
     private ServerSentEvent serverSentEvent;
+    private NearFieldVoiceSSEListener listener;
 
     /**
+     * Called from the speech recogniser's callback on the main thread, so the post runs in the
+     * background; a failure is reported to the listener of the open stream.
+     *
      * @param sessionId the session of the open stream
      * @param voiceText what the user said
      * @param deviceId  the box the command is for
      */
     @Override
-    public void sendNearFieldVoiceInput(String sessionId, String voiceText, String deviceId) throws ServiceException {
-        Map<String, String> body = new HashMap<>();
-        body.put("session_id", sessionId);
-        body.put("deviceId", deviceId);
-        body.put("text", voiceText);
-        body(apiClient().post(EndpointConstants.url(EndpointConstants.NFV_INPUT), body));
+    public void sendNearFieldVoiceInput(final String sessionId, final String voiceText, final String deviceId) {
+        final NearFieldVoiceSSEListener sseListener = listener;
+        new ServiceTask<Void>(new ServiceCallback<Void>() {
+            @Override
+            public void onSuccess(Void result) {
+            }
+
+            @Override
+            public void onError(ServiceException exception) {
+                if (sseListener != null) {
+                    sseListener.onNearFieldConnectionFailed("Voice input failed: " + exception.getMessage());
+                }
+            }
+        }) {
+            @Override
+            public Void call() throws ServiceException {
+                Map<String, String> body = new HashMap<>();
+                body.put("session_id", sessionId);
+                body.put("deviceId", deviceId);
+                body.put("text", voiceText);
+                body(apiClient().post(EndpointConstants.url(EndpointConstants.NFV_INPUT), body));
+                return null;
+            }
+        }.executeAndReturn();
     }
 
     /**
@@ -65,6 +89,7 @@ public class NearFieldVoiceServiceImpl extends BaseService implements NearFieldV
                 .build();
         Request request = new Request.Builder().url(url).get().build();
         OkHttpClient okHttpClient = (OkHttpClient) apiClient().getNative();
+        listener = sseListener;
         serverSentEvent = new ServerSentEventClient().newServerSentEvent(request, new ServerSentEvent.Listener() {
             @Override
             public void onOpen(ServerSentEvent sse, Response response) {

@@ -14,7 +14,6 @@ import tv.accedo.telstratv.exceptions.ServiceException;
 import tv.accedo.telstratv.model.App;
 import tv.accedo.telstratv.model.Apps;
 import tv.accedo.telstratv.model.DeviceInfo;
-import tv.accedo.telstratv.model.RokuKeyValues;
 import tv.accedo.telstratv.service.contract.RokuService;
 
 /**
@@ -34,15 +33,12 @@ public class RokuServiceImpl extends BaseService implements RokuService {
     }
 
     /**
-     * A literal key ("Lit_" and a character) has its character URL-encoded.
+     * The key goes into the path as given: callers send a literal key ("Lit_" and a character)
+     * with its character already URL-encoded, e.g. "Lit_%3F", and a space as "Lit_+".
      */
     @Override
     public void keyPress(Context context, String location, String key) throws ServiceException {
-        String keyPath = key;
-        if (key.startsWith(RokuKeyValues.KEY_LITERAL)) {
-            keyPath = RokuKeyValues.KEY_LITERAL + encode(key.substring(RokuKeyValues.KEY_LITERAL.length()));
-        }
-        post(location, EndpointConstants.ECP_KEYPRESS + keyPath);
+        post(location, EndpointConstants.ECP_KEYPRESS + key);
     }
 
     @Override

@@ -15,6 +15,7 @@ import javax.annotation.Nonnull;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import tv.accedo.module.applicaton.ApplicationModule;
 import tv.accedo.telstratv.constants.EndpointConstants;
 import tv.accedo.telstratv.core.ParamsBuilder;
 import tv.accedo.telstratv.core.ServiceResponse;
@@ -37,6 +38,7 @@ import tv.accedo.telstratv.model.bo.VouchersCreditAndHistoryResponse;
 import tv.accedo.telstratv.model.bo.WishListResponse;
 import tv.accedo.telstratv.player.PlayerJWTToken;
 import tv.accedo.telstratv.service.contract.UserService;
+import tv.accedo.telstratv.util.Settings;
 
 /**
  * Account service: username/password sign-in (RAA, OpenAM), devices, payments, vouchers, offers,
@@ -215,6 +217,11 @@ public class UserServiceImpl extends BaseService implements UserService {
      */
     @Override
     public Pair<String, Boolean> retrieveNetworkAuthenticationStatus() {
+        // A tester's MUID (offer test configuration) stands in for the one the network reports.
+        String testMuid = new Settings(ApplicationModule.applicationContext()).load("test_muid", "");
+        if (!testMuid.isEmpty()) {
+            return new Pair<>(testMuid, true);
+        }
         try {
             NetworkStatus status = parse(apiClient().get(EndpointConstants.url(EndpointConstants.NETWORK_IDENTIFY)), NetworkStatus.class);
             if (status != null) {
@@ -276,7 +283,14 @@ public class UserServiceImpl extends BaseService implements UserService {
         if (vimondResponse == null || (!response.isSuccessful() && !vimondResponse.isPlaybackError())) {
             throw new ServiceException(response.getResponseCode(), response.getErrorMessage() + " " + body);
         }
-        vimondResponse.setVimondPlayerRequest(request);
+        // The session as sent: the player's event reporting reads its playerEventRequest.
+        JSONObject session = null;
+        try {
+            session = new JSONObject(body).getJSONArray("data").getJSONObject(0);
+        } catch (JSONException e) {
+            // an error answer has no session
+        }
+        vimondResponse.setVimondPlayerRequest(session);
         return vimondResponse;
     }
 

@@ -108,13 +108,14 @@ public class BaseActivity extends AppCompatActivity implements DataManagerLoader
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
+        // Set before super.onCreate, which creates the restored fragments that ask for them.
+        dataManagerLoader = new DataManagerLoader();
+        dataManager = dataManagerLoader.getDataManager();
         super.onCreate(savedInstanceState);
         // Phones stay in portrait unless the screen asks otherwise; tablets rotate freely.
         if (needPortraitScreen() && !UIUtil.isTablet(this)) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
-        dataManagerLoader = new DataManagerLoader();
-        dataManager = dataManagerLoader.getDataManager();
         progressDialog = new LoadingProgressDialog(this);
     }
 

@@ -68,8 +68,7 @@ public class ChangeAccountPinFragment
             @Override
             public void onClick(View v) {
                 OmnitureManager.trackForgotPin();
-                PurchaseWebViewFragment webViewFragment = PurchaseWebViewFragment.newInstance("Forgot PIN", "https://streaming.example/boxoffice/forgot-pin");
-                webViewFragment.show(getFragmentManager(),"PinReset");
+                getBaseActivity().switchContent(FrsPinResetFragment.newInstance(), true);
             }
         });
 

@@ -13,7 +13,7 @@ import tv.accedo.telstratv.analytics.OmnitureManager;
 
 /**
  * Tablet entry screen. The button opens the PIN change flow as new content, and the link opens the
- * forgotten-PIN page in a dialog.
+ * PIN reset in a dialog.
  */
 public class ChangeAccountPinTabletFragment extends BaseFragment {
     @Nullable
@@ -24,8 +24,7 @@ public class ChangeAccountPinTabletFragment extends BaseFragment {
         view.findViewById(R.id.fragmentChangeAccountTabletPinButton).setOnClickListener(view1 -> getBaseActivity().switchContent(new ChangeAccountPinFragment(), true));
         view.findViewById(R.id.fragmentChangeAccountTabletPinForgottenLink).setOnClickListener(v -> {
             OmnitureManager.trackForgotPin();
-            PurchaseWebViewFragment webViewFragment = PurchaseWebViewFragment.newInstance("Forgot PIN", "https://streaming.example/boxoffice/forgot-pin");
-            webViewFragment.show(getFragmentManager(),"PinReset");
+            PinResetPopupFragment.newInstance().show(getFragmentManager(), "PinReset");
         });
 
         return view;

@@ -176,10 +176,10 @@ public class FrsPinResetConfirmationFragment extends BaseDataFragment<PinResetCo
     private void showUpdatePinSuccess() {
         getBaseActivity().hideProgressDialog();
         Toast.makeText(getContext(), "Account pin is updated", Toast.LENGTH_LONG).show();
-        // The result goes to the parent fragment by a direct onActivityResult call, using the
-        // target request code. Without a parent no result is sent, but the pop below still
+        // The result goes to the target fragment by a direct onActivityResult call, using the
+        // target request code. Without a target no result is sent, but the pop below still
         // happens.
-        Fragment parentFragment=getParentFragment();
+        Fragment parentFragment=getTargetFragment();
         if(parentFragment!=null){
             Intent intent=new Intent();
             intent.putExtra(ARG_PIN_UPDATE_SUCCESS,true);

@@ -202,6 +202,9 @@ public class SettingsFragment extends BaseDataFragment<SettingsViewModel, Settin
                     case "payments":
                         handleSettingsItemClick(item, SettingPaymentsFragment.class);
                         break;
+                    case "resetOfferPreferences":
+                        handleSettingsItemClick(item, ResetOfferPreferencesFragment.class);
+                        break;
                 }
                 break;
 

@@ -163,13 +163,13 @@ public class OnLiveTVView extends RelativeLayout implements View.OnClickListener
     @Override
     public void onReminderAdded(ReminderItem item) {
         refreshLiveTvActionIcon();
-        OmnitureManager.trackReminderRemoved(item, mEpgProgram);
+        OmnitureManager.trackReminderAdded(item, mEpgProgram);
     }
 
     @Override
     public void onReminderRemoved(ReminderItem item) {
         refreshLiveTvActionIcon();
-        OmnitureManager.trackReminderAdded(item, mEpgProgram);
+        OmnitureManager.trackReminderRemoved(item, mEpgProgram);
     }
 
     @Override

@@ -113,6 +113,7 @@ public class GraphController implements PLcontrol, StateCallback, SourceCallback
 
         sourceModule.setSourceCallback(this);
         decodeModule.setDecoderCallback(this);
+        sinkModule.setSinkCallback(this);
 
         sourceModule.connectTo(decodeModule);
         decodeModule.connectTo(sinkModule);

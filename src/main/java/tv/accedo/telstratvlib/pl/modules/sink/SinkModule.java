@@ -37,6 +37,10 @@ public class SinkModule extends BaseModule {
         super("SinkModule", stateCallback, true);
     }
 
+    public void setSinkCallback(SinkCallback callback) {
+        this.callback = callback;
+    }
+
     @Override
     protected PLresult onInitialise() {
         //Initialing audio track for playback purpose
