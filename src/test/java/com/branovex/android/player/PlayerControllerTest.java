@@ -2,7 +2,9 @@ package com.branovex.android.player;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static tv.accedo.telstratv.testing.Screens.findView;
+import static tv.accedo.telstratv.testing.Waits.idleFor;
+import static tv.accedo.telstratv.testing.Waits.waitFor;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
@@ -11,9 +13,6 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 
 import com.branovex.android.player.exceptions.BranovexPlayerException;
 import com.branovex.android.player.models.AudioTrack;
@@ -39,13 +38,11 @@ import org.robolectric.annotation.Config;
 
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import tv.accedo.telstratv.testing.BackendRule;
 
@@ -126,20 +123,20 @@ public class PlayerControllerTest {
         open(new Bundle());
         waitFor(() -> controller.getPlayerState() == PlayerController.State.Playing);
         long started = controller.getPosition();
-        idle(2000);
+        idleFor(2000);
         assertTrue(controller.getPosition() >= started + 1_900_000);
 
         controller.pause();
         waitFor(() -> controller.getPlayerState() == PlayerController.State.Pausing);
         long paused = controller.getPosition();
-        idle(2000);
+        idleFor(2000);
         assertEquals(paused, controller.getPosition());
 
         controller.setPosition(600_000_000L);
         waitFor(() -> controller.getPosition() == 600_000_000L);
         controller.play();
         waitFor(() -> controller.getPlayerState() == PlayerController.State.Playing);
-        idle(1000);
+        idleFor(1000);
         assertTrue(controller.getPosition() > 600_000_000L);
     }
 
@@ -168,7 +165,7 @@ public class PlayerControllerTest {
         controller.setSubtitleTrack(controller.getSubtitleTracks().get(1));
         VideoTrackQuality low = controller.getVideoQualities().get(bitrates.indexOf(400000));
         controller.setVideoQuality(low);
-        idle(1000);
+        idleFor(1000);
         assertEquals("fr", controller.getAudioTrack().getLanguage());
         assertEquals("fr", controller.getSubtitleTrack().getLanguage());
         assertEquals(400000, controller.getVideoQuality().getBitrate());
@@ -190,7 +187,7 @@ public class PlayerControllerTest {
         for (int i = 0; i < 4; i++) {
             DataSpec segment = new DataSpec(Uri.parse("http://127.0.0.1/v1080/" + i + ".m4s"));
             meter.onTransferStart(source, segment, true);
-            idle(4000);
+            idleFor(4000);
             meter.onBytesTransferred(source, segment, true, 200_000);
             meter.onTransferEnd(source, segment, true);
         }
@@ -206,7 +203,7 @@ public class PlayerControllerTest {
                 .foregroundColor(Color.YELLOW, true).backgroundColor(Color.BLUE, true).get());
 
         // A cue as the text renderer hands it on, drawn by the subtitle view of the PlayerView.
-        SubtitleView subtitleView = find(playerView, SubtitleView.class);
+        SubtitleView subtitleView = findView(playerView, SubtitleView.class);
         subtitleView.setCues(List.of(new Cue("Subtitles in English")));
         List<Integer> textColours = new ArrayList<>();
         List<Integer> boxColours = new ArrayList<>();
@@ -280,37 +277,5 @@ public class PlayerControllerTest {
         bundle.putBoolean("INTENT_START_PLAYING", true);
         bundle.putAll(extra);
         controller.open(bundle);
-    }
-
-    /** Runs the main looper with the clock moving until the condition holds. */
-    private static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            idle(50);
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
-    private static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -4,7 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static tv.accedo.telstratv.manager.BoxRule.await;
+import static tv.accedo.telstratv.testing.Screens.screen;
+import static tv.accedo.telstratv.testing.Waits.waitFor;
 
 import android.Manifest;
 import android.app.Application;
@@ -60,11 +61,13 @@ import tv.accedo.telstratv.R;
 import tv.accedo.telstratv.model.App;
 import tv.accedo.telstratv.model.RokuDevice;
 import tv.accedo.telstratv.model.epg.TVChannel;
+import tv.accedo.telstratv.testing.AppSingletons;
 import tv.accedo.telstratv.testing.BackendRule;
+import tv.accedo.telstratv.testing.DeviceLocation;
+import tv.accedo.telstratv.testing.Screens;
+import tv.accedo.telstratv.testing.SignIn;
 import tv.accedo.telstratv.ui.activity.MainActivity;
 import tv.accedo.telstratv.ui.activity.SpringboardActivity;
-import tv.accedo.telstratv.ui.fragment.AccountScreens;
-import tv.accedo.telstratv.ui.fragment.BrowseScreens;
 import tv.accedo.telstratv.ui.fragment.DefaultRokuNotActiveDialogFragment;
 import tv.accedo.telstratv.ui.fragment.DetectedRokuListDialogFragment;
 import tv.accedo.telstratv.ui.fragment.DiscoverFragment;
@@ -109,20 +112,20 @@ public class BoxJobsTest {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = controller.get();
         shadowOf(activity).clickMenuItem(R.id.action_telstratv);
-        await(() -> screen(activity) instanceof DiscoverFragment);
-        await(() -> screen(activity) instanceof EditDeviceFragment);
+        waitFor(() -> screen(activity) instanceof DiscoverFragment);
+        waitFor(() -> screen(activity) instanceof EditDeviceFragment);
         View edit = screen(activity).getView();
         assertEquals("Streaming Box 4701TL³ (YL00A0000001)", ((EditText) edit.findViewById(R.id.edit_device)).getText().toString());
         ((EditText) edit.findViewById(R.id.edit_device)).setText("Lounge");
         edit.findViewById(R.id.connectAsDefault).performClick();
-        await(() -> screen(activity) instanceof RemoteControllerFragment);
+        waitFor(() -> screen(activity) instanceof RemoteControllerFragment);
 
         RokuDevice paired = RokuManager.getInstance().getCurrentRokuDevice();
         assertEquals("YL00A0000001", paired.getId());
         assertEquals("Lounge", paired.getNewName());
         assertTrue(paired.isSetAsDefault());
-        await(() -> "YL00A0000001".equals(ObjectToFile.read(app, "store_current_device_id")));
-        await(() -> stored().size() == 1 && "Lounge".equals(stored().get(0).getNewName()));
+        waitFor(() -> "YL00A0000001".equals(ObjectToFile.read(app, "store_current_device_id")));
+        waitFor(() -> stored().size() == 1 && "Lounge".equals(stored().get(0).getNewName()));
 
         // The next start: the kept list is read again and the default box of this Wi-Fi connects
         // once discovery finds it.
@@ -130,7 +133,7 @@ public class BoxJobsTest {
         BoxRule.restart();
         assertEquals(null, RokuManager.getInstance().getCurrentRokuDevice());
         Robolectric.buildActivity(MainActivity.class).setup();
-        await(() -> RokuManager.getInstance().hasActiveConnection());
+        waitFor(() -> RokuManager.getInstance().hasActiveConnection());
         assertEquals("Lounge", RokuManager.getInstance().getCurrentRokuDevice().getNewName());
     }
 
@@ -141,19 +144,19 @@ public class BoxJobsTest {
         BoxRule.pairedEarlier(away, true);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 
-        await(() -> shown(activity, DefaultRokuNotActiveDialogFragment.class) != null);
+        waitFor(() -> shown(activity, DefaultRokuNotActiveDialogFragment.class) != null);
         ((AlertDialog) shown(activity, DefaultRokuNotActiveDialogFragment.class).getDialog())
                 .getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        await(() -> shown(activity, DetectedRokuListDialogFragment.class) != null);
+        waitFor(() -> shown(activity, DetectedRokuListDialogFragment.class) != null);
         ListView found = shown(activity, DetectedRokuListDialogFragment.class).getDialog().findViewById(R.id.listView);
         assertEquals(1, found.getCount());
         assertEquals("Streaming Box 4701TL³ (YL00A0000001)", found.getItemAtPosition(0));
         found.performItemClick(null, 0, 0);
-        await(() -> shown(activity, RokuRenameDialogFragment.class) != null);
+        waitFor(() -> shown(activity, RokuRenameDialogFragment.class) != null);
         View rename = shown(activity, RokuRenameDialogFragment.class).getDialog().findViewById(R.id.editText).getRootView();
         ((EditText) rename.findViewById(R.id.editText)).setText("Den");
         rename.findViewById(R.id.connect_once).performClick();
-        await(() -> screen(activity) instanceof RemoteControllerFragment);
+        waitFor(() -> screen(activity) instanceof RemoteControllerFragment);
 
         RokuDevice current = RokuManager.getInstance().getCurrentRokuDevice();
         assertEquals("YL00A0000001", current.getId());
@@ -163,12 +166,12 @@ public class BoxJobsTest {
     }
 
     @Test
-    @Config(shadows = BrowseScreens.PostcodeGeocoder.class)
+    @Config(shadows = DeviceLocation.PostcodeGeocoder.class)
     public void remoteSendsEachKeyAsTheEcpRequestAndLaunchesAppsAndChannels() throws Exception {
         MainActivity activity = boxes.startPaired();
-        BrowseScreens.allowLocation();
-        BoxRule.tapMenu(activity, "Remote");
-        await(() -> screen(activity) instanceof RemoteControllerFragment
+        DeviceLocation.allow();
+        Screens.tapMenu(activity, "Remote");
+        waitFor(() -> screen(activity) instanceof RemoteControllerFragment
                 && ((GridView) screen(activity).getView().findViewById(R.id.list_apps)).getCount() == 3
                 && ((GridView) screen(activity).getView().findViewById(R.id.channelList)).getCount() > 0);
         View remote = screen(activity).getView();
@@ -182,7 +185,7 @@ public class BoxJobsTest {
         tabs.getTabAt(2).select();
         ((EditText) remote.findViewById(R.id.etUserText)).append("h");
         ((EditText) remote.findViewById(R.id.etUserText)).append("i");
-        await(() -> boxes.box().keyPresses().size() >= 5);
+        waitFor(() -> boxes.box().keyPresses().size() >= 5);
         assertEquals(Arrays.asList("Home", "Up", "Right", "Lit_h", "Lit_i"), boxes.box().keyPresses());
 
         tabs.getTabAt(3).select();
@@ -190,7 +193,7 @@ public class BoxJobsTest {
         int streamflix = 1;
         assertEquals("sf", ((App) apps.getItemAtPosition(streamflix)).getId());
         apps.performItemClick(null, streamflix, streamflix);
-        await(() -> "sf".equals(boxes.box().activeAppId()));
+        waitFor(() -> "sf".equals(boxes.box().activeAppId()));
         tabs.getTabAt(4).select();
         GridView channels = remote.findViewById(R.id.channelList);
         TVChannel channel = (TVChannel) channels.getItemAtPosition(1);
@@ -199,7 +202,7 @@ public class BoxJobsTest {
         for (int button : new int[]{R.id.btn1, R.id.btn2, R.id.btnOK}) {
             remote.findViewById(button).performClick();
         }
-        await(() -> boxes.box().launches().size() >= 3);
+        waitFor(() -> boxes.box().launches().size() >= 3);
         assertEquals(Arrays.asList("sf", "tvinput.dtv?ch=" + channel.getLcn(), "tvinput.dtv?ch=12"), boxes.box().launches());
     }
 
@@ -216,14 +219,14 @@ public class BoxJobsTest {
         long down = SystemClock.uptimeMillis();
         mic.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
         mic.dispatchTouchEvent(MotionEvent.obtain(down, down + 300, MotionEvent.ACTION_MOVE, 10, 10, 0));
-        await(() -> field(remote, "mNfvInitModel") != null);
+        waitFor(() -> field(remote, "mNfvInitModel") != null);
         mic.dispatchTouchEvent(MotionEvent.obtain(down, down + 2000, MotionEvent.ACTION_UP, 10, 10, 0));
         Bundle said = new Bundle();
         said.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(Collections.singletonList("go home")));
         shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(said);
 
         TextView answer = remote.getView().findViewById(R.id.txtRemoteMicActiveStateTitle);
-        await(() -> "Going home".contentEquals(answer.getText()));
+        waitFor(() -> "Going home".contentEquals(answer.getText()));
     }
 
     @Test
@@ -239,11 +242,11 @@ public class BoxJobsTest {
         Intent start = shadowOf(app).getNextStartedService();
         ServiceController<PrivateListeningService> service =
                 Robolectric.buildService(PrivateListeningService.class, start).create().startCommand(0, 1);
-        await(() -> RokuManager.getInstance().isPLRunning());
+        waitFor(() -> RokuManager.getInstance().isPLRunning());
         InetSocketAddress rtp = boxes.box().audio().destination();
         assertEquals("127.0.0.1", rtp.getAddress().getHostAddress());
         assertTrue(rtp.getPort() >= 6970 && rtp.getPort() <= 6999);
-        await(() -> audioBytes[0] > 0 && boxes.box().audio().rtcpLog().contains("RR"));
+        waitFor(() -> audioBytes[0] > 0 && boxes.box().audio().rtcpLog().contains("RR"));
         assertTrue(boxes.box().audio().rtcpLog().get(0).startsWith("VDLY "));
         // This host has no Opus decoder: Robolectric's MediaCodec hands each frame on undecoded and
         // its AudioTrack plays nothing, so the audio stops there.
@@ -253,7 +256,7 @@ public class BoxJobsTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertEquals(PrivateListeningService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         service.destroy();
-        await(() -> !RokuManager.getInstance().isPLRunning() && boxes.box().audio().rtcpLog().contains("BYE"));
+        waitFor(() -> !RokuManager.getInstance().isPLRunning() && boxes.box().audio().rtcpLog().contains("BYE"));
         assertFalse(boxes.box().audio().isStreaming());
     }
 
@@ -261,22 +264,22 @@ public class BoxJobsTest {
     public void programmeOnNowInTheGuidePairsTheChosenBoxAndTunesItToTheChannel() throws Exception {
         BoxStandIn second = boxes.addBox("YL00A0000002");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        await(() -> RokuManager.getInstance().numberOfDetectedRokuSupportingLiveTV() == 2);
-        BoxRule.tapMenu(activity, "TV Guide");
-        await(() -> activity.findViewById(R.id.epgView) != null && onNow(activity.findViewById(R.id.epgView)) != null);
+        waitFor(() -> RokuManager.getInstance().numberOfDetectedRokuSupportingLiveTV() == 2);
+        Screens.tapMenu(activity, "TV Guide");
+        waitFor(() -> activity.findViewById(R.id.epgView) != null && onNow(activity.findViewById(R.id.epgView)) != null);
         EpgDataSource.ProgramItemViewHolder programme = onNow(activity.findViewById(R.id.epgView));
         programme.mBinding.cardView.performClick();
-        await(() -> shown(activity, ProgramOptionsFragment.class) != null);
+        waitFor(() -> shown(activity, ProgramOptionsFragment.class) != null);
         shown(activity, ProgramOptionsFragment.class).getView().findViewById(R.id.primaryOption).performClick();
-        await(() -> screen(activity) instanceof PairAndLaunchFragment);
+        waitFor(() -> screen(activity) instanceof PairAndLaunchFragment);
 
         String name = "Streaming Box 4701TL³ (YL00A0000002)";
-        await(() -> row(screen(activity).getView(), name) != null);
+        waitFor(() -> row(screen(activity).getView(), name) != null);
         row(screen(activity).getView(), name).performClick();
-        await(() -> second.launches().size() >= 1);
+        waitFor(() -> second.launches().size() >= 1);
         assertEquals(Collections.singletonList("tvinput.dtv?ch=" + programme.mProgram.getLcn()), second.launches());
         assertEquals("YL00A0000002", RokuManager.getInstance().getCurrentRokuDevice().getId());
-        await(() -> screen(activity) instanceof RemoteControllerFragment);
+        waitFor(() -> screen(activity) instanceof RemoteControllerFragment);
         assertTrue(boxes.box().launches().isEmpty());
     }
 
@@ -284,26 +287,26 @@ public class BoxJobsTest {
     public void playingARentedMovieOnTheBoxSendsItsDeepLink() throws Exception {
         signIn();
         SpringboardActivity details = openDetails(boxes.startPaired(), "MV000103");
-        await(() -> details.findViewById(R.id.playDesp) != null && details.findViewById(R.id.playDesp).isShown());
+        waitFor(() -> details.findViewById(R.id.playDesp) != null && details.findViewById(R.id.playDesp).isShown());
         details.findViewById(R.id.loginOrPlayStrip).performClick();
-        await(() -> shown(details, PlayOnRemoteDialogFragment.class) != null);
+        waitFor(() -> shown(details, PlayOnRemoteDialogFragment.class) != null);
         assertEquals("Lounge", ((TextView) shown(details, PlayOnRemoteDialogFragment.class).getView().findViewById(R.id.boxName)).getText().toString());
         shown(details, PlayOnRemoteDialogFragment.class).getView().findViewById(R.id.playOnRemote).performClick();
-        await(() -> boxes.box().launches().size() >= 1);
+        waitFor(() -> boxes.box().launches().size() >= 1);
         assertEquals(Collections.singletonList("62034?contentId=BO-MOV-3&action=play&uuid=u-1001&embedCode=EMB-BO-MOV-3-HD"), boxes.box().launches());
-        await(() -> details.getSupportFragmentManager().findFragmentById(R.id.frame) instanceof RemoteControllerFragment);
+        waitFor(() -> screen(details) instanceof RemoteControllerFragment);
     }
 
     @Test
     public void buyingAMovieOnTheBoxSendsItsDeepLink() throws Exception {
         signIn();
         SpringboardActivity details = openDetails(boxes.startPaired(), "MV000102");
-        await(() -> details.findViewById(R.id.purchaseOptionContainer) != null
+        waitFor(() -> details.findViewById(R.id.purchaseOptionContainer) != null
                 && ((ViewGroup) details.findViewById(R.id.purchaseOptionContainer)).getChildCount() == 1);
         ((ViewGroup) details.findViewById(R.id.purchaseOptionContainer)).getChildAt(0).performClick();
-        await(() -> shown(details, PurchaseOnDialogFragment.class) != null);
+        waitFor(() -> shown(details, PurchaseOnDialogFragment.class) != null);
         shown(details, PurchaseOnDialogFragment.class).getView().findViewById(R.id.playOnRemote).performClick();
-        await(() -> boxes.box().launches().size() >= 1);
+        waitFor(() -> boxes.box().launches().size() >= 1);
         assertEquals(Collections.singletonList("62034?contentId=BO-MOV-2&action=play&uuid=u-1001"), boxes.box().launches());
         assertEquals("62034", boxes.box().activeAppId());
     }
@@ -329,8 +332,8 @@ public class BoxJobsTest {
 
     /** The demo account, set up, signed in through the app's sign-in chain. */
     private static void signIn() throws Exception {
-        AccountScreens.reset();
-        AccountScreens.signIn("demo@example.com", "demo1234", 10);
+        AppSingletons.reset();
+        SignIn.throughTheApp("demo@example.com", "demo1234", 10);
     }
 
     /** The details page of an asset, as the home screen opens it. */
@@ -371,10 +374,6 @@ public class BoxJobsTest {
             }
         }
         return null;
-    }
-
-    private static Fragment screen(MainActivity activity) {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.frame);
     }
 
     private static <T extends DialogFragment> T shown(FragmentActivity activity, Class<T> type) {

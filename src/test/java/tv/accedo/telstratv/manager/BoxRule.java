@@ -2,6 +2,9 @@ package tv.accedo.telstratv.manager;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static tv.accedo.telstratv.testing.Screens.screen;
+import static tv.accedo.telstratv.testing.Screens.tapMenu;
+import static tv.accedo.telstratv.testing.Waits.waitFor;
 
 import android.app.Application;
 import android.net.ConnectivityManager;
@@ -9,9 +12,6 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.AsyncTask;
-import android.os.Looper;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
@@ -26,10 +26,8 @@ import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import stubs.box.BoxStandIn;
-import tv.accedo.telstratv.R;
 import tv.accedo.telstratv.model.RokuDevice;
 import tv.accedo.telstratv.service.ServiceManager;
 import tv.accedo.telstratv.ui.activity.MainActivity;
@@ -127,42 +125,15 @@ public class BoxRule extends ExternalResource {
         device.setNewName("Lounge");
         pairedEarlier(device, true);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        await(() -> RokuManager.getInstance().hasActiveConnection());
+        waitFor(() -> RokuManager.getInstance().hasActiveConnection());
         return activity;
     }
 
-    /** Taps the drawer's menu item with this text. */
-    public static void tapMenu(MainActivity activity, String text) {
-        ViewGroup menu = activity.findViewById(R.id.navigation_menu);
-        for (int i = 0; i < menu.getChildCount(); i++) {
-            TextView label = menu.getChildAt(i).findViewById(R.id.text);
-            if (label != null && text.contentEquals(label.getText())) {
-                menu.getChildAt(i).performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no menu item " + text);
-    }
-
     /** Opens the remote from the drawer and returns it once shown. */
-    public static RemoteControllerFragment openRemote(MainActivity activity) throws InterruptedException {
+    public static RemoteControllerFragment openRemote(MainActivity activity) {
         tapMenu(activity, "Remote");
-        await(() -> activity.getSupportFragmentManager().findFragmentById(R.id.frame) instanceof RemoteControllerFragment);
-        return (RemoteControllerFragment) activity.getSupportFragmentManager().findFragmentById(R.id.frame);
-    }
-
-    /** Runs the main looper until the condition holds; a discovery takes five seconds. */
-    public static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(25);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("timed out", condition.getAsBoolean());
+        waitFor(() -> screen(activity) instanceof RemoteControllerFragment);
+        return (RemoteControllerFragment) screen(activity);
     }
 
     private BoxStandIn startBox(String serial) throws Exception {

@@ -2,10 +2,9 @@ package tv.accedo.telstratv.manager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-import static tv.accedo.telstratv.manager.BoxRule.await;
+import static tv.accedo.telstratv.testing.Waits.idle;
+import static tv.accedo.telstratv.testing.Waits.waitFor;
 
-import android.os.Looper;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -52,8 +51,8 @@ public class BoxRulesTest {
                 network.send(new DatagramPacket(bytes, bytes.length, search.getSocketAddress()));
             }
         }
-        await(() -> !RokuManager.getInstance().isDiscovering());
-        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> !RokuManager.getInstance().isDiscovering());
+        idle();
 
         List<RokuDevice> found = RokuManager.getInstance().getAllDetectedDevices();
         assertEquals(1, found.size());

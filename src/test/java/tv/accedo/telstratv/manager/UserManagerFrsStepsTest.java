@@ -9,7 +9,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Constructor;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -18,6 +17,7 @@ import java.util.List;
 import tv.accedo.telstratv.model.bo.BoUserPreferences;
 import tv.accedo.telstratv.model.bo.FrsData.Step;
 import tv.accedo.telstratv.model.bo.GlobalPreference;
+import tv.accedo.telstratv.testing.AppSingletons;
 import tv.accedo.telstratv.util.TokensPreference;
 
 /**
@@ -30,10 +30,8 @@ public class UserManagerFrsStepsTest {
 
     @Before
     public void signedIn() throws Exception {
-        Constructor<UserManager> constructor = UserManager.class.getDeclaredConstructor();
-        constructor.setAccessible(true);
-        userManager = constructor.newInstance();
-        userManager.init(DataManager.getInstance());
+        AppSingletons.reset();
+        userManager = UserManager.getInstance();
         tokens = new TokensPreference(DataManager.getInstance().getAppContext());
         tokens.putString("user_id", "someone@example.com");
     }

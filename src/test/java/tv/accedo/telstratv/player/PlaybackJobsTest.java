@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static tv.accedo.telstratv.testing.Screens.findView;
+import static tv.accedo.telstratv.testing.Waits.idleFor;
+import static tv.accedo.telstratv.testing.Waits.waitFor;
+import static tv.accedo.telstratv.testing.Waits.waitForThreads;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -11,7 +15,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 import android.view.View;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -29,7 +32,6 @@ import android.provider.Settings;
 import android.preference.ListPreference;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
-import android.view.ViewGroup;
 import android.widget.Button;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -85,24 +87,18 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import stubs.licence.LicenceServer;
 import tv.accedo.telstratv.R;
 import tv.accedo.telstratv.manager.DataManager;
 import tv.accedo.telstratv.manager.UserManager;
-import tv.accedo.telstratv.model.AuthTokensModel;
-import tv.accedo.telstratv.model.bo.BoUserPreferences;
-import tv.accedo.telstratv.model.bo.BoUserProfile;
-import tv.accedo.telstratv.service.ServiceManager;
-import tv.accedo.telstratv.service.contract.LoginService;
+import tv.accedo.telstratv.testing.AppSingletons;
 import tv.accedo.telstratv.testing.BackendRule;
+import tv.accedo.telstratv.testing.SignIn;
 import tv.accedo.telstratv.ui.activity.MainActivity;
 import tv.accedo.telstratv.ui.activity.SpringboardActivity;
-import tv.accedo.telstratv.util.TokensPreference;
 
 /**
  * Playback as the app runs it, from an asset's details page to the player screen, against the
@@ -133,7 +129,8 @@ public class PlaybackJobsTest {
         licenceServer = LicenceServer.start(0);
         System.setProperty("branovex.licence.url", "http://127.0.0.1:" + licenceServer.getPort() + "/r/register/");
         System.setProperty("branovex.drmtoday.url", "http://127.0.0.1:" + backend.server().getPort() + "/drm");
-        signIn("demo@example.com", "demo1234", 10);
+        AppSingletons.reset();
+        SignIn.throughTheApp("demo@example.com", "demo1234", 10);
         network(ConnectivityManager.TYPE_WIFI);
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
     }
@@ -178,12 +175,12 @@ public class PlaybackJobsTest {
         assertEquals(0xFFFFFF00, controller.getSubtitlesStyle().foregroundColor);
 
         PlayerControllerView controls = player.findViewById(R.id.player_controls);
-        click(find(controls, Button.class));
+        click(findView(controls, Button.class));
         waitFor(() -> controller.getPlayerState() == PlayerController.State.Pausing);
 
         long before = controller.getPosition();
         player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
-        DefaultThumbnailView thumbnail = find(player.findViewById(R.id.player_view), DefaultThumbnailView.class);
+        DefaultThumbnailView thumbnail = findView(player.findViewById(R.id.player_view), DefaultThumbnailView.class);
         assertEquals(View.VISIBLE, thumbnail.getVisibility());
         player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_RIGHT));
         waitFor(() -> controller.getPosition() > before);
@@ -269,7 +266,7 @@ public class PlaybackJobsTest {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         started.add(main);
         main.get().switchContent(new SettingCaptionsFragment(), true);
-        idle(0);
+        idleFor(0);
         click(main.get().findViewById(R.id.updateSubtitleSettings));
         SubtitleStylesPreferenceActivity settings = startNext(main.get(), SubtitleStylesPreferenceActivity.class);
         SubtitleStylesPreferenceActivity.SubtitlePreferenceFragment fragment = (SubtitleStylesPreferenceActivity.SubtitlePreferenceFragment)
@@ -335,7 +332,7 @@ public class PlaybackJobsTest {
 
     @Test
     public void aRatingAboveTheParentalLevelNeedsTheAccountPin() throws Exception {
-        signIn("demo@example.com", "demo1234", ParentalRatingUtils.PARENTALCONTROL_LEVEL_M);
+        SignIn.throughTheApp("demo@example.com", "demo1234", ParentalRatingUtils.PARENTALCONTROL_LEVEL_M);
         MainActivity main = launch(movie(0));
         PinConfirmationPopupFragment pin = (PinConfirmationPopupFragment) dialogFragment(main, PinConfirmationPopupFragment.class);
         assertNotNull(pin);
@@ -353,7 +350,7 @@ public class PlaybackJobsTest {
     public void aStartedMovieResumesWhereItStoppedOrStartsOver() {
         MainActivity main = launch(movie(90_000));
         ContinueWatchDialogFragment ask = (ContinueWatchDialogFragment) dialogFragment(main, ContinueWatchDialogFragment.class);
-        assertTrue(find(ask.getView(), TextView.class).getText().toString().contains("1:30"));
+        assertTrue(findView(ask.getView(), TextView.class).getText().toString().contains("1:30"));
         click(ask.getView().findViewById(R.id.resume));
         Intent resume = shadowOf(main).getNextStartedActivity();
         assertTrue(resume.getBooleanExtra("com.telstra.android.telstratvRESUME_PLAYBACK", false));
@@ -437,7 +434,7 @@ public class PlaybackJobsTest {
         settle();
         PlaybackHelper.launchPlaybackProcess(main.get(), item, "", false);
         for (int i = 0; i < 10; i++) {
-            idle(50);
+            idleFor(50);
         }
         return main.get();
     }
@@ -499,9 +496,7 @@ public class PlaybackJobsTest {
                 }
             }
         });
-        for (int i = 0; i < 200 && DataManager.getInstance().getVimondPlaybackDetails() == null; i++) {
-            sleep(25);
-        }
+        waitForThreads(() -> DataManager.getInstance().getVimondPlaybackDetails() != null);
         onPlayResponse.run();
         controller.start().resume();
         return player;
@@ -582,40 +577,6 @@ public class PlaybackJobsTest {
         }
     }
 
-    @SuppressWarnings("unchecked")
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return (T) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Signs in as the sign-in screen does and keeps a parental level, as the first-run setup does. */
-    private static void signIn(String username, String password, int parentalLevel) throws Exception {
-        LoginService login = ServiceManager.getLoginService();
-        AuthTokensModel tokens = login.retrieveAuthTokens(login.retrieveRaaToken(username, password).getRaaToken());
-        BoUserProfile profile = login.retrieveUserProfile(tokens.getUuid(), tokens.getAccessToken(), false);
-        BoUserPreferences preferences = login.retrieveUserPreference(tokens.getUuid(), tokens.getAccessToken(), false);
-        UserManager.getInstance().setUserProfile(profile);
-        UserManager.getInstance().setUserPreferences(preferences);
-        TokensPreference stored = new TokensPreference(RuntimeEnvironment.getApplication());
-        stored.putString("user_id", profile.getUserName());
-        stored.putString("access_token", tokens.getAccessToken());
-        stored.putString("refresh_token", tokens.getRefreshToken());
-        stored.putString("expires_in", tokens.getExpiresIn());
-        stored.putString("uuid", tokens.getUuid());
-        stored.putString("bo_account_pin", profile.getAccountPIN());
-        DataManager.getInstance().getSettings().save(UserManager.getInstance().getSettingKeyOfParentalControl(), parentalLevel);
-    }
-
     private static void network(int type) {
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -653,7 +614,7 @@ public class PlaybackJobsTest {
     /** Lets the screen settle for a while longer than the player's double-tap guard. */
     private static void settle() {
         for (int i = 0; i < 22; i++) {
-            idle(50);
+            idleFor(50);
             sleep(50);
         }
     }
@@ -661,7 +622,7 @@ public class PlaybackJobsTest {
     private static void click(View view) {
         assertNotNull(view);
         view.performClick();
-        idle(0);
+        idleFor(0);
     }
 
     private static PlayerController controller(PrestoPlayerActivity player) {
@@ -682,22 +643,5 @@ public class PlaybackJobsTest {
             }
         }
         return null;
-    }
-
-    /** Runs the main looper, with the clock moving, until the condition holds. */
-    private static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            idle(50);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
-    private static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 }

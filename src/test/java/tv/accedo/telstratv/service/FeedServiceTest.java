@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +22,9 @@ import tv.accedo.telstratv.model.UniversalAsset;
 import tv.accedo.telstratv.model.bo.TtvboSeason;
 import tv.accedo.telstratv.service.contract.FeedService;
 import tv.accedo.telstratv.service.contract.UserService;
+import tv.accedo.telstratv.testing.AppSingletons;
 import tv.accedo.telstratv.testing.BackendRule;
+import tv.accedo.telstratv.testing.SignIn;
 
 /**
  * FeedService against the backend stand-in: search, genre search, galleries, asset details,
@@ -36,6 +39,11 @@ public class FeedServiceTest {
     public BackendRule backend = new BackendRule();
 
     private final FeedService feed = ServiceManager.getFeedService();
+
+    @Before
+    public void freshApp() throws Exception {
+        AppSingletons.reset();
+    }
 
     @Test
     public void textSearchFindsTitlesCastAndGenresAndAnEmptySearchIsNoError() throws Exception {
@@ -80,13 +88,13 @@ public class FeedServiceTest {
         assertEquals("Paper Satellites", anonymous.getTitle());
         assertFalse(anonymous.getTelstraProvider().isWishlist());
 
-        TestSession.signIn("demo@example.com", "demo1234");
+        SignIn.withPassword("demo@example.com", "demo1234");
         UniversalAsset signedIn = feed.retrieveSpringboardWithGraceId("BO-MOV-2", TRIPLETS, false).getAssets().get(0);
         assertEquals("MV000102", signedIn.getTmsId());
         assertTrue(signedIn.getTelstraProvider().isWishlist());
 
         // MyListFragment offers to remove a title whose details answer 404
-        TestSession.assertStatus(404, () -> feed.retrieveSpringboard("MV999999", TRIPLETS, false));
+        ServiceErrors.assertStatus(404, () -> feed.retrieveSpringboard("MV999999", TRIPLETS, false));
     }
 
     @Test
@@ -95,16 +103,16 @@ public class FeedServiceTest {
         assertEquals(1, season.seasonNumber);
         assertEquals("Arrival", season.episodes.get(0).title);
 
-        String token = TestSession.signIn("demo@example.com", "demo1234").getAccessToken();
+        String token = SignIn.withPassword("demo@example.com", "demo1234").getAccessToken();
         assertEquals("BO-SEA-101", feed.retrieveSeasonEpisodes("BO-SEA-101", "u-1001", token, false).getTtvboSeason().id);
         // SeasonEpisodeFragment shows the logged-out popup on 401
         ServiceManager.getLoginService().logoutWithApi(token);
-        TestSession.assertStatus(401, () -> feed.retrieveSeasonEpisodes("BO-SEA-101", "u-1001", token, false));
+        ServiceErrors.assertStatus(401, () -> feed.retrieveSeasonEpisodes("BO-SEA-101", "u-1001", token, false));
     }
 
     @Test
     public void wishlistChangesShowInTheUsersWishlist() throws Exception {
-        String token = TestSession.signIn("demo@example.com", "demo1234").getAccessToken();
+        String token = SignIn.withPassword("demo@example.com", "demo1234").getAccessToken();
         UserService users = ServiceManager.getUserService();
 
         assertTrue(feed.addToWishlist("BO-MOV-1", "u-1001", token, false));

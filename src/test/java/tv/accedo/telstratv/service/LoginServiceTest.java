@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static tv.accedo.telstratv.testing.Waits.waitFor;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,12 +17,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
 
-import okhttp3.FormBody;
-import okhttp3.HttpUrl;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
-import tv.accedo.telstratv.constants.EndpointConstants;
 import tv.accedo.telstratv.exceptions.ServiceException;
 import tv.accedo.telstratv.model.AuthTokensModel;
 import tv.accedo.telstratv.model.CaimanAccessTokenModel;
@@ -28,7 +24,9 @@ import tv.accedo.telstratv.model.RAAModel;
 import tv.accedo.telstratv.model.bo.BoUserPreferences;
 import tv.accedo.telstratv.model.bo.BoUserProfile;
 import tv.accedo.telstratv.service.contract.LoginService;
+import tv.accedo.telstratv.testing.AppSingletons;
 import tv.accedo.telstratv.testing.BackendRule;
+import tv.accedo.telstratv.testing.SignIn;
 import tv.accedo.telstratv.util.TokensPreference;
 
 /**
@@ -43,11 +41,16 @@ public class LoginServiceTest {
 
     private final LoginService login = ServiceManager.getLoginService();
 
+    @Before
+    public void freshApp() throws Exception {
+        AppSingletons.reset();
+    }
+
     @Test
     public void codeExchangeGivesTheUsersTokensProfileAndPreferences() throws Exception {
         // LoginWebViewFragment sends its challenge as the verifier too (plain PKCE)
         String challenge = "test-challenge-0123456789abcdefghijklmnopqrstu";
-        String code = authorize("demo@example.com", "demo1234", challenge);
+        String code = SignIn.authorizationCode("demo@example.com", "demo1234", challenge);
 
         CaimanAccessTokenModel identity = login.retrieveCaimanAccessToken(code, challenge);
         AuthTokensModel tokens = login.retrieveCaimanAuthTokens(identity.getIdToken());
@@ -89,18 +92,18 @@ public class LoginServiceTest {
             }
         };
         login.retriveRAAToken("demo@example.com", "wrong", listener);
-        TestSession.await(() -> outcome.get() != null);
+        waitFor(() -> outcome.get() != null);
         assertEquals("invalid", outcome.get());
 
         outcome.set(null);
         login.retriveRAAToken("demo@example.com", "demo1234", listener);
-        TestSession.await(() -> outcome.get() != null);
+        waitFor(() -> outcome.get() != null);
         assertEquals("raa true", outcome.get());
     }
 
     @Test
     public void refreshStoresNewTokensAndAUsedRefreshTokenFails() throws Exception {
-        AuthTokensModel tokens = TestSession.signIn("demo@example.com", "demo1234");
+        AuthTokensModel tokens = SignIn.withPassword("demo@example.com", "demo1234");
         TokensPreference stored = new TokensPreference(RuntimeEnvironment.getApplication());
         AtomicReference<Boolean> refreshed = new AtomicReference<>();
         LoginServiceImpl.LoginReviveListener listener = new LoginServiceImpl.LoginReviveListener() {
@@ -116,7 +119,7 @@ public class LoginServiceTest {
         };
 
         login.refreshAuthTokens(tokens.getRefreshToken(), listener);
-        TestSession.await(() -> refreshed.get() != null);
+        waitFor(() -> refreshed.get() != null);
         assertTrue(refreshed.get());
         String newAccess = stored.getString("access_token", "");
         assertNotEquals(tokens.getAccessToken(), newAccess);
@@ -124,14 +127,14 @@ public class LoginServiceTest {
 
         refreshed.set(null);
         login.refreshAuthTokens(tokens.getRefreshToken(), listener);
-        TestSession.await(() -> refreshed.get() != null);
+        waitFor(() -> refreshed.get() != null);
         assertFalse(refreshed.get());
         assertEquals(newAccess, stored.getString("access_token", ""));
     }
 
     @Test
     public void pinAndPreferencesAreKeptForTheUser() throws Exception {
-        AuthTokensModel tokens = TestSession.signIn("new@example.com", "new12345");
+        AuthTokensModel tokens = SignIn.withPassword("new@example.com", "new12345");
         String uuid = tokens.getUuid();
         String token = tokens.getAccessToken();
         assertEquals("", login.retrieveUserProfile(uuid, token, false).getAccountPIN());
@@ -148,28 +151,8 @@ public class LoginServiceTest {
 
     @Test
     public void aSignedOutTokenIsRefusedWith401() throws Exception {
-        AuthTokensModel tokens = TestSession.signIn("demo@example.com", "demo1234");
+        AuthTokensModel tokens = SignIn.withPassword("demo@example.com", "demo1234");
         assertTrue(login.logoutWithApi(tokens.getAccessToken()));
-        TestSession.assertStatus(401, () -> login.retrieveUserProfile(tokens.getUuid(), tokens.getAccessToken(), false));
-    }
-
-    /** The sign-in page's form post; returns the code of its redirect. */
-    private static String authorize(String username, String password, String challenge) throws Exception {
-        OkHttpClient client = new OkHttpClient.Builder().followRedirects(false).build();
-        Request request = new Request.Builder()
-                .url(EndpointConstants.url(EndpointConstants.OAUTH_AUTHORIZE))
-                .post(new FormBody.Builder()
-                        .add("username", username)
-                        .add("password", password)
-                        .add("redirect_uri", EndpointConstants.OAUTH_REDIRECT_URI)
-                        .add("response_type", "code")
-                        .add("client_id", EndpointConstants.OAUTH_CLIENT_ID)
-                        .add("code_challenge", challenge)
-                        .build())
-                .build();
-        try (Response response = client.newCall(request).execute()) {
-            assertEquals(302, response.code());
-            return HttpUrl.parse(response.header("Location")).queryParameter("code");
-        }
+        ServiceErrors.assertStatus(401, () -> login.retrieveUserProfile(tokens.getUuid(), tokens.getAccessToken(), false));
     }
 }

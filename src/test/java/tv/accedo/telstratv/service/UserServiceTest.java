@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static tv.accedo.telstratv.testing.Waits.waitFor;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,7 +35,9 @@ import tv.accedo.telstratv.model.bo.VouchersCreditAndHistoryResponse;
 import tv.accedo.telstratv.model.bo.WishListResponse;
 import tv.accedo.telstratv.service.contract.LoginService;
 import tv.accedo.telstratv.service.contract.UserService;
+import tv.accedo.telstratv.testing.AppSingletons;
 import tv.accedo.telstratv.testing.BackendRule;
+import tv.accedo.telstratv.testing.SignIn;
 import tv.accedo.telstratv.ui.dataprovider.BaseDataProvider;
 import tv.accedo.telstratv.ui.dataprovider.PaymentDataProvider;
 
@@ -49,7 +53,13 @@ public class UserServiceTest {
     public BackendRule backend = new BackendRule();
 
     private final UserService users = ServiceManager.getUserService();
+
     private final Context context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void freshApp() throws Exception {
+        AppSingletons.reset();
+    }
 
     @Test
     public void legacySignInGivesOpenAmSessionAndProfile() throws Exception {
@@ -59,13 +69,13 @@ public class UserServiceTest {
         assertEquals("EU-1001", users.retrieveUserProfile(context, openAm.getUUID(), openAm.getTokenId()).getEUID());
 
         users.requestLogOut(context, openAm.getUUID(), openAm.getTokenId());
-        TestSession.assertStatus(401, () -> users.retrieveUserProfile(context, openAm.getUUID(), openAm.getTokenId()));
-        TestSession.assertStatus(401, () -> users.requestRaaAuthentication(context, "demo@example.com", "nope"));
+        ServiceErrors.assertStatus(401, () -> users.retrieveUserProfile(context, openAm.getUUID(), openAm.getTokenId()));
+        ServiceErrors.assertStatus(401, () -> users.requestRaaAuthentication(context, "demo@example.com", "nope"));
     }
 
     @Test
     public void pinCheckAnswersWithTheStatusTheCallersCompare() throws Exception {
-        AuthTokensModel tokens = TestSession.signIn("demo@example.com", "demo1234");
+        AuthTokensModel tokens = SignIn.withPassword("demo@example.com", "demo1234");
         assertEquals(Integer.valueOf(204), users.verifyUserAccountPin("u-1001", "1234", tokens.getAccessToken()));
         assertEquals(Integer.valueOf(400), users.verifyUserAccountPin("u-1001", "9999", tokens.getAccessToken()));
         assertEquals(Integer.valueOf(401), users.verifyUserAccountPin("u-1001", "1234", "expired"));
@@ -73,7 +83,7 @@ public class UserServiceTest {
 
     @Test
     public void deviceListFollowsRenameAndRemoveUntilNoneIsLeft() throws Exception {
-        String token = TestSession.signIn("demo@example.com", "demo1234").getAccessToken();
+        String token = SignIn.withPassword("demo@example.com", "demo1234").getAccessToken();
         List<Device> devices = users.retrieveDeviceList("u-1001", token).getDevices();
         assertEquals(2, devices.size());
         assertEquals(5, users.retrieveDeviceList("u-1001", token).getDeviceLimit());
@@ -85,12 +95,12 @@ public class UserServiceTest {
         assertEquals("[Kitchen phone]", nicknames(users.retrieveDeviceList("u-1001", token).getDevices()).toString());
         assertTrue(users.deleteOneDevice("u-1001", token, "dev-ph-02", false));
         // ManageDevicesDataProvider reads 404 as "no device registered"
-        TestSession.assertStatus(404, () -> users.retrieveDeviceList("u-1001", token));
+        ServiceErrors.assertStatus(404, () -> users.retrieveDeviceList("u-1001", token));
     }
 
     @Test
     public void voucherIsRedeemedOnceAndCredited() throws Exception {
-        String token = TestSession.signIn("new@example.com", "new12345").getAccessToken();
+        String token = SignIn.withPassword("new@example.com", "new12345").getAccessToken();
         RedeemVoucherResponse redeemed = users.redeemVoucher("u-1002", token, "WELCOME10");
         assertEquals("SUCCESS", redeemed.status);
         assertEquals(1000, redeemed.totalAmount);
@@ -99,14 +109,14 @@ public class UserServiceTest {
         assertEquals(1000, credit.remainingCents.get(0).balance);
 
         // VoucherRedemptionDataProvider shows 400 as "code not valid"
-        TestSession.assertStatus(400, () -> users.redeemVoucher("u-1002", token, "WELCOME10"));
-        String other = TestSession.signIn("demo@example.com", "demo1234").getAccessToken();
-        TestSession.assertStatus(400, () -> users.redeemVoucher("u-1001", other, "welcome10"));
+        ServiceErrors.assertStatus(400, () -> users.redeemVoucher("u-1002", token, "WELCOME10"));
+        String other = SignIn.withPassword("demo@example.com", "demo1234").getAccessToken();
+        ServiceErrors.assertStatus(400, () -> users.redeemVoucher("u-1001", other, "welcome10"));
     }
 
     @Test
     public void paymentMethodsTransactionsWishlistAndLibraryArriveForTheUser() throws Exception {
-        String token = TestSession.signIn("demo@example.com", "demo1234").getAccessToken();
+        String token = SignIn.withPassword("demo@example.com", "demo1234").getAccessToken();
         PaymentMethods methods = users.retrievePaymentMethods("u-1001", token);
         assertEquals(3, methods.paymentMethods.size());
         assertEquals("pm-card-1", methods.defaultPaymentMethodId);
@@ -127,7 +137,7 @@ public class UserServiceTest {
 
     @Test
     public void playbackSessionOfAnEntitledTitleAndTheRefusalCodes() throws Exception {
-        String token = TestSession.signIn("demo@example.com", "demo1234").getAccessToken();
+        String token = SignIn.withPassword("demo@example.com", "demo1234").getAccessToken();
         String jwt = users.retrieveParagonPlayerJWTToken("u-1001", "BO-MOV-3", token).getJWT();
 
         VimondResponse play = users.retrieveVimondPlayResponse("BO-MOV-3", jwt, "u-1001", "dev-this", false);
@@ -147,7 +157,7 @@ public class UserServiceTest {
 
     @Test
     public void anExpiredSessionReachesTheScreenAsAuthenticationExpired() throws Exception {
-        AuthTokensModel tokens = TestSession.signIn("demo@example.com", "demo1234");
+        AuthTokensModel tokens = SignIn.withPassword("demo@example.com", "demo1234");
         LoginService login = ServiceManager.getLoginService();
         login.logoutWithApi(tokens.getAccessToken());
 
@@ -173,7 +183,7 @@ public class UserServiceTest {
                 outcome.set("expired");
             }
         });
-        TestSession.await(() -> outcome.get() != null);
+        waitFor(() -> outcome.get() != null);
         assertEquals("expired", outcome.get());
     }
 

@@ -2,7 +2,7 @@ package tv.accedo.telstratvlib.pl;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static tv.accedo.telstratv.testing.Waits.waitForThreads;
 
 import org.junit.Test;
 
@@ -15,7 +15,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Properties;
-import java.util.function.BooleanSupplier;
 
 import stubs.box.BoxStandIn;
 import tv.accedo.telstratvlib.pl.common.BaseModule;
@@ -56,26 +55,26 @@ public class BoxAudioRulesTest {
         source.connectTo(decoder);
         source.init();
         source.start();
-        await(() -> source.getState() == ModuleState.RUNNING);
+        waitForThreads(() -> source.getState() == ModuleState.RUNNING);
         try (DatagramSocket box = new DatagramSocket()) {
             // 102 waits for 101; a late copy of 101 is dropped.
             send(box, udp.getPort(), 97, 100, 102, 101, 103, 101);
-            await(() -> consumed.size() == 4);
+            waitForThreads(() -> consumed.size() == 4);
             // 104 and 105 are lost: once more than 18 later packets wait, they are asked for once.
             send(box, udp.getPort(), 97, range(106, 125));
-            await(() -> events.size() == 1);
+            waitForThreads(() -> events.size() == 1);
             assertEquals("redeliver 104 2", events.get(0));
             assertEquals(4, consumed.size());
             send(box, udp.getPort(), 97, 104, 105, 126);
             // Another payload type is not audio.
             send(box, udp.getPort(), 96, 127);
             send(box, udp.getPort(), 97, 127);
-            await(() -> consumed.size() == 28);
+            waitForThreads(() -> consumed.size() == 28);
             for (int i = 0; i < consumed.size(); i++) {
                 assertEquals(100 + i, (int) consumed.get(i));
             }
             box.send(new DatagramPacket(new byte[0], 0, InetAddress.getLoopbackAddress(), udp.getPort()));
-            await(() -> events.contains("ended"));
+            waitForThreads(() -> events.contains("ended"));
             assertEquals(1, Collections.frequency(events, "redeliver 104 2"));
         } finally {
             source.destroy();
@@ -96,7 +95,7 @@ public class BoxAudioRulesTest {
                     PacketUtils.getRtcpByePacket()}) {
                 receiver.send(new DatagramPacket(report, report.length, InetAddress.getLoopbackAddress(), stand.rtcpPort()));
             }
-            await(() -> stand.audio().rtcpLog().size() == 5);
+            waitForThreads(() -> stand.audio().rtcpLog().size() == 5);
             assertEquals(Arrays.asList("RR", "VDLY 164000", "NACK " + join(100, 119), "NACK " + join(65530, 65535) + "," + join(0, 13), "BYE"),
                     stand.audio().rtcpLog());
         } finally {
@@ -167,13 +166,5 @@ public class BoxAudioRulesTest {
             sb.append(sb.length() == 0 ? "" : ",").append(seq);
         }
         return sb.toString();
-    }
-
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", condition.getAsBoolean());
     }
 }

@@ -2,16 +2,14 @@ package tv.accedo.telstratv.ui.activity;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
+import static tv.accedo.telstratv.testing.Screens.screen;
+import static tv.accedo.telstratv.testing.Waits.waitFor;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import org.junit.Before;
@@ -22,14 +20,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
-
 import tv.accedo.telstratv.R;
 import tv.accedo.telstratv.manager.DataManager;
-import tv.accedo.telstratv.manager.UserManager;
+import tv.accedo.telstratv.testing.AppSingletons;
 import tv.accedo.telstratv.testing.BackendRule;
 import tv.accedo.telstratv.ui.fragment.EpgFragment;
 import tv.accedo.telstratv.ui.fragment.HelpFragment;
@@ -51,14 +44,7 @@ public class LauncherTest {
 
     @Before
     public void nobodySignedIn() throws Exception {
-        // The singleton keeps the first test's preferences file; a new one reads this test's.
-        Constructor<UserManager> constructor = UserManager.class.getDeclaredConstructor();
-        constructor.setAccessible(true);
-        UserManager userManager = constructor.newInstance();
-        userManager.init(DataManager.getInstance());
-        Field holder = UserManager.UserManagerHolder.class.getDeclaredField("mUserManager");
-        holder.setAccessible(true);
-        holder.set(null, userManager);
+        AppSingletons.reset();
     }
 
     @Test
@@ -91,22 +77,7 @@ public class LauncherTest {
     }
 
     private static void assertScreen(FragmentActivity activity, Class<?> type) throws Exception {
-        waitFor(() -> type.isInstance(frame(activity)) && frame(activity).getView() != null);
-        assertSame(activity.findViewById(R.id.frame), frame(activity).requireView().getParent());
-    }
-
-    private static Fragment frame(FragmentActivity activity) {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.frame);
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.nanoTime() + Duration.ofSeconds(10).toNanos();
-        while (!condition.getAsBoolean()) {
-            if (System.nanoTime() > end) {
-                fail("timed out");
-            }
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
+        waitFor(() -> type.isInstance(screen(activity)) && screen(activity).getView() != null);
+        assertSame(activity.findViewById(R.id.frame), screen(activity).requireView().getParent());
     }
 }

@@ -4,9 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static tv.accedo.telstratv.ui.fragment.AccountScreens.await;
+import static tv.accedo.telstratv.testing.Screens.findText;
+import static tv.accedo.telstratv.testing.Waits.waitFor;
 import static tv.accedo.telstratv.ui.fragment.AccountScreens.find;
-import static tv.accedo.telstratv.ui.fragment.AccountScreens.findText;
 import static tv.accedo.telstratv.ui.fragment.AccountScreens.popup;
 import static tv.accedo.telstratv.ui.fragment.AccountScreens.tapText;
 import static tv.accedo.telstratv.ui.fragment.AccountScreens.type;
@@ -42,7 +42,11 @@ import tv.accedo.telstratv.model.ReminderItem;
 import tv.accedo.telstratv.player.PlaybackHelper;
 import tv.accedo.telstratv.player.PlaybackVideoItem;
 import tv.accedo.telstratv.service.ServiceManager;
+import tv.accedo.telstratv.testing.AppSingletons;
 import tv.accedo.telstratv.testing.BackendRule;
+import tv.accedo.telstratv.testing.Screens;
+import tv.accedo.telstratv.testing.SignIn;
+import tv.accedo.telstratv.testing.Waits;
 import tv.accedo.telstratv.ui.activity.MainActivity;
 
 /**
@@ -60,7 +64,7 @@ public class AccountRulesTest {
 
     @Before
     public void reset() throws Exception {
-        AccountScreens.reset();
+        AppSingletons.reset();
     }
 
     @After
@@ -73,22 +77,22 @@ public class AccountRulesTest {
 
     @Test
     public void pinEntriesThatDoNotMatchChangeNothing() throws Exception {
-        AccountScreens.signIn("demo@example.com", "demo1234", 10);
+        SignIn.throughTheApp("demo@example.com", "demo1234", 10);
         MainActivity activity = start();
         activity.navigateTo(7);
-        await(() -> AccountScreens.screen(activity) instanceof SettingsFragment
-                && findText(AccountScreens.screen(activity).getView(), "Change account PIN") != null);
-        tapText(AccountScreens.screen(activity).getView(), "Change account PIN");
+        waitFor(() -> Screens.screen(activity) instanceof SettingsFragment
+                && findText(Screens.screen(activity).getView(), "Change account PIN") != null);
+        tapText(Screens.screen(activity).getView(), "Change account PIN");
         View change = AccountScreens.shown(activity, ChangeAccountPinFragment.class).getView();
         type(change, "1234");
-        await(() -> "Enter a new account PIN".equals(text(change, R.id.fragmentChangeAccountPinTitle)));
+        waitFor(() -> "Enter a new account PIN".equals(text(change, R.id.fragmentChangeAccountPinTitle)));
         type(change, "567");
         assertFalse(change.findViewById(R.id.fragmentChangeAccountPinButton).isEnabled());
         type(change, "8");
         tapText(change, "Continue");
         // A confirmation that differs goes back to choosing the new PIN.
         type(change, "5679");
-        AccountScreens.idleFor(1000);
+        Waits.idleFor(1000);
         assertEquals("Enter a new account PIN", text(change, R.id.fragmentChangeAccountPinTitle));
 
         // A wrong password keeps the reset screen, empty, with its error.
@@ -98,7 +102,7 @@ public class AccountRulesTest {
         type(reset.findViewById(R.id.editTxtResetPassword), "wrong-password");
         type(reset.findViewById(R.id.pin_box), "4321");
         reset.findViewById(R.id.btnResetPinConfirm).performClick();
-        await(() -> reset.findViewById(R.id.txtPasswordError).isShown());
+        waitFor(() -> reset.findViewById(R.id.txtPasswordError).isShown());
         assertEquals("", text(reset, R.id.editTxtResetPassword));
 
         // A re-entered PIN that differs leaves the confirmation without setting it.
@@ -116,7 +120,7 @@ public class AccountRulesTest {
 
     @Test
     public void aUsedOrUnknownVoucherIsRefusedOnTheCodeField() throws Exception {
-        AccountScreens.signIn("demo@example.com", "demo1234", 10);
+        SignIn.throughTheApp("demo@example.com", "demo1234", 10);
         MainActivity activity = start();
         FragmentManager manager = activity.getSupportFragmentManager();
         SettingAccountCreditFragment credit = SettingAccountCreditFragment.newInstance();
@@ -126,12 +130,12 @@ public class AccountRulesTest {
         assertEquals("Voucher redeemed", redeem(credit, "welcome10"));
         assertEquals("This voucher code is not valid.", redeem(credit, "WELCOME10"));
         assertEquals("This voucher code is not valid.", redeem(credit, "NO-SUCH-CODE"));
-        await(() -> "$15.00".contentEquals(((TextView) credit.getView().findViewById(R.id.currentBalance)).getText()));
+        waitFor(() -> "$15.00".contentEquals(((TextView) credit.getView().findViewById(R.id.currentBalance)).getText()));
     }
 
     @Test
     public void aRatingAboveTheParentalLevelAsksForThePin() throws Exception {
-        AccountScreens.signIn("demo@example.com", "demo1234", 2);
+        SignIn.throughTheApp("demo@example.com", "demo1234", 2);
         assertEquals("plays", gate("G"));
         assertEquals("plays", gate("PG"));
         assertEquals("asks for the PIN", gate("M"));
@@ -191,7 +195,7 @@ public class AccountRulesTest {
         ((EditText) redeem.getView().findViewById(R.id.voucherCodeEditText)).setText(code);
         redeem.getView().findViewById(R.id.redeemButton).performClick();
         TextInputLayout field = redeem.getView().findViewById(R.id.textInputEditText);
-        await(() -> field.isErrorEnabled() || find(manager, GeneralDialogFragment.class) != null);
+        waitFor(() -> field.isErrorEnabled() || find(manager, GeneralDialogFragment.class) != null);
         String answer;
         if (field.isErrorEnabled()) {
             answer = field.getError().toString();
@@ -201,7 +205,7 @@ public class AccountRulesTest {
             answer = done.getArguments().getString("title");
             ((AlertDialog) done.getDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         }
-        await(() -> find(manager, RedeemFragment.class) == null && find(manager, GeneralDialogFragment.class) == null);
+        waitFor(() -> find(manager, RedeemFragment.class) == null && find(manager, GeneralDialogFragment.class) == null);
         return answer;
     }
 
@@ -216,7 +220,7 @@ public class AccountRulesTest {
         MainActivity activity = start();
         PlaybackHelper.launchPlaybackProcess(activity, video(rating), null, false);
         popup(activity.getSupportFragmentManager(), NetworkCheckDialogFragment.class).getView().findViewById(R.id.continueBtn).performClick();
-        AccountScreens.idle();
+        Waits.idle();
         boolean asks = find(activity.getSupportFragmentManager(), PinConfirmationPopupFragment.class) != null;
         // Without the PIN the data warning is closed and the player started.
         assertTrue(rating, asks == (find(activity.getSupportFragmentManager(), NetworkCheckDialogFragment.class) != null));
@@ -237,7 +241,7 @@ public class AccountRulesTest {
                 + ", 1 hour: " + view.findViewById(R.id.oneHrButton).isEnabled()
                 + ", set: " + view.findViewById(R.id.primaryButton).isEnabled();
         details.dismiss();
-        AccountScreens.idle();
+        Waits.idle();
         return shown;
     }
 

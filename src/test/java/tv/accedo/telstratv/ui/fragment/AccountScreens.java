@@ -1,10 +1,12 @@
 package tv.accedo.telstratv.ui.fragment;
 
 import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
+import static tv.accedo.telstratv.testing.Screens.findText;
+import static tv.accedo.telstratv.testing.Screens.screen;
+import static tv.accedo.telstratv.testing.Waits.idle;
+import static tv.accedo.telstratv.testing.Waits.waitFor;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -17,51 +19,21 @@ import androidx.fragment.app.FragmentManager;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import tv.accedo.telstratv.R;
-import tv.accedo.telstratv.constants.EndpointConstants;
-import tv.accedo.telstratv.exceptions.ServiceException;
 import tv.accedo.telstratv.manager.DataManager;
 import tv.accedo.telstratv.manager.DataManagerLoader;
-import tv.accedo.telstratv.manager.UserManager;
-import tv.accedo.telstratv.model.NewLoginViewModel;
 import tv.accedo.telstratv.ui.activity.MainActivity;
-import tv.accedo.telstratv.ui.dataprovider.BaseDataProvider;
-import tv.accedo.telstratv.ui.dataprovider.CaimanLoginDataProvider;
 
 /**
  * Test support for the account, settings, offers, reminder and notification jobs: starts the
- * launcher activity, signs a backend stand-in account in through the app's sign-in chain, waits
- * for background work and finds and taps views by their text.
+ * launcher activity, waits for its screens and dialogs, and finds, taps and types into views by
+ * their text.
  */
 public final class AccountScreens {
 
     private AccountScreens() {
-    }
-
-    /**
-     * Singletons outlive a test: the user manager is made anew for this test's preferences, and
-     * the start-up data is dropped so that the launcher loads it from this test's backend.
-     */
-    public static void reset() throws Exception {
-        Constructor<UserManager> constructor = UserManager.class.getDeclaredConstructor();
-        constructor.setAccessible(true);
-        UserManager userManager = constructor.newInstance();
-        userManager.init(DataManager.getInstance());
-        Field holder = UserManager.UserManagerHolder.class.getDeclaredField("mUserManager");
-        holder.setAccessible(true);
-        holder.set(null, userManager);
-        Field features = DataManager.class.getDeclaredField("appFeatureList");
-        features.setAccessible(true);
-        features.set(DataManager.getInstance(), null);
     }
 
     /**
@@ -80,7 +52,7 @@ public final class AccountScreens {
         DataManagerLoader loader = controller.get().getDataManagerLoader();
         Field loading = DataManagerLoader.class.getDeclaredField("isLoading");
         loading.setAccessible(true);
-        await(() -> DataManager.getInstance().isInitialized() && !loading.getBoolean(loader));
+        waitFor(() -> DataManager.getInstance().isInitialized() && !loading.getBoolean(loader));
         Fragment welcome = controller.get().getSupportFragmentManager().findFragmentByTag("welcome");
         if (welcome != null) {
             ((DialogFragment) welcome).dismiss();
@@ -91,88 +63,10 @@ public final class AccountScreens {
     }
 
     /**
-     * Signs in as the sign-in page does: the backend's login form returns a code on the app's
-     * redirect, which the app's sign-in chain (CaimanLoginDataProvider) exchanges for the tokens,
-     * preferences and profile it stores. The parental level is then stored as the first-run
-     * setup stores it.
-     */
-    public static void signIn(String username, String password, int parentalLevel) throws Exception {
-        String challenge = "challenge-" + System.nanoTime();
-        String form = "username=" + enc(username) + "&password=" + enc(password)
-                + "&redirect_uri=" + enc(EndpointConstants.OAUTH_REDIRECT_URI) + "&response_type=code"
-                + "&client_id=" + enc(EndpointConstants.OAUTH_CLIENT_ID) + "&code_challenge=" + enc(challenge);
-        HttpURLConnection connection = (HttpURLConnection) new URL(EndpointConstants.url(EndpointConstants.OAUTH_AUTHORIZE)).openConnection();
-        connection.setInstanceFollowRedirects(false);
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        connection.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-        String location = connection.getHeaderField("Location");
-        connection.disconnect();
-        String code = location.substring(location.indexOf("code=") + 5).split("&")[0];
-        CaimanLoginDataProvider login = new CaimanLoginDataProvider(DataManager.getInstance());
-        final ServiceException[] failure = new ServiceException[1];
-        login.viewStart(new BaseDataProvider.DataProviderListener<NewLoginViewModel>() {
-            public void onDataProviderSuccess(NewLoginViewModel result) {
-            }
-
-            public void onDataProviderError(ServiceException exception) {
-                failure[0] = exception;
-            }
-
-            public void onDataProviderLoading() {
-            }
-
-            public void onAuthenticationExpired() {
-            }
-        });
-        login.login(code, challenge);
-        await(() -> {
-            if (failure[0] != null) {
-                throw failure[0];
-            }
-            return UserManager.getInstance().isLoggedIn();
-        });
-        DataManager.getInstance().getSettings().save(UserManager.getInstance().getSettingKeyOfParentalControl(), parentalLevel);
-    }
-
-    public static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /**
-     * Runs the main looper with its clock moved on by the given time.
-     */
-    public static void idleFor(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    /**
-     * Runs the main looper until the condition holds, for at most eight seconds.
-     */
-    public static void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 8000;
-        while (System.currentTimeMillis() < end) {
-            idleFor(50);
-            if (Boolean.TRUE.equals(condition.call())) {
-                return;
-            }
-            Thread.sleep(25);
-        }
-        fail("timed out");
-    }
-
-    /**
-     * The screen shown in the activity's content frame.
-     */
-    public static Fragment screen(MainActivity activity) {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.frame);
-    }
-
-    /**
      * Waits until a screen of that class is shown and resumed in the activity's content frame.
      */
     public static <T extends Fragment> T shown(MainActivity activity, Class<T> type) throws Exception {
-        await(() -> type.isInstance(screen(activity)) && screen(activity).isResumed());
+        waitFor(() -> type.isInstance(screen(activity)) && screen(activity).isResumed());
         return type.cast(screen(activity));
     }
 
@@ -181,7 +75,7 @@ public final class AccountScreens {
      * fragments' managers).
      */
     public static <T extends Fragment> T popup(FragmentManager manager, Class<T> type) throws Exception {
-        await(() -> {
+        waitFor(() -> {
             T found = find(manager, type);
             return found != null && found.isResumed();
         });
@@ -199,24 +93,6 @@ public final class AccountScreens {
             T child = fragment.getHost() == null ? null : find(fragment.getChildFragmentManager(), type);
             if (child != null) {
                 return child;
-            }
-        }
-        return null;
-    }
-
-    /**
-     * The first shown TextView under root whose text is the given one, or null.
-     */
-    public static TextView findText(View root, String text) {
-        if (root instanceof TextView && root.isShown() && text.contentEquals(((TextView) root).getText())) {
-            return (TextView) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
             }
         }
         return null;
@@ -271,9 +147,5 @@ public final class AccountScreens {
             return ((DialogFragment) fragment).getDialog().getWindow().getDecorView();
         }
         return fragment.getView();
-    }
-
-    private static String enc(String value) throws Exception {
-        return URLEncoder.encode(value, "UTF-8");
     }
 }

@@ -1,7 +1,7 @@
 package tv.accedo.telstratv.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static tv.accedo.telstratv.manager.BoxRule.await;
+import static tv.accedo.telstratv.testing.Waits.waitFor;
 
 import android.view.View;
 import android.widget.EditText;
@@ -43,7 +43,7 @@ public class BoxRemoteRulesTest {
         }
         field.getText().delete(4, 5);
 
-        await(() -> boxes.box().keyPresses().size() >= 7);
+        waitFor(() -> boxes.box().keyPresses().size() >= 7);
         assertEquals(Arrays.asList("Backspace", "Lit_a", "Lit_ ", "Lit_?", "Lit_+", "Lit_é", "Backspace"), boxes.box().keyPresses());
     }
 }

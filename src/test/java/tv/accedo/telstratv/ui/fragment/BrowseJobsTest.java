@@ -6,11 +6,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static tv.accedo.telstratv.testing.Screens.findText;
+import static tv.accedo.telstratv.testing.Screens.screen;
+import static tv.accedo.telstratv.testing.Waits.waitFor;
 import static tv.accedo.telstratv.ui.fragment.BrowseScreens.allTexts;
-import static tv.accedo.telstratv.ui.fragment.BrowseScreens.await;
 import static tv.accedo.telstratv.ui.fragment.BrowseScreens.nextStarted;
 import static tv.accedo.telstratv.ui.fragment.BrowseScreens.rowList;
-import static tv.accedo.telstratv.ui.fragment.BrowseScreens.screen;
 import static tv.accedo.telstratv.ui.fragment.BrowseScreens.tapItem;
 import static tv.accedo.telstratv.ui.fragment.BrowseScreens.tapItemOf;
 import static tv.accedo.telstratv.ui.fragment.BrowseScreens.text;
@@ -54,6 +55,7 @@ import tv.accedo.telstratv.manager.UserManager;
 import tv.accedo.telstratv.model.epg.EpgProgram;
 import tv.accedo.telstratv.service.ServiceManager;
 import tv.accedo.telstratv.testing.BackendRule;
+import tv.accedo.telstratv.testing.DeviceLocation;
 import tv.accedo.telstratv.ui.activity.LaunchActivity;
 import tv.accedo.telstratv.ui.activity.MainActivity;
 import tv.accedo.telstratv.ui.activity.SpringboardActivity;
@@ -68,7 +70,7 @@ import tv.accedo.telstratv.ui.widget.epg.util.EpgUtil;
  * TV guide, search, asset details, My List and the library.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w411dp-h891dp-xxhdpi", shadows = BrowseScreens.PostcodeGeocoder.class)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi", shadows = DeviceLocation.PostcodeGeocoder.class)
 public class BrowseJobsTest {
 
     @Rule
@@ -77,7 +79,7 @@ public class BrowseJobsTest {
     @Test
     public void homeShowsCarouselsBannerAndLiveRowAndOpensTilesAndCollections() throws Exception {
         MainActivity activity = BrowseScreens.start();
-        await(() -> text(activity, "New Movies") != null);
+        waitFor(() -> text(activity, "New Movies") != null);
         RecyclerView rows = activity.findViewById(R.id.recycler_main);
         // On a phone the ad banner is a row of its own above the CMS carousels; it opens the
         // partner's page.
@@ -87,8 +89,8 @@ public class BrowseJobsTest {
         // The live row waits for the user's location; the programmes of the two channels of
         // postcode 4000 then fill it.
         assertNotNull(text(activity, "Turn on location services"));
-        BrowseScreens.allowLocation();
-        await(() -> rowList(text(activity, "TV Guide")).getAdapter().getItemCount() == 2);
+        DeviceLocation.allow();
+        waitFor(() -> rowList(text(activity, "TV Guide")).getAdapter().getItemCount() == 2);
 
         // A tile opens the details of its asset.
         tapItem(rowList(text(activity, "New Movies")), 0);
@@ -98,7 +100,7 @@ public class BrowseJobsTest {
 
         // "See all" opens the whole carousel as a grid.
         ((ViewGroup) text(activity, "New Movies").getParent()).findViewById(R.id.text_title_right).performClick();
-        await(() -> screen(activity) instanceof CmsCollectionFragment && text(activity, "Red Dust Run") != null);
+        waitFor(() -> screen(activity) instanceof CmsCollectionFragment && text(activity, "Red Dust Run") != null);
         assertTrue(texts(screen(activity).getView()).containsAll(Arrays.asList(
                 "Paper Satellites", "Night Shift Protocol", "The Long Tide", "Red Dust Run")));
     }
@@ -109,12 +111,12 @@ public class BrowseJobsTest {
         BrowseScreens.openScreen(activity, R.string.nav_tv_guide);
         EpgView guide = activity.findViewById(R.id.epgView);
         // Without the user's location the guide shows the fallback channels under its notice.
-        await(() -> channels(guide) == EndpointConstants.testTriplets.length && programmes(guide).size() > 0);
+        waitFor(() -> channels(guide) == EndpointConstants.testTriplets.length && programmes(guide).size() > 0);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.noAuthOverlay).getVisibility());
 
         // Once located, the guide holds the two channels of postcode 4000.
-        BrowseScreens.allowLocation();
-        await(() -> channels(guide) == 2 && programmes(guide).size() > 0);
+        DeviceLocation.allow();
+        waitFor(() -> channels(guide) == 2 && programmes(guide).size() > 0);
         assertEquals(View.GONE, activity.findViewById(R.id.noAuthOverlay).getVisibility());
         assertNotNull(text(activity, "ON NOW"));
 
@@ -129,7 +131,7 @@ public class BrowseJobsTest {
         // The details name the programme, or the title it is an airing of.
         SpringboardActivity programme = Robolectric.buildActivity(SpringboardActivity.class, details).setup().get();
         CollapsingToolbarLayout header = programme.findViewById(R.id.collapsingToolbarLayout);
-        await(() -> header.getTitle() != null && header.getTitle().length() > 0);
+        waitFor(() -> header.getTitle() != null && header.getTitle().length() > 0);
         assertTrue(onNow.mProgram.getTitle().contains(header.getTitle()));
         programme.finish();
 
@@ -147,7 +149,7 @@ public class BrowseJobsTest {
                 days.getTabAt(i).select();
             }
         }
-        await(() -> {
+        waitFor(() -> {
             for (EpgDataSource.ProgramItemViewHolder holder : programmes(guide)) {
                 if (holder.mProgram != null && holder.mProgram.getStartTime() >= tomorrow) {
                     return true;
@@ -160,68 +162,68 @@ public class BrowseJobsTest {
     @Test
     public void searchByGenreTextAndCastKeepsRecentlyViewed() throws Exception {
         MainActivity activity = BrowseScreens.start();
-        await(() -> text(activity, "New Movies") != null);
+        waitFor(() -> text(activity, "New Movies") != null);
         openSearch(activity);
-        await(() -> text(activity, "Trending") != null && text(activity, "Popular TV") != null);
+        waitFor(() -> text(activity, "Trending") != null && text(activity, "Popular TV") != null);
         assertNull(text(activity, "Recently viewed"));
 
         // A genre tag lists the movies and shows of the genre.
         text(activity, "Drama").performClick();
-        await(() -> titles(activity.findViewById(R.id.genreSearchView)).size() == 2);
+        waitFor(() -> titles(activity.findViewById(R.id.genreSearchView)).size() == 2);
         assertTrue(titles(activity.findViewById(R.id.genreSearchView)).containsAll(Arrays.asList("The Long Tide", "Harbour Lights")));
 
         // Text: results, and a result opens its details and is kept as recently viewed.
         SearchBar searchBar = activity.findViewById(R.id.searchBar);
         searchBar.setQuery("harbour");
-        await(() -> titles(activity.findViewById(R.id.searchResultGrid)).contains("Harbour Lights"));
+        waitFor(() -> titles(activity.findViewById(R.id.searchResultGrid)).contains("Harbour Lights"));
         tapItem(activity.findViewById(R.id.searchResultGrid), 0);
         assertEquals("SH000201", nextStarted(activity).getStringExtra("arg_tms_id"));
         assertTrue(DataManager.getInstance().getSettings().load("search_recent_viewed_new", "").contains("SH000201"));
 
         // Nothing found.
         searchBar.setQuery("zzzz");
-        await(() -> text(activity, activity.getString(R.string.search_no_result_found)) != null);
+        waitFor(() -> text(activity, activity.getString(R.string.search_no_result_found)) != null);
 
         // A person found opens the gallery of their titles.
         searchBar.setQuery("Mara");
-        await(() -> text(activity, "Mara Quill") != null);
+        waitFor(() -> text(activity, "Mara Quill") != null);
         tapItemOf(text(activity, "Mara Quill"));
-        await(() -> screen(activity) instanceof AssetGalleryFragment
+        waitFor(() -> screen(activity) instanceof AssetGalleryFragment
                 && titles(activity.findViewById(R.id.recycler_grid)).size() == 2);
         assertTrue(titles(activity.findViewById(R.id.recycler_grid)).containsAll(Arrays.asList("The Long Tide", "Red Dust Run")));
 
         // A new search screen shows what was viewed.
         activity.onBackPressed();
         activity.onBackPressed();
-        await(() -> screen(activity) instanceof HomeFragment);
+        waitFor(() -> screen(activity) instanceof HomeFragment);
         openSearch(activity);
-        await(() -> text(activity, "Recently viewed") != null);
+        waitFor(() -> text(activity, "Recently viewed") != null);
         assertEquals(1, rowList(text(activity, "Recently viewed")).getAdapter().getItemCount());
     }
 
     @Test
     public void detailsOfAMovieShowAwardsGalleriesProvidersLoginAndKeepItInMyList() throws Exception {
         MainActivity activity = BrowseScreens.start();
-        await(() -> text(activity, "New Movies") != null);
+        waitFor(() -> text(activity, "New Movies") != null);
         tapItem(rowList(text(activity, "New Movies")), 2);
         SpringboardActivity details = Robolectric.buildActivity(SpringboardActivity.class, nextStarted(activity)).setup().get();
-        await(() -> text(details, "A retired skipper takes one last voyage along a coast he no longer recognises.") != null);
+        waitFor(() -> text(details, "A retired skipper takes one last voyage along a coast he no longer recognises.") != null);
         // The partner's subscription is listed beside the Box Office window.
         assertNotNull(text(details, "Available with subscription"));
 
         // More than three awards are summed up; the list opens over the details.
         details.findViewById(R.id.awardContainer).performClick();
-        await(() -> screen(details) instanceof AwardFragment);
+        waitFor(() -> screen(details) instanceof AwardFragment);
         assertTrue(((TextView) screen(details).getView().findViewById(R.id.awardInfo)).getText().toString()
                 .contains("Coastal Film Awards - Mara Quill"));
         details.onBackPressed();
 
         // A person and a genre open the galleries of their titles.
         tapItemOf(text(details, "Mara Quill"));
-        await(() -> screen(details) instanceof AssetGalleryFragment && titles(screen(details).getView().findViewById(R.id.recycler_grid)).size() == 2);
+        waitFor(() -> screen(details) instanceof AssetGalleryFragment && titles(screen(details).getView().findViewById(R.id.recycler_grid)).size() == 2);
         details.onBackPressed();
         text(details, "Drama").performClick();
-        await(() -> screen(details) instanceof AssetGalleryFragment
+        waitFor(() -> screen(details) instanceof AssetGalleryFragment
                 && titles(screen(details).getView().findViewById(R.id.recycler_grid)).containsAll(Arrays.asList("The Long Tide", "Harbour Lights")));
         details.onBackPressed();
 
@@ -241,53 +243,53 @@ public class BrowseJobsTest {
     @Test
     public void detailsOfASeriesShowLiveTvSeasonsEpisodesAndSyncTheWishlist() throws Exception {
         MainActivity activity = BrowseScreens.start("demo@example.com", "demo1234");
-        BrowseScreens.allowLocation();
-        await(() -> text(activity, "New Movies") != null);
+        DeviceLocation.allow();
+        waitFor(() -> text(activity, "New Movies") != null);
         openSearch(activity);
         SearchBar searchBar = activity.findViewById(R.id.searchBar);
         searchBar.setQuery("harbour");
-        await(() -> titles(activity.findViewById(R.id.searchResultGrid)).contains("Harbour Lights"));
+        waitFor(() -> titles(activity.findViewById(R.id.searchResultGrid)).contains("Harbour Lights"));
         tapItem(activity.findViewById(R.id.searchResultGrid), 0);
         SpringboardActivity details = Robolectric.buildActivity(SpringboardActivity.class, nextStarted(activity)).setup().get();
-        await(() -> text(details, "Families, ferries and secrets in a small harbour town.") != null);
+        waitFor(() -> text(details, "Families, ferries and secrets in a small harbour town.") != null);
         // It airs on a channel of the user's area.
         assertNotNull(text(details, "On live TV"));
 
         // A season's Box Office window leads to its episodes.
         tapItem(details.findViewById(R.id.recyclerView), 0);
-        await(() -> text(details, "See all episodes") != null);
+        waitFor(() -> text(details, "See all episodes") != null);
         text(details, "See all episodes").performClick();
-        await(() -> screen(details) instanceof SeasonEpisodeFragment && text(screen(details).getView(), "Homecoming") != null);
+        waitFor(() -> screen(details) instanceof SeasonEpisodeFragment && findText(screen(details).getView(), "Homecoming") != null);
         details.onBackPressed();
 
         // The series is on the account's wishlist: the button takes it off and puts it back.
         String uuid = UserManager.getInstance().getUuid();
         String token = UserManager.getInstance().getAccessToken();
         details.findViewById(R.id.myListButton).performClick();
-        await(() -> ServiceManager.getUserService().retrieveWishlist(uuid, token, false).getTVs().isEmpty());
-        await(() -> details.findViewById(R.id.myListButton).isEnabled());
+        waitFor(() -> ServiceManager.getUserService().retrieveWishlist(uuid, token, false).getTVs().isEmpty());
+        waitFor(() -> details.findViewById(R.id.myListButton).isEnabled());
         details.findViewById(R.id.myListButton).performClick();
-        await(() -> ServiceManager.getUserService().retrieveWishlist(uuid, token, false).getTVs().size() == 1);
+        waitFor(() -> ServiceManager.getUserService().retrieveWishlist(uuid, token, false).getTVs().size() == 1);
     }
 
     @Test
     public void myListShowsWhatWasAddedOpensItAndRemovesIt() throws Exception {
         MainActivity activity = BrowseScreens.start();
-        await(() -> text(activity, "New Movies") != null);
+        waitFor(() -> text(activity, "New Movies") != null);
         tapItem(rowList(text(activity, "New Movies")), 0);
         SpringboardActivity details = Robolectric.buildActivity(SpringboardActivity.class, nextStarted(activity)).setup().get();
-        await(() -> text(details, "Two siblings build a satellite out of cereal boxes and accidentally reach orbit.") != null);
+        waitFor(() -> text(details, "Two siblings build a satellite out of cereal boxes and accidentally reach orbit.") != null);
         details.findViewById(R.id.myListButton).performClick();
         details.finish();
 
         BrowseScreens.openScreen(activity, R.string.nav_my_list);
-        await(() -> screen(activity) instanceof MyListFragment);
+        waitFor(() -> screen(activity) instanceof MyListFragment);
         RecyclerView grid = screen(activity).getView().findViewById(R.id.recyclerView);
-        await(() -> grid.getChildCount() == 1);
+        waitFor(() -> grid.getChildCount() == 1);
         assertTrue(allTexts(grid).contains("Paper Satellites"));
         // An item opens its details.
         tapItem(grid, 0);
-        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals("mylist:springboard", nextStarted(activity).getStringExtra("arg_from_source"));
 
         // Selected and deleted.
@@ -295,7 +297,7 @@ public class BrowseJobsTest {
         tapItem(grid, 0);
         shadowOf(activity).clickMenuItem(R.id.action_delete_items);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        await(() -> text(activity, "Your list is empty") != null && grid.getAdapter().getItemCount() == 0);
+        waitFor(() -> text(activity, "Your list is empty") != null && grid.getAdapter().getItemCount() == 0);
     }
 
     @Test
@@ -303,7 +305,7 @@ public class BrowseJobsTest {
         MainActivity activity = BrowseScreens.start("demo@example.com", "demo1234");
         BrowseScreens.openScreen(activity, R.string.nav_my_list);
         // Signed in, the screen is the library: the account's wishlist first.
-        await(() -> screen(activity) instanceof LibraryFragment && text(activity, "Movies available on Box Office") != null);
+        waitFor(() -> screen(activity) instanceof LibraryFragment && text(activity, "Movies available on Box Office") != null);
         assertNotNull(text(activity, "TV Shows available on Box Office"));
         tapItem(rowList(text(activity, "Movies available on Box Office")), 0);
         assertEquals("BO-MOV-2", nextStarted(activity).getStringExtra("arg_garce_id"));
@@ -311,7 +313,7 @@ public class BrowseJobsTest {
         // Purchases: the one rental, to be started before its rental period ends.
         TabLayout tabs = activity.findViewById(R.id.tablayoutLibrary);
         tabs.getTabAt(1).select();
-        await(() -> text(activity, "Start watching by") != null);
+        waitFor(() -> text(activity, "Start watching by") != null);
         RecyclerView movies = rowList(text(activity, "Movies"));
         assertEquals(1, movies.getAdapter().getItemCount());
         // Rented two hours ago, for thirty days.
@@ -325,7 +327,7 @@ public class BrowseJobsTest {
     private static void openSearch(MainActivity activity) throws Exception {
         long now = SystemClock.uptimeMillis();
         activity.findViewById(R.id.search_bar).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        await(() -> activity.findViewById(R.id.searchBar) != null);
+        waitFor(() -> activity.findViewById(R.id.searchBar) != null);
     }
 
     /** The titles of the asset tiles laid out in the grid (shown over key art only). */

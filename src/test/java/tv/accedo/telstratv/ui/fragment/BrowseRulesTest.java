@@ -3,11 +3,10 @@ package tv.accedo.telstratv.ui.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
-import static tv.accedo.telstratv.ui.fragment.BrowseScreens.await;
+import static tv.accedo.telstratv.testing.Waits.idle;
+import static tv.accedo.telstratv.testing.Waits.waitFor;
 import static tv.accedo.telstratv.ui.fragment.BrowseScreens.text;
 
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -73,26 +72,26 @@ public class BrowseRulesTest {
     @Test
     public void anEmptyGenreKeepsTheTagsButAnEmptyTextSearchSaysNothingWasFound() throws Exception {
         MainActivity activity = BrowseScreens.start();
-        await(() -> text(activity, "New Movies") != null);
+        waitFor(() -> text(activity, "New Movies") != null);
         long now = SystemClock.uptimeMillis();
         activity.findViewById(R.id.search_bar).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        await(() -> text(activity, "Horror") != null);
+        waitFor(() -> text(activity, "Horror") != null);
 
         // No title of the genre: a line of text, and the tags stay to pick another.
         text(activity, "Horror").performClick();
-        await(() -> text(activity, activity.getString(R.string.search_no_match_result)) != null);
+        waitFor(() -> text(activity, activity.getString(R.string.search_no_match_result)) != null);
         assertNotNull(text(activity, "Drama"));
 
         // No title for the words: the no-result notice, without tags.
         ((SearchBar) activity.findViewById(R.id.searchBar)).setQuery("zzzz");
-        await(() -> text(activity, activity.getString(R.string.search_no_result_found)) != null);
+        waitFor(() -> text(activity, activity.getString(R.string.search_no_result_found)) != null);
         assertNull(text(activity, "Drama"));
         assertEquals(View.GONE, activity.findViewById(R.id.genreListView).getVisibility());
     }
 
     /** Lays the grid out tall enough for every row, and gives the footer's text. */
     private static String footer(RecyclerView grid) {
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         grid.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(100000, View.MeasureSpec.EXACTLY));
         grid.layout(0, 0, 400, 100000);

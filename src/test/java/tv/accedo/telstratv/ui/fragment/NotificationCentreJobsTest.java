@@ -3,9 +3,9 @@ package tv.accedo.telstratv.ui.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static tv.accedo.telstratv.ui.fragment.AccountScreens.await;
-import static tv.accedo.telstratv.ui.fragment.AccountScreens.findText;
-import static tv.accedo.telstratv.ui.fragment.AccountScreens.screen;
+import static tv.accedo.telstratv.testing.Screens.findText;
+import static tv.accedo.telstratv.testing.Screens.screen;
+import static tv.accedo.telstratv.testing.Waits.waitFor;
 
 import android.content.Context;
 import android.view.View;
@@ -29,7 +29,9 @@ import tv.accedo.telstratv.manager.AppNotificationManager;
 import tv.accedo.telstratv.manager.ReminderManager;
 import tv.accedo.telstratv.model.NotificationItem;
 import tv.accedo.telstratv.model.ReminderItem;
+import tv.accedo.telstratv.testing.AppSingletons;
 import tv.accedo.telstratv.testing.BackendRule;
+import tv.accedo.telstratv.testing.Waits;
 import tv.accedo.telstratv.ui.adapter.NotificationFragmentAdapter;
 import tv.accedo.telstratv.ui.activity.MainActivity;
 import tv.accedo.telstratv.ui.widget.SwipeDeleteLayout;
@@ -50,7 +52,7 @@ public class NotificationCentreJobsTest {
 
     @Before
     public void reset() throws Exception {
-        AccountScreens.reset();
+        AppSingletons.reset();
     }
 
     @After
@@ -68,9 +70,9 @@ public class NotificationCentreJobsTest {
         reminders.addReminder(new ReminderItem("E2", "A2", "Kitchen Rivals", tomorrow + 3600000, ReminderItem.TimeOffset.ONE_HOUR, "T1", "Channel 1", 0));
 
         View list = openTab(0);
-        await(() -> findText(list, "2 Reminders") != null);
+        waitFor(() -> findText(list, "2 Reminders") != null);
         swipeAndDelete(list, "Harbour Lights");
-        await(() -> findText(list, "1 Reminder") != null);
+        waitFor(() -> findText(list, "1 Reminder") != null);
         assertNull(findText(list, "Harbour Lights"));
         assertEquals(1, reminders.getAllReminders().size());
         assertEquals("E2", reminders.getAllReminders().get(0).getProgramEventId());
@@ -83,14 +85,14 @@ public class NotificationCentreJobsTest {
         notifications.saveNotification(new NotificationItem(2, System.currentTimeMillis(), "Your offers", "A new offer is waiting", null, null, null, true));
 
         View list = openTab(1);
-        await(() -> findText(list, "2 Notifications") != null);
+        waitFor(() -> findText(list, "2 Notifications") != null);
         swipeAndDelete(list, "Night Shift Protocol is here");
-        await(() -> findText(list, "1 Notification") != null);
+        waitFor(() -> findText(list, "1 Notification") != null);
         assertNull(findText(list, "Night Shift Protocol is here"));
         assertEquals(1, notifications.getAllNotifications().size());
 
         AccountScreens.tapText(list, "A new offer is waiting");
-        await(() -> screen(controller.get()) instanceof MyOffersFragment);
+        waitFor(() -> screen(controller.get()) instanceof MyOffersFragment);
     }
 
     /**
@@ -99,12 +101,12 @@ public class NotificationCentreJobsTest {
     private View openTab(int tab) throws Exception {
         controller = AccountScreens.start();
         controller.get().navigateTo(6);
-        await(() -> screen(controller.get()) instanceof NotificationCenterFragment && screen(controller.get()).isResumed());
+        waitFor(() -> screen(controller.get()) instanceof NotificationCenterFragment && screen(controller.get()).isResumed());
         ViewPager tabs = screen(controller.get()).getView().findViewById(R.id.notification_view_pager);
         tabs.setCurrentItem(tab);
-        AccountScreens.idle();
+        Waits.idle();
         NotificationFragmentInterface shown = ((NotificationFragmentAdapter) tabs.getAdapter()).getFragmentInterface(tab);
-        await(() -> shown.getFragment().getView() != null);
+        waitFor(() -> shown.getFragment().getView() != null);
         return shown.getFragment().getView().findViewById(tab == 0 ? R.id.remindersList : R.id.notificationsList);
     }
 
@@ -118,8 +120,8 @@ public class NotificationCentreJobsTest {
             row = (View) row.getParent();
         }
         ((ViewPager) row).setCurrentItem(1, false);
-        AccountScreens.idle();
+        Waits.idle();
         row.findViewById(R.id.deleteButton).performClick();
-        AccountScreens.idle();
+        Waits.idle();
     }
 }

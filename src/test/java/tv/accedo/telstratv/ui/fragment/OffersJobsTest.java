@@ -6,9 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
-import static tv.accedo.telstratv.ui.fragment.AccountScreens.await;
-import static tv.accedo.telstratv.ui.fragment.AccountScreens.findText;
-import static tv.accedo.telstratv.ui.fragment.AccountScreens.screen;
+import static tv.accedo.telstratv.testing.Screens.findText;
+import static tv.accedo.telstratv.testing.Screens.screen;
+import static tv.accedo.telstratv.testing.Waits.waitFor;
 import static tv.accedo.telstratv.ui.fragment.AccountScreens.tapText;
 
 import android.content.Context;
@@ -39,7 +39,9 @@ import tv.accedo.telstratv.db.OfferDBHelper;
 import tv.accedo.telstratv.manager.DataManager;
 import tv.accedo.telstratv.manager.OfferManager;
 import tv.accedo.telstratv.service.ServiceManager;
+import tv.accedo.telstratv.testing.AppSingletons;
 import tv.accedo.telstratv.testing.BackendRule;
+import tv.accedo.telstratv.testing.Waits;
 import tv.accedo.telstratv.ui.activity.MainActivity;
 
 /**
@@ -57,7 +59,7 @@ public class OffersJobsTest {
 
     @Before
     public void reset() throws Exception {
-        AccountScreens.reset();
+        AppSingletons.reset();
     }
 
     @After
@@ -84,7 +86,7 @@ public class OffersJobsTest {
 
         controller = AccountScreens.start();
         controller.get().navigateTo(8);
-        await(() -> screen(controller.get()) instanceof OfferTestConfigFragment && screen(controller.get()).isResumed());
+        waitFor(() -> screen(controller.get()) instanceof OfferTestConfigFragment && screen(controller.get()).isResumed());
         EditText muid = screen(controller.get()).getView().findViewById(R.id.muidInput);
         muid.setText("M-TEST-42");
         muid.onEditorAction(EditorInfo.IME_ACTION_DONE);
@@ -98,7 +100,7 @@ public class OffersJobsTest {
         Intent restart = shadowOf(controller.get()).getNextStartedActivity();
         assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         controller.pause().stop().destroy();
-        AccountScreens.reset();
+        AppSingletons.reset();
         controller = AccountScreens.start(restart);
         assertEquals(EndpointConstants.url("/pages/offers") + "?referrer=ttv&uid=M-TEST-42&device=mobile", offersPage());
     }
@@ -108,12 +110,12 @@ public class OffersJobsTest {
         OfferManager.saveProviderToBlockedList(DataManager.getInstance().getSettings(), "Streamflix");
         controller = AccountScreens.start();
         controller.get().navigateTo(7);
-        await(() -> screen(controller.get()) instanceof SettingsFragment
+        waitFor(() -> screen(controller.get()) instanceof SettingsFragment
                 && findText(screen(controller.get()).getView(), "Reset offer preferences") != null);
         tapText(screen(controller.get()).getView(), "Reset offer preferences");
-        await(() -> screen(controller.get()) instanceof ResetOfferPreferencesFragment && screen(controller.get()).isResumed());
+        waitFor(() -> screen(controller.get()) instanceof ResetOfferPreferencesFragment && screen(controller.get()).isResumed());
         screen(controller.get()).getView().findViewById(R.id.reset).performClick();
-        await(() -> screen(controller.get()) instanceof SettingsFragment);
+        waitFor(() -> screen(controller.get()) instanceof SettingsFragment);
         assertTrue(OfferManager.getBlockedProviders(DataManager.getInstance().getSettings()).isEmpty());
     }
 
@@ -122,10 +124,10 @@ public class OffersJobsTest {
      */
     private String offersPage() throws Exception {
         controller.get().navigateTo(2);
-        await(() -> screen(controller.get()) instanceof MyOffersFragment && screen(controller.get()).isResumed());
+        waitFor(() -> screen(controller.get()) instanceof MyOffersFragment && screen(controller.get()).isResumed());
         Fragment offers = screen(controller.get());
         WebView web = offers.getView().findViewById(R.id.webview);
-        await(() -> shadowOf(web).getLastLoadedUrl() != null);
+        waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
         return shadowOf(web).getLastLoadedUrl();
     }
 
@@ -151,7 +153,7 @@ public class OffersJobsTest {
         });
         try {
             action.run();
-            AccountScreens.idle();
+            Waits.idle();
             fail("the app did not restart");
         } catch (SecurityException exit) {
             assertEquals("exit 0", exit.getMessage());

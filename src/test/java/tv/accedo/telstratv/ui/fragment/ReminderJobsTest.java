@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static tv.accedo.telstratv.ui.fragment.AccountScreens.await;
+import static tv.accedo.telstratv.testing.Waits.waitFor;
 
 import android.app.AlarmManager;
 import android.app.Notification;
@@ -36,7 +36,9 @@ import tv.accedo.telstratv.model.ReminderItem;
 import tv.accedo.telstratv.model.epg.TVChannel;
 import tv.accedo.telstratv.model.epg.EpgProgram;
 import tv.accedo.telstratv.service.ServiceManager;
+import tv.accedo.telstratv.testing.AppSingletons;
 import tv.accedo.telstratv.testing.BackendRule;
+import tv.accedo.telstratv.testing.Waits;
 import tv.accedo.telstratv.ui.activity.MainActivity;
 import tv.accedo.telstratv.ui.activity.SpringboardActivity;
 
@@ -58,14 +60,14 @@ public class ReminderJobsTest {
 
     @Before
     public void openAProgrammesDetails() throws Exception {
-        AccountScreens.reset();
+        AppSingletons.reset();
         main = AccountScreens.start();
         context = main.get().getApplicationContext();
         program = laterProgramme();
         // A programme tapped in the guide opens its details.
         main.get().switchSpringboard(program, "epg");
         details = Robolectric.buildActivity(SpringboardActivity.class, shadowOf(main.get()).getNextStartedActivity()).setup();
-        await(() -> reminderIcon().isShown());
+        waitFor(() -> reminderIcon().isShown());
     }
 
     @After
@@ -79,7 +81,7 @@ public class ReminderJobsTest {
     public void aReminderIsSetChangedAndDeletedFromTheProgrammesDetails() throws Exception {
         View dialog = openReminderDetails();
         dialog.findViewById(R.id.primaryButton).performClick();
-        AccountScreens.idle();
+        Waits.idle();
         ReminderItem stored = new ReminderManager(context).findReminderByProgram(program);
         assertEquals(ReminderItem.TimeOffset.FIVE_MINS, stored.getTimeOffset());
         assertEquals(program.getStartTime() - TimeUnit.MINUTES.toMillis(5), alarm().triggerAtTime);
@@ -87,13 +89,13 @@ public class ReminderJobsTest {
         dialog = openReminderDetails();
         dialog.findViewById(R.id.oneHrButton).performClick();
         dialog.findViewById(R.id.primaryButton).performClick();
-        AccountScreens.idle();
+        Waits.idle();
         assertEquals(ReminderItem.TimeOffset.ONE_HOUR, new ReminderManager(context).findReminderByProgram(program).getTimeOffset());
         assertEquals(program.getStartTime() - TimeUnit.HOURS.toMillis(1), alarm().triggerAtTime);
         assertEquals(1, alarms().getScheduledAlarms().size());
 
         openReminderDetails().findViewById(R.id.secondaryButton).performClick();
-        AccountScreens.idle();
+        Waits.idle();
         assertNull(new ReminderManager(context).findReminderByProgram(program));
         assertTrue(alarms().getScheduledAlarms().isEmpty());
     }
@@ -101,10 +103,10 @@ public class ReminderJobsTest {
     @Test
     public void theAlarmPostsTheReminderNotificationWhichOpensTheProgramme() throws Exception {
         openReminderDetails().findViewById(R.id.primaryButton).performClick();
-        AccountScreens.idle();
+        Waits.idle();
 
         alarm().operation.send();
-        AccountScreens.idle();
+        Waits.idle();
         NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         List<Notification> posted = shadowOf(notifications).getAllNotifications();
         assertEquals(1, posted.size());
@@ -129,7 +131,7 @@ public class ReminderJobsTest {
 
     private View openReminderDetails() throws Exception {
         reminderIcon().performClick();
-        await(() -> {
+        waitFor(() -> {
             ReminderDetailsFragment dialog = AccountScreens.find(details.get().getSupportFragmentManager(), ReminderDetailsFragment.class);
             return dialog != null && dialog.isResumed();
         });

@@ -6,10 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static tv.accedo.telstratv.ui.fragment.AccountScreens.await;
-import static tv.accedo.telstratv.ui.fragment.AccountScreens.findText;
+import static tv.accedo.telstratv.testing.Screens.findText;
+import static tv.accedo.telstratv.testing.Screens.screen;
+import static tv.accedo.telstratv.testing.Waits.waitFor;
 import static tv.accedo.telstratv.ui.fragment.AccountScreens.popup;
-import static tv.accedo.telstratv.ui.fragment.AccountScreens.screen;
 import static tv.accedo.telstratv.ui.fragment.AccountScreens.tapText;
 import static tv.accedo.telstratv.ui.fragment.AccountScreens.type;
 
@@ -41,7 +41,10 @@ import tv.accedo.telstratv.model.DeviceResponse;
 import tv.accedo.telstratv.model.bo.PaymentMethods;
 import tv.accedo.telstratv.player.PlaybackHelper;
 import tv.accedo.telstratv.service.ServiceManager;
+import tv.accedo.telstratv.testing.AppSingletons;
 import tv.accedo.telstratv.testing.BackendRule;
+import tv.accedo.telstratv.testing.SignIn;
+import tv.accedo.telstratv.testing.Waits;
 import tv.accedo.telstratv.ui.activity.LaunchActivity;
 import tv.accedo.telstratv.ui.activity.MainActivity;
 import tv.accedo.telstratv.util.CaptionsPreference;
@@ -62,7 +65,7 @@ public class SettingsJobsTest {
 
     @Before
     public void reset() throws Exception {
-        AccountScreens.reset();
+        AppSingletons.reset();
     }
 
     @After
@@ -75,7 +78,7 @@ public class SettingsJobsTest {
     private SettingsFragment openSettings() throws Exception {
         controller = AccountScreens.start();
         controller.get().navigateTo(7);
-        await(() -> screen(controller.get()) instanceof SettingsFragment
+        waitFor(() -> screen(controller.get()) instanceof SettingsFragment
                 && screen(controller.get()).getView() != null
                 && findText(screen(controller.get()).getView(), "Pair with your TV box") != null);
         return (SettingsFragment) screen(controller.get());
@@ -92,7 +95,7 @@ public class SettingsJobsTest {
 
     @Test
     public void settingsMenuSignedInListsTheAccountItems() throws Exception {
-        AccountScreens.signIn("demo@example.com", "demo1234", 10);
+        SignIn.throughTheApp("demo@example.com", "demo1234", 10);
         View menu = openSettings().getView();
         for (String item : new String[]{"Box Office", "Manage your account ID", "Change account PIN",
                 "Manage parental controls", "Manage devices", "Payments", "Closed captions"}) {
@@ -103,7 +106,7 @@ public class SettingsJobsTest {
 
     @Test
     public void settingsMenuBeforeTheAccountSetupOffersToCompleteIt() throws Exception {
-        AccountScreens.signIn("new@example.com", "new12345", -1);
+        SignIn.throughTheApp("new@example.com", "new12345", -1);
         View menu = openSettings().getView();
         assertNull(findText(menu, "Change account PIN"));
         tapText(menu, "Complete account setup");
@@ -112,30 +115,30 @@ public class SettingsJobsTest {
 
     @Test
     public void changeAccountPinRefusesAWrongPinThenSetsTheNewOne() throws Exception {
-        AccountScreens.signIn("demo@example.com", "demo1234", 10);
+        SignIn.throughTheApp("demo@example.com", "demo1234", 10);
         tapText(openSettings().getView(), "Change account PIN");
         ChangeAccountPinFragment pin = shown(ChangeAccountPinFragment.class);
         View view = pin.getView();
 
         type(view, "9999");
-        await(() -> pinValue(view).isEmpty());
+        waitFor(() -> pinValue(view).isEmpty());
         assertEquals("Enter your current account PIN", title(view));
 
         type(view, "1234");
-        await(() -> "Enter a new account PIN".equals(title(view)));
+        waitFor(() -> "Enter a new account PIN".equals(title(view)));
         type(view, "5678");
         tapText(view, "Continue");
         assertEquals("Confirm your new account PIN", title(view));
         type(view, "5678");
         tapText(view, "Save");
-        await(() -> screen(controller.get()) instanceof SettingsFragment);
+        waitFor(() -> screen(controller.get()) instanceof SettingsFragment);
         assertEquals("5678", UserManager.getInstance().getAccountPin());
         assertEquals(Integer.valueOf(204), verifyPin("5678"));
     }
 
     @Test
     public void forgottenPinIsResetWithThePassword() throws Exception {
-        AccountScreens.signIn("demo@example.com", "demo1234", 10);
+        SignIn.throughTheApp("demo@example.com", "demo1234", 10);
         tapText(openSettings().getView(), "Change account PIN");
         tapText(shown(ChangeAccountPinFragment.class).getView(), "Forgotten your PIN?");
         View reset = shown(FrsPinResetFragment.class).getView();
@@ -146,7 +149,7 @@ public class SettingsJobsTest {
         View confirm = shown(FrsPinResetConfirmationFragment.class).getView();
         type(confirm.findViewById(R.id.pinBox), "4321");
         confirm.findViewById(R.id.btnResetPinConfirm).performClick();
-        await(() -> screen(controller.get()) instanceof ChangeAccountPinFragment);
+        waitFor(() -> screen(controller.get()) instanceof ChangeAccountPinFragment);
         assertEquals("4321", UserManager.getInstance().getAccountPin());
         assertEquals(Integer.valueOf(204), verifyPin("4321"));
     }
@@ -154,7 +157,7 @@ public class SettingsJobsTest {
     @Test
     @Config(qualifiers = "w1280dp-h800dp-mdpi")
     public void onTabletsThePinScreensOpenInTheSettingsPaneAndThePinResetInPopups() throws Exception {
-        AccountScreens.signIn("demo@example.com", "demo1234", 10);
+        SignIn.throughTheApp("demo@example.com", "demo1234", 10);
         SettingsFragment settings = openSettings();
         tapText(settings.getView(), "Change account PIN");
         Fragment pane = settings.getChildFragmentManager().findFragmentById(R.id.frame_child);
@@ -168,7 +171,7 @@ public class SettingsJobsTest {
         PinResetConfirmationPopupFragment confirm = popup(settings.getChildFragmentManager(), PinResetConfirmationPopupFragment.class);
         type(confirm.getView().findViewById(R.id.pinBox), "2468");
         confirm.getView().findViewById(R.id.btnResetPinConfirm).performClick();
-        await(() -> AccountScreens.find(settings.getChildFragmentManager(), FrsPinResetFragment.class) == null);
+        waitFor(() -> AccountScreens.find(settings.getChildFragmentManager(), FrsPinResetFragment.class) == null);
         assertEquals("2468", UserManager.getInstance().getAccountPin());
 
         pane.getView().findViewById(R.id.fragmentChangeAccountTabletPinButton).performClick();
@@ -177,7 +180,7 @@ public class SettingsJobsTest {
 
     @Test
     public void parentalControlsStoreTheLevelAfterThePinAndGateRatedContent() throws Exception {
-        AccountScreens.signIn("demo@example.com", "demo1234", 10);
+        SignIn.throughTheApp("demo@example.com", "demo1234", 10);
         tapText(openSettings().getView(), "Manage parental controls");
         View levels = shown(ParentalControlFragment.class).getView();
         for (int page = 0; page < 3; page++) {
@@ -185,7 +188,7 @@ public class SettingsJobsTest {
         }
         levels.findViewById(R.id.btnPRDone).performClick();
         type(shown(FrsPinConfirmationFragment.class).getView().findViewById(R.id.pinBoxView), "1234");
-        await(() -> screen(controller.get()) instanceof SettingsFragment);
+        waitFor(() -> screen(controller.get()) instanceof SettingsFragment);
         assertEquals(2, UserManager.getInstance().getParentalControlLevel());
 
         MainActivity activity = controller.get();
@@ -195,17 +198,17 @@ public class SettingsJobsTest {
         PinConfirmationPopupFragment gate = popup(activity.getSupportFragmentManager(), PinConfirmationPopupFragment.class);
         assertNull(shadowOf(activity).getNextStartedActivity());
         type(gate.getView().findViewById(R.id.pinBoxView), "1234");
-        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals(PrestoPlayerActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
     public void closedCaptionChoicesAreKeptInTheCaptionsPreference() throws Exception {
-        AccountScreens.signIn("demo@example.com", "demo1234", 10);
+        SignIn.throughTheApp("demo@example.com", "demo1234", 10);
         tapText(openSettings().getView(), "Closed captions");
         Spinner modes = shown(SettingCaptionsFragment.class).getView().findViewById(R.id.captionModes);
         modes.setSelection(1);
-        AccountScreens.idle();
+        Waits.idle();
         CaptionsPreference captions = new CaptionsPreference(controller.get());
         assertEquals("On always", captions.getString("closed_caption_mode", ""));
 
@@ -217,20 +220,20 @@ public class SettingsJobsTest {
 
     @Test
     public void manageDevicesListsAndRenamesTheAccountsDevices() throws Exception {
-        AccountScreens.signIn("demo@example.com", "demo1234", 10);
+        SignIn.throughTheApp("demo@example.com", "demo1234", 10);
         tapText(openSettings().getView(), "Manage devices");
         View devices = shown(ManageDevicesFragment.class).getView();
-        await(() -> findText(devices, "Alex's phone") != null);
+        waitFor(() -> findText(devices, "Alex's phone") != null);
         View row = ((RecyclerView) devices.findViewById(R.id.fragmentManageDevicesList)).getChildAt(0);
         assertEquals("Living room tablet", ((TextView) row.findViewById(R.id.manageDeviceItemDeviceName)).getText().toString());
 
         row.findViewById(R.id.manageDeviceItemEditButton).performClick();
-        AccountScreens.idle();
+        Waits.idle();
         row = ((RecyclerView) devices.findViewById(R.id.fragmentManageDevicesList)).getChildAt(0);
         EditText name = row.findViewById(R.id.manageDeviceItemNameEditText);
         name.setText("Den tablet");
         name.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        await(() -> findText(devices, "Den tablet") != null);
+        waitFor(() -> findText(devices, "Den tablet") != null);
         DeviceResponse stored = ServiceManager.getUserService().retrieveDeviceList(UserManager.getInstance().getUuid(),
                 UserManager.getInstance().getAccessToken());
         assertEquals("Den tablet", stored.getDevices().get(0).getNickname());
@@ -239,7 +242,7 @@ public class SettingsJobsTest {
     @Test
     public void manageDevicesShowsTheMaintenanceNoticeWhileTheVimondFeatureIsOff() throws Exception {
         backend.server().setFeature("vimond", "off");
-        AccountScreens.signIn("demo@example.com", "demo1234", 10);
+        SignIn.throughTheApp("demo@example.com", "demo1234", 10);
         tapText(openSettings().getView(), "Manage devices");
         View notice = shown(ManageDevicesMaintenenaceFragment.class).getView();
         assertNotNull(findText(notice, "Manage devices is under maintenance. Please try again later."));
@@ -247,16 +250,16 @@ public class SettingsJobsTest {
 
     @Test
     public void paymentMethodsAreListedTheDefaultIsSetAndAddingOpensItsWebPage() throws Exception {
-        AccountScreens.signIn("demo@example.com", "demo1234", 10);
+        SignIn.throughTheApp("demo@example.com", "demo1234", 10);
         tapText(openSettings().getView(), "Payments");
         tapText(shown(SettingPaymentsFragment.class).getView(), "Change payment method");
         PaymentMethodFragment methods = popup(controller.get().getSupportFragmentManager(), PaymentMethodFragment.class);
         ViewGroup list = methods.getView().findViewById(R.id.paymentMethodList);
-        await(() -> list.getChildCount() == 3);
+        waitFor(() -> list.getChildCount() == 3);
 
         list.getChildAt(1).performClick();
-        await(() -> "pm-acct-2".equals(paymentMethods().defaultPaymentMethodId));
-        await(() -> ((ViewGroup) methods.getView().findViewById(R.id.paymentMethodList)).getChildAt(1)
+        waitFor(() -> "pm-acct-2".equals(paymentMethods().defaultPaymentMethodId));
+        waitFor(() -> ((ViewGroup) methods.getView().findViewById(R.id.paymentMethodList)).getChildAt(1)
                 .findViewById(R.id.tickIcon).getVisibility() == View.VISIBLE);
 
         methods.getView().findViewById(R.id.addPaymentMethod).performClick();
@@ -267,21 +270,21 @@ public class SettingsJobsTest {
 
     @Test
     public void transactionHistoryListsTheAccountsPurchases() throws Exception {
-        AccountScreens.signIn("demo@example.com", "demo1234", 10);
+        SignIn.throughTheApp("demo@example.com", "demo1234", 10);
         tapText(openSettings().getView(), "Payments");
         tapText(shown(SettingPaymentsFragment.class).getView(), "View transaction history");
         SettingTransactionFragment history = popup(controller.get().getSupportFragmentManager(), SettingTransactionFragment.class);
-        await(() -> AccountScreens.findTextContaining(history.getView(), "Night Shift Protocol") != null);
+        waitFor(() -> AccountScreens.findTextContaining(history.getView(), "Night Shift Protocol") != null);
     }
 
     @Test
     public void aValidVoucherCreditsTheAccount() throws Exception {
-        AccountScreens.signIn("demo@example.com", "demo1234", 10);
+        SignIn.throughTheApp("demo@example.com", "demo1234", 10);
         tapText(openSettings().getView(), "Payments");
         tapText(shown(SettingPaymentsFragment.class).getView(), "Account credit");
         SettingAccountCreditFragment credit = popup(controller.get().getSupportFragmentManager(), SettingAccountCreditFragment.class);
         TextView balance = credit.getView().findViewById(R.id.currentBalance);
-        await(() -> "$5.00".contentEquals(balance.getText()));
+        waitFor(() -> "$5.00".contentEquals(balance.getText()));
 
         credit.getView().findViewById(R.id.redeemButton).performClick();
         RedeemFragment redeem = popup(controller.get().getSupportFragmentManager(), RedeemFragment.class);
@@ -289,7 +292,7 @@ public class SettingsJobsTest {
         redeem.getView().findViewById(R.id.redeemButton).performClick();
         GeneralDialogFragment redeemed = popup(controller.get().getSupportFragmentManager(), GeneralDialogFragment.class);
         ((AlertDialog) redeemed.getDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        await(() -> "$15.00".contentEquals(balance.getText()));
+        waitFor(() -> "$15.00".contentEquals(balance.getText()));
         assertFalse(redeem.isAdded());
     }
 
@@ -298,7 +301,7 @@ public class SettingsJobsTest {
         controller = AccountScreens.start();
         controller.get().navigateTo(9);
         View help = shown(HelpFragment.class).getView();
-        await(() -> findText(help, "Using the remote") != null);
+        waitFor(() -> findText(help, "Using the remote") != null);
         for (String section : new String[]{"TV app", "Box Office", "TV box"}) {
             assertNotNull(section, findText(help, section));
         }

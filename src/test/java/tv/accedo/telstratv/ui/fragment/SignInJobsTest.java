@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
+import static tv.accedo.telstratv.testing.Screens.screen;
+import static tv.accedo.telstratv.testing.Waits.idle;
+import static tv.accedo.telstratv.testing.Waits.idleFor;
+import static tv.accedo.telstratv.testing.Waits.waitFor;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
@@ -28,22 +30,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.OutputStream;
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import tv.accedo.telstratv.R;
 import tv.accedo.telstratv.constants.EndpointConstants;
 import tv.accedo.telstratv.manager.DataManager;
 import tv.accedo.telstratv.manager.SessionManager;
 import tv.accedo.telstratv.manager.UserManager;
+import tv.accedo.telstratv.testing.AppSingletons;
 import tv.accedo.telstratv.testing.BackendRule;
+import tv.accedo.telstratv.testing.SignIn;
 import tv.accedo.telstratv.ui.activity.LaunchActivity;
 import tv.accedo.telstratv.ui.activity.MainActivity;
 import tv.accedo.telstratv.ui.activity.SpringboardActivity;
@@ -67,14 +67,7 @@ public class SignInJobsTest {
 
     @Before
     public void freshUser() throws Exception {
-        // The singleton keeps the first test's preferences file; a new one reads this test's.
-        Constructor<UserManager> constructor = UserManager.class.getDeclaredConstructor();
-        constructor.setAccessible(true);
-        UserManager userManager = constructor.newInstance();
-        userManager.init(DataManager.getInstance());
-        Field holder = UserManager.UserManagerHolder.class.getDeclaredField("mUserManager");
-        holder.setAccessible(true);
-        holder.set(null, userManager);
+        AppSingletons.reset();
     }
 
     @Test
@@ -96,7 +89,7 @@ public class SignInJobsTest {
     @Test
     public void signInWithCodeAndPkceStoresTokensAndOpensTheSetup() throws Exception {
         LaunchActivity launch = signIn(DEMO, "demo1234");
-        waitFor(() -> frame(launch) instanceof FrsParentalControlFragment);
+        waitFor(() -> screen(launch) instanceof FrsParentalControlFragment);
 
         UserManager user = UserManager.getInstance();
         assertEquals(DEMO, user.getUserId());
@@ -110,14 +103,14 @@ public class SignInJobsTest {
     @Test
     public void firstRunSetupTakesTermsPinAndLevelThenReturnsToMain() throws Exception {
         LaunchActivity launch = signIn("new@example.com", "new12345");
-        waitFor(() -> frame(launch) instanceof FrsTermsOfUseFragment);
+        waitFor(() -> screen(launch) instanceof FrsTermsOfUseFragment);
         click(launch, R.id.checkBoxAgeVerification);
         click(launch, R.id.checkBoxOfferNotification);
         click(launch, R.id.continueBtn);
         enterPin(launch, "2580");
         waitFor(() -> isPinConfirmation(launch));
         enterPin(launch, "2580");
-        waitFor(() -> frame(launch) instanceof FrsParentalControlFragment);
+        waitFor(() -> screen(launch) instanceof FrsParentalControlFragment);
         click(launch, R.id.imgParentalControlRightArrow);
         click(launch, R.id.btnPRDone);
         waitFor(launch::isFinishing);
@@ -144,14 +137,14 @@ public class SignInJobsTest {
         enterPin(launch, "2222");
         waitFor(() -> !isPinConfirmation(launch));
 
-        assertTrue(frame(launch) instanceof FrsPinSetupFragment);
+        assertTrue(screen(launch) instanceof FrsPinSetupFragment);
     }
 
     @Test
     public void returningUserWithEveryStepDoneGoesStraightBackToMain() throws Exception {
         LaunchActivity launch = signInReturning();
 
-        assertFalse(frame(launch) instanceof FrsParentalControlFragment);
+        assertFalse(screen(launch) instanceof FrsParentalControlFragment);
         assertSignedInMain(UserManager.getInstance());
     }
 
@@ -176,7 +169,7 @@ public class SignInJobsTest {
         Intent login = shadowOf(main.get()).getNextStartedActivity();
         assertTrue(login.getBooleanExtra(LaunchActivity.ARG_AUTH_EXPIRED, false));
         LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class, login).setup().get();
-        assertTrue(frame(launch) instanceof LoginWebViewFragment);
+        assertTrue(screen(launch) instanceof LoginWebViewFragment);
     }
 
     @Test
@@ -190,7 +183,7 @@ public class SignInJobsTest {
             String before = tokens.getString("access_token", "");
             // each round lets a token lifetime pass on the main looper's clock
             waitFor(() -> {
-                shadowOf(Looper.getMainLooper()).idleFor(lifetime);
+                idleFor(lifetime.toMillis());
                 return !tokens.getString("access_token", "").equals(before);
             });
         }
@@ -208,8 +201,8 @@ public class SignInJobsTest {
         SpringboardActivity activity = Robolectric.buildActivity(SpringboardActivity.class, springboard).setup().get();
         NoAuthOverlay overlay = activity.findViewById(R.id.noAuthOverlay);
         overlay.getBinding().noAuthAction.performClick();
-        waitFor(() -> frame(activity) instanceof LoginFragment);
-        Fragment login = frame(activity);
+        waitFor(() -> screen(activity) instanceof LoginFragment);
+        Fragment login = screen(activity);
         ((EditText) login.requireView().findViewById(R.id.username)).setText(DEMO);
         ((EditText) login.requireView().findViewById(R.id.password)).setText("demo1234");
         click(activity, R.id.loginButton);
@@ -233,7 +226,7 @@ public class SignInJobsTest {
         assertFalse(UserManager.getInstance().isLoggedIn());
         assertEquals("", UserManager.getInstance().getAccessToken());
         assertEquals(View.VISIBLE, main.get().findViewById(R.id.navigation_menu).findViewById(R.id.login).getVisibility());
-        assertTrue(frame(main.get()) instanceof HomeFragment);
+        assertTrue(screen(main.get()) instanceof HomeFragment);
         waitFor(() -> status("GET", "/users/u-1001/profile", token) == 401);
     }
 
@@ -249,9 +242,9 @@ public class SignInJobsTest {
         main.pause().stop();
         LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class, login).setup().get();
 
-        LoginWebViewFragment fragment = (LoginWebViewFragment) frame(launch);
+        LoginWebViewFragment fragment = (LoginWebViewFragment) screen(launch);
         WebView webView = fragment.getView().findViewById(R.id.webview);
-        String location = signInPage(shadowOf(webView).getLastLoadedUrl(), username, password);
+        String location = SignIn.signInPage(shadowOf(webView).getLastLoadedUrl(), username, password);
         shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, request(location));
         waitFor(() -> UserManager.getInstance().isLoggedIn() || launch.isFinishing());
         return launch;
@@ -280,21 +273,21 @@ public class SignInJobsTest {
     }
 
     private static void enterPin(FragmentActivity activity, String pin) throws Exception {
-        waitFor(() -> frame(activity) instanceof FrsPinSetupFragment && frame(activity).getView() != null);
-        ((EditText) frame(activity).requireView().findViewById(R.id.hiddenBox)).setText(pin);
+        waitFor(() -> screen(activity) instanceof FrsPinSetupFragment && screen(activity).getView() != null);
+        ((EditText) screen(activity).requireView().findViewById(R.id.hiddenBox)).setText(pin);
         click(activity, R.id.continueBtn);
     }
 
     private static boolean isPinConfirmation(FragmentActivity activity) {
-        Fragment fragment = frame(activity);
+        Fragment fragment = screen(activity);
         return fragment instanceof FrsPinSetupFragment && fragment.getView() != null
                 && ((TextView) fragment.getView().findViewById(R.id.actionTitle)).getText().toString()
                 .equals(activity.getString(R.string.frs_pin_confirm_title));
     }
 
     private static void click(FragmentActivity activity, int id) {
-        frame(activity).requireView().findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        screen(activity).requireView().findViewById(id).performClick();
+        idle();
     }
 
     private static int status(String method, String path, String token) {
@@ -303,19 +296,6 @@ public class SignInJobsTest {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    /** The host's sign-in page: the user's password posted with the authorize request's values. */
-    private static String signInPage(String authorizeUrl, String username, String password) throws Exception {
-        Uri uri = Uri.parse(authorizeUrl);
-        StringBuilder form = new StringBuilder("username=" + enc(username) + "&password=" + enc(password));
-        for (String name : uri.getQueryParameterNames()) {
-            form.append('&').append(name).append('=').append(enc(uri.getQueryParameter(name)));
-        }
-        HttpURLConnection connection = http("POST", EndpointConstants.OAUTH_AUTHORIZE, null,
-                "application/x-www-form-urlencoded", form.toString());
-        assertEquals(302, connection.getResponseCode());
-        return connection.getHeaderField("Location");
     }
 
     private static HttpURLConnection http(String method, String path, String token, String type, String body) throws Exception {
@@ -335,10 +315,6 @@ public class SignInJobsTest {
         return connection;
     }
 
-    private static String enc(String value) throws Exception {
-        return URLEncoder.encode(value, "UTF-8");
-    }
-
     /** What the WebView hands its client when the sign-in page redirects. */
     private static WebResourceRequest request(String url) {
         return new WebResourceRequest() {
@@ -349,21 +325,5 @@ public class SignInJobsTest {
             @Override public String getMethod() { return "GET"; }
             @Override public Map<String, String> getRequestHeaders() { return Map.of(); }
         };
-    }
-
-    private static Fragment frame(FragmentActivity activity) {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.frame);
-    }
-
-    /** Runs the main looper (its clock moving with real time) until the condition holds. */
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.nanoTime() + Duration.ofSeconds(10).toNanos();
-        while (!condition.getAsBoolean()) {
-            if (System.nanoTime() > end) {
-                fail("timed out");
-            }
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
     }
 }

@@ -1,10 +1,9 @@
 package tv.accedo.telstratv.ui.widget.epg;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static tv.accedo.telstratv.testing.Waits.idle;
 
 import android.content.Context;
-import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -86,7 +85,7 @@ public class EpgLayoutManagerTest {
 
     private static void layOut(EpgView guide) {
         for (int i = 0; i < 3; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             guide.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
             guide.layout(0, 0, 1000, 600);

@@ -2,7 +2,7 @@ package tv.accedo.telstratvlib.pl.modules.device;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static tv.accedo.telstratv.testing.Waits.waitForThreads;
 
 import org.junit.After;
 import org.junit.Test;
@@ -43,7 +43,7 @@ public class BoxEcp2RulesTest {
     public void theRightSecretSetsUpTheAudioAndReadsTheBoxsRtcpPortAndDelay() throws Exception {
         RokuEcpManager ecp = session(SECRET);
         assertEquals(PLresult.OK, ecp.start(6980));
-        await();
+        waitForThreads(() -> !events.isEmpty());
         assertEquals("info " + box.rtcpPort() + " 150000", events.get(0));
         assertEquals(new InetSocketAddress("127.0.0.1", 6980), box.audio().destination());
     }
@@ -52,7 +52,7 @@ public class BoxEcp2RulesTest {
     public void aWrongSecretIsRefusedAndNoAudioIsSetUp() throws Exception {
         RokuEcpManager ecp = session(SECRET.replace('F', 'E'));
         ecp.start(6980);
-        await();
+        waitForThreads(() -> !events.isEmpty());
         assertEquals("failure 10003", events.get(0));
         assertFalse(box.audio().isStreaming());
     }
@@ -81,13 +81,5 @@ public class BoxEcp2RulesTest {
                 events.add("closed");
             }
         });
-    }
-
-    private void await() throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
-        while (events.isEmpty() && System.currentTimeMillis() < end) {
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", !events.isEmpty());
     }
 }
