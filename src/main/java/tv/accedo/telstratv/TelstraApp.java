@@ -40,6 +40,10 @@ public class TelstraApp extends Application {
         ApiClient.getInstance().setCacheFile(new File(getCacheDir(), "http"));
         DataManager.getInstance().init(this);
         UserManager.getInstance().init(DataManager.getInstance());
+        // A user signed in before keeps the tokens fresh, as after signing in.
+        if (UserManager.getInstance().isLoggedIn()) {
+            UserManager.getInstance().launchRefreshTimer();
+        }
         RokuManager.getInstance().init(this);
         AnalyticsManager.getInstance().init(this);
         initPlayerSdk();

@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.OutputStream;
@@ -37,6 +38,7 @@ import java.time.Duration;
 import java.util.Map;
 
 import tv.accedo.telstratv.R;
+import tv.accedo.telstratv.TelstraApp;
 import tv.accedo.telstratv.constants.EndpointConstants;
 import tv.accedo.telstratv.manager.DataManager;
 import tv.accedo.telstratv.manager.SessionManager;
@@ -187,6 +189,24 @@ public class SignInJobsTest {
                 return !tokens.getString("access_token", "").equals(before);
             });
         }
+
+        assertEquals(200, status("GET", "/users/u-1001/profile", tokens.getString("access_token", "")));
+    }
+
+    @Test
+    public void anAppStartedSignedInRefreshesTheSavedTokens() throws Exception {
+        SignIn.withPassword(DEMO, "demo1234");
+        TokensPreference tokens = new TokensPreference(DataManager.getInstance().getAppContext());
+        // saved by an earlier run, long enough ago for the access token to have expired
+        tokens.putString("expires_in", "3600");
+        tokens.putString("last_access_token_time", "0");
+        String before = tokens.getString("access_token", "");
+        AppSingletons.reset();
+        ((TelstraApp) RuntimeEnvironment.getApplication()).onCreate();
+        waitFor(() -> {
+            idleFor(1000);
+            return !tokens.getString("access_token", "").equals(before);
+        });
 
         assertEquals(200, status("GET", "/users/u-1001/profile", tokens.getString("access_token", "")));
     }
