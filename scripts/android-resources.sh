@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
 # Android resource step for a plain-Maven build (no Gradle, no Android SDK).
 # Run by exec-maven-plugin in generate-sources:
-#   android-resources.sh <basedir> <build-dir> <aar-list> [classes-dir]
+#   android-resources.sh <basedir> <build-dir> <aar-list>
 # <aar-list> is written by maven-dependency-plugin:list (includeTypes=aar,
 # outputAbsoluteArtifactFilename=true); its order (consumers before their
 # dependencies) is used as resource priority.
@@ -9,13 +9,12 @@
 #   - unzips it to <build-dir>/unpacked-libs/<g-initials>_<artifactId>_<version>/
 #     (the folder naming of android-maven-plugin, so its extension can put
 #     classes.jar on the class path), and sanitizes res/ for aapt v1;
-#   - if [classes-dir] is given, also unzips classes.jar and libs/*.jar there;
 # then runs Debian's aapt (v1) once over src/main/res + every AAR res/ to make
 #   <build-dir>/android/resources.apk   (Robolectric binary resources)
 #   <build-dir>/generated-sources/r     (app R.java + one small R per AAR package)
 set -euo pipefail
 
-basedir=$1 build=$2 list=$3 classes_dir=${4:-}
+basedir=$1 build=$2 list=$3
 aapt=${AAPT:-aapt}
 framework=${FRAMEWORK_RES:-/usr/share/android-framework-res/framework-res.apk}
 manifest=$basedir/src/main/AndroidManifest.xml
@@ -63,17 +62,6 @@ while IFS= read -r line; do
     unzip -q -o "$aar" -d "$dir"
     sanitize "$dir/res"
     touch "$dir/.unpacked"
-  fi
-  # Fallback without the android-maven-plugin extension: copy the AAR classes into
-  # target/classes (stamp kept there, so a wiped target/classes is refilled).
-  if [ -n "$classes_dir" ]; then
-    cstamp=$classes_dir/META-INF/aar-classes/${dir##*/}
-    if [ ! -e "$cstamp" ] || [ "$dir/.unpacked" -nt "$cstamp" ]; then
-      for j in "$dir"/classes.jar "$dir"/libs/*.jar; do
-        [ -f "$j" ] && unzip -q -o "$j" -d "$classes_dir" -x 'META-INF/*'
-      done
-      mkdir -p "${cstamp%/*}"; touch "$cstamp"
-    fi
   fi
   # provided AARs (the pre-AndroidX support library that Glide 3 needs at compile time) give
   # classes only: their res would clash with AndroidX's.

@@ -35,7 +35,6 @@ public final class AudioStream {
     private volatile InetSocketAddress destination;
     private volatile long lastRtcp;
     private int payloadType;
-    private int packetsSent;
     private Thread sender;
 
     AudioStream(InetAddress lo) throws SocketException {
@@ -55,7 +54,6 @@ public final class AudioStream {
         stopStream();
         this.destination = new InetSocketAddress(InetAddress.getByName(host), port);
         this.payloadType = payloadType;
-        this.packetsSent = 0;
         this.lastRtcp = System.currentTimeMillis();
         sender = new Thread(this::send, "box-rtp");
         sender.setDaemon(true);
@@ -71,23 +69,10 @@ public final class AudioStream {
         return destination != null;
     }
 
-    public synchronized int packetsSent() {
-        return packetsSent;
-    }
-
     /** RTCP received, in order: "RR", "VDLY <value>", "NACK <seq>,<seq>...", "BYE", or "PT <n>". */
     public List<String> rtcpLog() {
         synchronized (rtcpLog) {
             return new ArrayList<>(rtcpLog);
-        }
-    }
-
-    /** Ends the audio as the box does when listening ends on its side: an empty datagram, then stop. */
-    public synchronized void endAudio() throws IOException {
-        InetSocketAddress to = destination;
-        stopStream();
-        if (to != null) {
-            rtp.send(new DatagramPacket(new byte[0], 0, to));
         }
     }
 
@@ -132,7 +117,6 @@ public final class AudioStream {
                 sent[seq % HISTORY] = packet;
                 try {
                     rtp.send(new DatagramPacket(packet, packet.length, destination));
-                    packetsSent++;
                 } catch (IOException e) {
                     // receiver not there (yet): the packet stays in the history for a NACK
                 }

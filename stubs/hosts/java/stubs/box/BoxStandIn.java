@@ -180,10 +180,6 @@ public final class BoxStandIn {
         return activeAppId;
     }
 
-    public synchronized List<String> installedAppIds() {
-        return new ArrayList<>(installed.keySet());
-    }
-
     /**
      * Another box on the same network: a search this box gets is answered for that box too, as
      * every box answers a search sent to the multicast group.

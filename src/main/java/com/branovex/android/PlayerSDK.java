@@ -314,11 +314,6 @@ public final class PlayerSDK {
     }
 
     @NonNull
-    public static List<Downloadable> getDownloadables() {
-        return downloadables;
-    }
-
-    @NonNull
     public static List<DrmLicenseManagerComponent> getDrmLicenseManagerComponents() {
         return drmLicenseManagerComponents;
     }

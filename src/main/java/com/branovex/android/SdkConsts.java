@@ -19,13 +19,13 @@ import java.util.UUID;
  */
 public class SdkConsts {
 
-    public static final UUID WIDEVINE_UUID = new UUID(0xEDEF8BA979D64ACEL, 0xA3C827DCD51D21EDL);
-    public static final UUID PLAYREADY_UUID = new UUID(0x9A04F07998404286L, 0xAB92E65BE0885F95L);
+    public static final UUID WIDEVINE_UUID = C.WIDEVINE_UUID;
+    public static final UUID PLAYREADY_UUID = C.PLAYREADY_UUID;
     public static final UUID WISEPLAY_UUID = new UUID(0x3D5E6D359B9A41E8L, 0xB843DD3C6E72C42CL);
     /**
      * The system id of the common PSSH box (key ids only).
      */
-    public static final UUID COMMON_PSSH_UUID = new UUID(0x1077EFECC0B24D02L, 0xACE33C1E52E2FB4BL);
+    public static final UUID COMMON_PSSH_UUID = C.COMMON_PSSH_UUID;
 
     /**
      * A video size filter of this value does not limit the video size.

@@ -20,8 +20,7 @@ public class Validate {
             if (type.isInstance(current)) {
                 return type.cast(current);
             }
-            // A throwable that is its own cause ends the walk.
-            current = current.getCause() == current ? null : current.getCause();
+            current = current.getCause();
         }
         return null;
     }

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,8 +23,8 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import stubs.backend.BackendServer;
 import tv.accedo.telstratv.constants.EndpointConstants;
+import tv.accedo.telstratv.testing.BackendRule;
 import tv.accedo.telstratv.ui.activity.MainActivity;
 
 /**
@@ -37,10 +38,11 @@ import tv.accedo.telstratv.ui.activity.MainActivity;
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 public class AppStart {
 
+    @Rule
+    public final BackendRule backend = new BackendRule();
+
     @Test
     public void start() throws Exception {
-        BackendServer backend = BackendServer.start(0);
-        System.setProperty(EndpointConstants.BACKEND_URL_PROPERTY, "http://127.0.0.1:" + backend.getPort());
         System.out.println("backend stand-in: " + EndpointConstants.getBaseUrl());
         try (ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup()) {
             MainActivity activity = controller.get();
@@ -59,8 +61,6 @@ public class AppStart {
             File png = new File("target/start-screen.png");
             writeScreenshot(root, png);
             System.out.println("screenshot: " + png.getAbsolutePath());
-        } finally {
-            backend.stop();
         }
     }
 

@@ -15,7 +15,6 @@ public final class CLLibraryLoader {
 
     private static final String TAG = "CLLibraryLoader";
     private static final Set<String> registered = new CopyOnWriteArraySet<>();
-    private static final Set<String> loaded = new CopyOnWriteArraySet<>();
 
     private CLLibraryLoader() {
     }
@@ -28,16 +27,12 @@ public final class CLLibraryLoader {
     }
 
     /**
-     * Loads every registered library not loaded yet.
+     * Loads every registered library.
      */
     public static void loadLibraries() {
         for (String name : registered) {
-            if (loaded.contains(name)) {
-                continue;
-            }
             try {
                 System.loadLibrary(name);
-                loaded.add(name);
                 Log.i(TAG, "Loaded native library " + name);
             } catch (UnsatisfiedLinkError | SecurityException e) {
                 Log.w(TAG, "Native library " + name + " is not available: " + e.getMessage());

@@ -637,15 +637,6 @@ public final class PlayerConfig implements Parcelable {
             useEth0 = c.useEth0;
         }
 
-        /**
-         * Sets the url of the content; the content type is guessed from it.
-         */
-        public Builder contentUrl(@Nullable String contentUrl) {
-            this.contentUrl = contentUrl;
-            this.contentType = guessFormat(contentUrl);
-            return this;
-        }
-
         public Builder drmConfiguration(@Nullable DrmConfiguration drmConfiguration) {
             this.drmConfiguration = drmConfiguration;
             return this;

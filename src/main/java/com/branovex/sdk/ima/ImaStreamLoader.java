@@ -222,7 +222,6 @@ final class ImaStreamLoader implements AdLoader {
             Bundle streamBundle = new Bundle();
             config.save(streamBundle);
             streamBundle.putString(PlayerConfig.INTENT_URL, url);
-            streamBundle.putInt(PlayerConfig.INTENT_CONTENT_TYPE, config.contentType);
             PlayerConfig streamConfig = new PlayerConfig.Builder(streamBundle).get();
             listener.onMediaSource(controller.createContentMediaSource(streamConfig, plugin));
         }

@@ -94,7 +94,7 @@ public final class EndpointConstants {
     public static final String ECP_QUERY_APPS = "query/apps";
     public static final String ECP_QUERY_ACTIVE_APP = "query/active-app";
     public static final String ECP_QUERY_DEVICE_INFO = "query/device-info";
-    public static final String ECP_LIVE_TV_CHANNEL = "launch/tvinput.dtv?ch=";
+    public static final String ECP_LIVE_TV_CHANNEL = "launch/tvinput.dtv";
 
     /**
      * @return the backend address without a trailing slash

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
-import android.provider.Settings;
 
+import tv.accedo.telstratv.util.GenUtils;
 import tv.accedo.telstratv.util.UIUtil;
 
 /**
@@ -38,7 +38,7 @@ public class DeviceSpec {
     }
 
     public String getDeviceId() {
-        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        return GenUtils.getDeviceId(context);
     }
 
     public String getVersionName() {

@@ -29,6 +29,14 @@ public class ApiGsonParser {
      * ServiceException carrying the HTTP status code.
      */
     public <T> T fromJson(ServiceResponse<?> response, Class<T> clazz) throws ServiceException {
+        return fromJson(body(response), clazz);
+    }
+
+    /**
+     * @return the body of a successful response; an unsuccessful one is thrown as a
+     * ServiceException carrying the HTTP status code
+     */
+    public String body(ServiceResponse<?> response) throws ServiceException {
         String body;
         try {
             body = String.valueOf(response.getBody());
@@ -38,7 +46,7 @@ public class ApiGsonParser {
         if (!response.isSuccessful()) {
             throw new ServiceException(response.getResponseCode(), response.getErrorMessage() + " " + body);
         }
-        return fromJson(body, clazz);
+        return body;
     }
 
     public <T> T fromJson(String json, Class<T> clazz) throws ServiceException {

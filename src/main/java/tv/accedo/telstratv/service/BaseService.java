@@ -2,7 +2,6 @@ package tv.accedo.telstratv.service;
 
 import android.text.TextUtils;
 
-import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -42,16 +41,7 @@ abstract class BaseService {
      * @return the body of a successful response
      */
     protected static String body(ServiceResponse<String> response) throws ServiceException {
-        String body;
-        try {
-            body = response.getBody();
-        } catch (IOException e) {
-            throw new ServiceException(ServiceException.NETWORK, e);
-        }
-        if (!response.isSuccessful()) {
-            throw new ServiceException(response.getResponseCode(), response.getErrorMessage() + " " + body);
-        }
-        return body;
+        return ApiGsonParser.getInstance().body(response);
     }
 
     protected static boolean isSuccessful(ServiceResponse<String> response) throws ServiceException {

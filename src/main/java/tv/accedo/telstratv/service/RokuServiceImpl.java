@@ -2,14 +2,12 @@ package tv.accedo.telstratv.service;
 
 import android.content.Context;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
-
 import org.simpleframework.xml.Element;
 import org.simpleframework.xml.Root;
 import org.simpleframework.xml.core.Persister;
 
 import tv.accedo.telstratv.constants.EndpointConstants;
+import tv.accedo.telstratv.core.ParamsBuilder;
 import tv.accedo.telstratv.exceptions.ServiceException;
 import tv.accedo.telstratv.model.App;
 import tv.accedo.telstratv.model.Apps;
@@ -79,7 +77,8 @@ public class RokuServiceImpl extends BaseService implements RokuService {
      */
     @Override
     public void playProgramOnTTVSupportsLiveTV(Context context, String location, String programId) throws ServiceException {
-        post(location, EndpointConstants.ECP_LIVE_TV_CHANNEL + encode(programId));
+        ParamsBuilder params = new ParamsBuilder().addParameter("ch", programId);
+        body(apiClient().post(ecpUrl(location, EndpointConstants.ECP_LIVE_TV_CHANNEL), null, params.build(), (String) null));
     }
 
     private void post(String location, String path) throws ServiceException {
@@ -92,14 +91,6 @@ public class RokuServiceImpl extends BaseService implements RokuService {
 
     private static String ecpUrl(String location, String path) {
         return (location.endsWith("/") ? location : location + "/") + path;
-    }
-
-    private static String encode(String value) throws ServiceException {
-        try {
-            return URLEncoder.encode(value, "UTF-8").replace("+", "%20");
-        } catch (UnsupportedEncodingException e) {
-            throw new ServiceException(ServiceException.INVALID_REQUEST_PARAMETER, e);
-        }
     }
 
     private static <T> T readXml(Class<T> type, String xml) throws ServiceException {

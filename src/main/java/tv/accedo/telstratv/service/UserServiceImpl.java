@@ -15,11 +15,11 @@ import javax.annotation.Nonnull;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import tv.accedo.module.applicaton.ApplicationModule;
 import tv.accedo.telstratv.constants.EndpointConstants;
 import tv.accedo.telstratv.core.ParamsBuilder;
 import tv.accedo.telstratv.core.ServiceResponse;
 import tv.accedo.telstratv.exceptions.ServiceException;
+import tv.accedo.telstratv.manager.DataManager;
 import tv.accedo.telstratv.model.AEMOffer;
 import tv.accedo.telstratv.model.DeviceResponse;
 import tv.accedo.telstratv.model.Entitlements;
@@ -38,7 +38,6 @@ import tv.accedo.telstratv.model.bo.VouchersCreditAndHistoryResponse;
 import tv.accedo.telstratv.model.bo.WishListResponse;
 import tv.accedo.telstratv.player.PlayerJWTToken;
 import tv.accedo.telstratv.service.contract.UserService;
-import tv.accedo.telstratv.util.Settings;
 
 /**
  * Account service: username/password sign-in (RAA, OpenAM), devices, payments, vouchers, offers,
@@ -57,7 +56,7 @@ public class UserServiceImpl extends BaseService implements UserService {
     public void requestLogOut(Context context, String uuid, String token) throws ServiceException {
         Map<String, String> request = new HashMap<>();
         request.put("uuid", uuid);
-        body(apiClient().post(EndpointConstants.url(EndpointConstants.OPENAM_LOGOUT), bearer(token), null, parser().toJson(request)));
+        body(apiClient().post(EndpointConstants.url(EndpointConstants.OPENAM_LOGOUT), bearer(token), null, request));
     }
 
     /**
@@ -122,7 +121,7 @@ public class UserServiceImpl extends BaseService implements UserService {
         Map<String, String> body = new HashMap<>();
         body.put("code", code);
         return parse(apiClient().post(EndpointConstants.userUrl(uuid, EndpointConstants.USER_VOUCHERS), bearer(accessToken), null,
-                parser().toJson(body)), RedeemVoucherResponse.class);
+                body), RedeemVoucherResponse.class);
     }
 
     @Override
@@ -200,7 +199,7 @@ public class UserServiceImpl extends BaseService implements UserService {
         Map<String, String> body = new HashMap<>();
         body.put("pin", pin);
         ServiceResponse<String> response = apiClient().post(EndpointConstants.userUrl(uuid, EndpointConstants.USER_PIN_VERIFY),
-                bearer(accessToken), null, parser().toJson(body));
+                bearer(accessToken), null, body);
         closeQuietly(response);
         return response.getResponseCode();
     }
@@ -218,7 +217,7 @@ public class UserServiceImpl extends BaseService implements UserService {
     @Override
     public Pair<String, Boolean> retrieveNetworkAuthenticationStatus() {
         // A tester's MUID (offer test configuration) stands in for the one the network reports.
-        String testMuid = new Settings(ApplicationModule.applicationContext()).load("test_muid", "");
+        String testMuid = DataManager.getInstance().getSettings().load("test_muid", "");
         if (!testMuid.isEmpty()) {
             return new Pair<>(testMuid, true);
         }
@@ -304,7 +303,7 @@ public class UserServiceImpl extends BaseService implements UserService {
         Map<String, String> body = new HashMap<>();
         body.put("assetId", assetId);
         return parse(apiClient().post(EndpointConstants.userUrl(uuid, EndpointConstants.USER_PLAY_TOKEN), bearer(accessToken), null,
-                parser().toJson(body)), PlayerJWTToken.class);
+                body), PlayerJWTToken.class);
     }
 
     @Override

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static tv.accedo.telstratv.testing.Screens.find;
+import static tv.accedo.telstratv.testing.Screens.findText;
 import static tv.accedo.telstratv.testing.Screens.screen;
 import static tv.accedo.telstratv.testing.Waits.waitFor;
 
@@ -26,9 +28,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
@@ -144,16 +144,16 @@ public class BoxJobsTest {
         BoxRule.pairedEarlier(away, true);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 
-        waitFor(() -> shown(activity, DefaultRokuNotActiveDialogFragment.class) != null);
-        ((AlertDialog) shown(activity, DefaultRokuNotActiveDialogFragment.class).getDialog())
+        waitFor(() -> find(activity.getSupportFragmentManager(), DefaultRokuNotActiveDialogFragment.class) != null);
+        ((AlertDialog) find(activity.getSupportFragmentManager(), DefaultRokuNotActiveDialogFragment.class).getDialog())
                 .getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitFor(() -> shown(activity, DetectedRokuListDialogFragment.class) != null);
-        ListView found = shown(activity, DetectedRokuListDialogFragment.class).getDialog().findViewById(R.id.listView);
+        waitFor(() -> find(activity.getSupportFragmentManager(), DetectedRokuListDialogFragment.class) != null);
+        ListView found = find(activity.getSupportFragmentManager(), DetectedRokuListDialogFragment.class).getDialog().findViewById(R.id.listView);
         assertEquals(1, found.getCount());
         assertEquals("Streaming Box 4701TL³ (YL00A0000001)", found.getItemAtPosition(0));
         found.performItemClick(null, 0, 0);
-        waitFor(() -> shown(activity, RokuRenameDialogFragment.class) != null);
-        View rename = shown(activity, RokuRenameDialogFragment.class).getDialog().findViewById(R.id.editText).getRootView();
+        waitFor(() -> find(activity.getSupportFragmentManager(), RokuRenameDialogFragment.class) != null);
+        View rename = find(activity.getSupportFragmentManager(), RokuRenameDialogFragment.class).getDialog().findViewById(R.id.editText).getRootView();
         ((EditText) rename.findViewById(R.id.editText)).setText("Den");
         rename.findViewById(R.id.connect_once).performClick();
         waitFor(() -> screen(activity) instanceof RemoteControllerFragment);
@@ -269,13 +269,13 @@ public class BoxJobsTest {
         waitFor(() -> activity.findViewById(R.id.epgView) != null && onNow(activity.findViewById(R.id.epgView)) != null);
         EpgDataSource.ProgramItemViewHolder programme = onNow(activity.findViewById(R.id.epgView));
         programme.mBinding.cardView.performClick();
-        waitFor(() -> shown(activity, ProgramOptionsFragment.class) != null);
-        shown(activity, ProgramOptionsFragment.class).getView().findViewById(R.id.primaryOption).performClick();
+        waitFor(() -> find(activity.getSupportFragmentManager(), ProgramOptionsFragment.class) != null);
+        find(activity.getSupportFragmentManager(), ProgramOptionsFragment.class).getView().findViewById(R.id.primaryOption).performClick();
         waitFor(() -> screen(activity) instanceof PairAndLaunchFragment);
 
         String name = "Streaming Box 4701TL³ (YL00A0000002)";
-        waitFor(() -> row(screen(activity).getView(), name) != null);
-        row(screen(activity).getView(), name).performClick();
+        waitFor(() -> findText(screen(activity).getView(), name) != null);
+        findText(screen(activity).getView(), name).performClick();
         waitFor(() -> second.launches().size() >= 1);
         assertEquals(Collections.singletonList("tvinput.dtv?ch=" + programme.mProgram.getLcn()), second.launches());
         assertEquals("YL00A0000002", RokuManager.getInstance().getCurrentRokuDevice().getId());
@@ -289,9 +289,9 @@ public class BoxJobsTest {
         SpringboardActivity details = openDetails(boxes.startPaired(), "MV000103");
         waitFor(() -> details.findViewById(R.id.playDesp) != null && details.findViewById(R.id.playDesp).isShown());
         details.findViewById(R.id.loginOrPlayStrip).performClick();
-        waitFor(() -> shown(details, PlayOnRemoteDialogFragment.class) != null);
-        assertEquals("Lounge", ((TextView) shown(details, PlayOnRemoteDialogFragment.class).getView().findViewById(R.id.boxName)).getText().toString());
-        shown(details, PlayOnRemoteDialogFragment.class).getView().findViewById(R.id.playOnRemote).performClick();
+        waitFor(() -> find(details.getSupportFragmentManager(), PlayOnRemoteDialogFragment.class) != null);
+        assertEquals("Lounge", ((TextView) find(details.getSupportFragmentManager(), PlayOnRemoteDialogFragment.class).getView().findViewById(R.id.boxName)).getText().toString());
+        find(details.getSupportFragmentManager(), PlayOnRemoteDialogFragment.class).getView().findViewById(R.id.playOnRemote).performClick();
         waitFor(() -> boxes.box().launches().size() >= 1);
         assertEquals(Collections.singletonList("62034?contentId=BO-MOV-3&action=play&uuid=u-1001&embedCode=EMB-BO-MOV-3-HD"), boxes.box().launches());
         waitFor(() -> screen(details) instanceof RemoteControllerFragment);
@@ -304,8 +304,8 @@ public class BoxJobsTest {
         waitFor(() -> details.findViewById(R.id.purchaseOptionContainer) != null
                 && ((ViewGroup) details.findViewById(R.id.purchaseOptionContainer)).getChildCount() == 1);
         ((ViewGroup) details.findViewById(R.id.purchaseOptionContainer)).getChildAt(0).performClick();
-        waitFor(() -> shown(details, PurchaseOnDialogFragment.class) != null);
-        shown(details, PurchaseOnDialogFragment.class).getView().findViewById(R.id.playOnRemote).performClick();
+        waitFor(() -> find(details.getSupportFragmentManager(), PurchaseOnDialogFragment.class) != null);
+        find(details.getSupportFragmentManager(), PurchaseOnDialogFragment.class).getView().findViewById(R.id.playOnRemote).performClick();
         waitFor(() -> boxes.box().launches().size() >= 1);
         assertEquals(Collections.singletonList("62034?contentId=BO-MOV-2&action=play&uuid=u-1001"), boxes.box().launches());
         assertEquals("62034", boxes.box().activeAppId());
@@ -355,31 +355,6 @@ public class BoxJobsTest {
             if (holder instanceof EpgDataSource.ProgramItemViewHolder
                     && EpgUtil.isCurrentProgram(((EpgDataSource.ProgramItemViewHolder) holder).mProgram)) {
                 return (EpgDataSource.ProgramItemViewHolder) holder;
-            }
-        }
-        return null;
-    }
-
-    /** The row of a list on screen that shows the text. */
-    private static View row(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = row(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static <T extends DialogFragment> T shown(FragmentActivity activity, Class<T> type) {
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(fragment) && ((DialogFragment) fragment).getDialog() != null) {
-                return type.cast(fragment);
             }
         }
         return null;

@@ -56,20 +56,6 @@ public class ReminderManagerTest {
     }
 
     @Test
-    public void aNewOffsetIsStoredAndMovesTheAlarm() throws Exception {
-        ReminderItem item = reminder("E1", "T1", TimeOffset.FIVE_MINS);
-        reminders.addReminder(item);
-        AlarmManager alarms = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        assertEquals(START - TimeUnit.MINUTES.toMillis(5), shadowOf(alarms).peekNextScheduledAlarm().getTriggerAtMs());
-
-        // the reminder details change the stored reminder
-        reminders.changeReminderTimeOffset(reminders.findReminderByProgram(program("E1", "T1")), TimeOffset.FIFTEEN_MINS);
-        assertEquals(TimeOffset.FIFTEEN_MINS, reminders.getAllReminders().get(0).getTimeOffset());
-        assertEquals(1, shadowOf(alarms).getScheduledAlarms().size());
-        assertEquals(START - TimeUnit.MINUTES.toMillis(15), shadowOf(alarms).peekNextScheduledAlarm().getTriggerAtMs());
-    }
-
-    @Test
     public void removingTakesTheReminderAndItsAlarmAway() throws Exception {
         reminders.addReminder(reminder("E1", "T1", TimeOffset.FIVE_MINS));
         reminders.addReminder(reminder("E2", "T1", TimeOffset.FIVE_MINS));

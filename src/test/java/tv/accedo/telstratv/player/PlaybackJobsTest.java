@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static tv.accedo.telstratv.testing.Screens.find;
 import static tv.accedo.telstratv.testing.Screens.findView;
 import static tv.accedo.telstratv.testing.Waits.idleFor;
+import static tv.accedo.telstratv.testing.Waits.sleep;
 import static tv.accedo.telstratv.testing.Waits.waitFor;
 import static tv.accedo.telstratv.testing.Waits.waitForThreads;
 
@@ -64,9 +66,6 @@ import tv.accedo.telstratv.ui.fragment.SubtitleStylesPreferenceActivity;
 import tv.accedo.telstratv.util.CaptionsPreference;
 import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import com.branovex.android.drm.DrmTodayConfiguration;
 import com.branovex.android.player.AbstractPlayerListener;
@@ -233,10 +232,10 @@ public class PlaybackJobsTest {
         assertTrue(shadowOf(player).getResultIntent().getBooleanExtra("device_limit_reached", false));
 
         shadowOf(details).receiveResult(playerIntent, shadowOf(player).getResultCode(), shadowOf(player).getResultIntent());
-        waitFor(() -> dialogFragment(details, DeviceLimitDialogFragment.class) != null);
-        click(dialogFragment(details, DeviceLimitDialogFragment.class).getDialog().findViewById(R.id.replaceDevice));
-        waitFor(() -> dialogFragment(details, DeviceReplacementDialogFragment.class) != null);
-        Dialog replace = dialogFragment(details, DeviceReplacementDialogFragment.class).getDialog();
+        waitFor(() -> find(details.getSupportFragmentManager(), DeviceLimitDialogFragment.class) != null);
+        click(find(details.getSupportFragmentManager(), DeviceLimitDialogFragment.class).getDialog().findViewById(R.id.replaceDevice));
+        waitFor(() -> find(details.getSupportFragmentManager(), DeviceReplacementDialogFragment.class) != null);
+        Dialog replace = find(details.getSupportFragmentManager(), DeviceReplacementDialogFragment.class).getDialog();
         RecyclerView devices = replace.findViewById(R.id.list);
         devices.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
         devices.layout(0, 0, 800, 1200);
@@ -322,7 +321,7 @@ public class PlaybackJobsTest {
     public void onAMobileNetworkPlaybackWaitsForTheUsersGoAhead() {
         network(ConnectivityManager.TYPE_MOBILE);
         MainActivity main = launch(movie(0));
-        NetworkCheckDialogFragment check = (NetworkCheckDialogFragment) dialogFragment(main, NetworkCheckDialogFragment.class);
+        NetworkCheckDialogFragment check = find(main.getSupportFragmentManager(), NetworkCheckDialogFragment.class);
         assertNotNull(check);
         assertEquals(null, shadowOf(main).peekNextStartedActivity());
 
@@ -334,7 +333,7 @@ public class PlaybackJobsTest {
     public void aRatingAboveTheParentalLevelNeedsTheAccountPin() throws Exception {
         SignIn.throughTheApp("demo@example.com", "demo1234", ParentalRatingUtils.PARENTALCONTROL_LEVEL_M);
         MainActivity main = launch(movie(0));
-        PinConfirmationPopupFragment pin = (PinConfirmationPopupFragment) dialogFragment(main, PinConfirmationPopupFragment.class);
+        PinConfirmationPopupFragment pin = find(main.getSupportFragmentManager(), PinConfirmationPopupFragment.class);
         assertNotNull(pin);
 
         assertEquals(null, shadowOf(main).peekNextStartedActivity());
@@ -349,7 +348,7 @@ public class PlaybackJobsTest {
     @Test
     public void aStartedMovieResumesWhereItStoppedOrStartsOver() {
         MainActivity main = launch(movie(90_000));
-        ContinueWatchDialogFragment ask = (ContinueWatchDialogFragment) dialogFragment(main, ContinueWatchDialogFragment.class);
+        ContinueWatchDialogFragment ask = find(main.getSupportFragmentManager(), ContinueWatchDialogFragment.class);
         assertTrue(findView(ask.getView(), TextView.class).getText().toString().contains("1:30"));
         click(ask.getView().findViewById(R.id.resume));
         Intent resume = shadowOf(main).getNextStartedActivity();
@@ -360,7 +359,7 @@ public class PlaybackJobsTest {
         assertEquals(90_000_000L, opened.positionUs);
 
         main = launch(movie(90_000));
-        ask = (ContinueWatchDialogFragment) dialogFragment(main, ContinueWatchDialogFragment.class);
+        ask = find(main.getSupportFragmentManager(), ContinueWatchDialogFragment.class);
         click(ask.getView().findViewById(R.id.fromStart));
         Intent fromStart = shadowOf(main).getNextStartedActivity();
         assertEquals(0L, ((PlaybackVideoItem) fromStart.getSerializableExtra("com.telstra.android.telstratvVIDEO_ITEM_DATA")).startPos);
@@ -569,14 +568,6 @@ public class PlaybackJobsTest {
         }
     }
 
-    private static void sleep(long millis) {
-        try {
-            Thread.sleep(millis);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
-    }
-
     private static void network(int type) {
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -634,14 +625,5 @@ public class PlaybackJobsTest {
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         TextView title = ShadowDialog.getLatestDialog().findViewById(androidx.appcompat.R.id.alertTitle);
         return title == null ? null : title.getText().toString();
-    }
-
-    static DialogFragment dialogFragment(FragmentActivity activity, Class<? extends DialogFragment> type) {
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(fragment)) {
-                return (DialogFragment) fragment;
-            }
-        }
-        return null;
     }
 }

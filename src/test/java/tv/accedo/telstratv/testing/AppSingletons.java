@@ -1,5 +1,7 @@
 package tv.accedo.telstratv.testing;
 
+import android.os.Handler;
+
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 
@@ -17,6 +19,11 @@ public final class AppSingletons {
     }
 
     public static void reset() throws Exception {
+        // The previous instance's token refresh timer, started with this test's Application,
+        // would otherwise fire in this test with the previous test's sign-in state.
+        Field handler = UserManager.class.getDeclaredField("handler");
+        handler.setAccessible(true);
+        ((Handler) handler.get(UserManager.getInstance())).removeCallbacksAndMessages(null);
         // UserManager keeps the token store of the Application it was made with: a new one reads
         // this test's, with no profile or preferences in memory.
         Constructor<UserManager> constructor = UserManager.class.getDeclaredConstructor();

@@ -68,7 +68,8 @@ public final class Waits {
         }
     }
 
-    private static void sleep(long millis) {
+    /** Sleeps on this thread, the main looper left alone. */
+    public static void sleep(long millis) {
         try {
             Thread.sleep(millis);
         } catch (InterruptedException e) {

@@ -46,10 +46,6 @@ public class State {
         this.currentBitrateIdx = currentBitrateIdx;
     }
 
-    public int getPreviousBitrateIdx() {
-        return previousBitrateIdx;
-    }
-
     public void setPreviousBitrateIdx(int previousBitrateIdx) {
         this.previousBitrateIdx = previousBitrateIdx;
     }
@@ -68,10 +64,6 @@ public class State {
 
     public void setLastBufferSizeMs(long lastBufferSizeMs) {
         this.lastBufferSizeMs = lastBufferSizeMs;
-    }
-
-    public long getMaxBufferSizeMs() {
-        return maxBufferSizeMs;
     }
 
     public void setMaxBufferSizeMs(long maxBufferSizeMs) {
@@ -110,10 +102,6 @@ public class State {
         this.nowMs = nowMs;
     }
 
-    public long getPlayheadMs() {
-        return playheadMs;
-    }
-
     public void setPlayheadMs(long playheadMs) {
         this.playheadMs = playheadMs;
     }
@@ -142,16 +130,8 @@ public class State {
         this.playbackSpeed = playbackSpeed;
     }
 
-    public long getSeekRangeEndMs() {
-        return seekRangeEndMs;
-    }
-
     public void setSeekRangeEndMs(long seekRangeEndMs) {
         this.seekRangeEndMs = seekRangeEndMs;
-    }
-
-    public long getLastSegmentDownloadMs() {
-        return lastSegmentDownloadMs;
     }
 
     public void setLastSegmentDownloadMs(long lastSegmentDownloadMs) {

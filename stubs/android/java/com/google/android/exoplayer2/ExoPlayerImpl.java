@@ -75,7 +75,7 @@ final class ExoPlayerImpl implements ExoPlayer, Player.AudioComponent, MediaSour
     this.bandwidthMeter = bandwidthMeter;
     this.looper = looper;
     this.handler = new Handler(looper);
-    trackSelector.init(this, bandwidthMeter);
+    trackSelector.init(this);
   }
 
   void setAudioAttributes(AudioAttributes audioAttributes) {

@@ -64,7 +64,6 @@ public interface Player {
   int DISCONTINUITY_REASON_SEEK = 1;
 
   int TIMELINE_CHANGE_REASON_PREPARED = 0;
-  int TIMELINE_CHANGE_REASON_RESET = 1;
   int TIMELINE_CHANGE_REASON_DYNAMIC = 2;
 
   void addListener(EventListener listener);

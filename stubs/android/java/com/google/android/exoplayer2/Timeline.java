@@ -59,10 +59,6 @@ public abstract class Timeline {
       return this;
     }
 
-    public long getDurationUs() {
-      return durationUs;
-    }
-
     public long getDurationMs() {
       return C.usToMs(durationUs);
     }

@@ -397,7 +397,7 @@ public class BaseActivity extends AppCompatActivity implements DataManagerLoader
                 }
             }
         });
-        showColoredDialog(dialog);
+        dialog.show();
     }
 
     /**
@@ -425,23 +425,6 @@ public class BaseActivity extends AppCompatActivity implements DataManagerLoader
                     }
                 })
                 .create();
-        showColoredDialog(dialog);
-    }
-
-    private void showColoredDialog(final AlertDialog dialog) {
-        // The buttons exist only once the dialog is shown.
-        dialog.setOnShowListener(new DialogInterface.OnShowListener() {
-            @Override
-            public void onShow(DialogInterface dialogInterface) {
-                int color = getResources().getColor(R.color.menu_highlight);
-                if (dialog.getButton(AlertDialog.BUTTON_POSITIVE) != null) {
-                    dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(color);
-                }
-                if (dialog.getButton(AlertDialog.BUTTON_NEGATIVE) != null) {
-                    dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(color);
-                }
-            }
-        });
         dialog.show();
     }
 
@@ -601,7 +584,7 @@ public class BaseActivity extends AppCompatActivity implements DataManagerLoader
                     }
                 })
                 .create();
-        showColoredDialog(dialog);
+        dialog.show();
     }
 
     @Override

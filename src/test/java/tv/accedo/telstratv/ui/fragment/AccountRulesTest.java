@@ -4,9 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static tv.accedo.telstratv.testing.Screens.find;
 import static tv.accedo.telstratv.testing.Screens.findText;
 import static tv.accedo.telstratv.testing.Waits.waitFor;
-import static tv.accedo.telstratv.ui.fragment.AccountScreens.find;
 import static tv.accedo.telstratv.ui.fragment.AccountScreens.popup;
 import static tv.accedo.telstratv.ui.fragment.AccountScreens.tapText;
 import static tv.accedo.telstratv.ui.fragment.AccountScreens.type;
@@ -245,7 +245,7 @@ public class AccountRulesTest {
         return shown;
     }
 
-    static PlaybackVideoItem video(String classification) {
+    private static PlaybackVideoItem video(String classification) {
         PlaybackVideoItem item = new PlaybackVideoItem();
         item.mediaType = 1;
         item.assetId = "rated-" + classification;

@@ -1,6 +1,7 @@
 package tv.accedo.telstratv.ui.fragment;
 
 import static org.junit.Assert.fail;
+import static tv.accedo.telstratv.testing.Screens.find;
 import static tv.accedo.telstratv.testing.Screens.findText;
 import static tv.accedo.telstratv.testing.Screens.screen;
 import static tv.accedo.telstratv.testing.Waits.idle;
@@ -80,22 +81,6 @@ public final class AccountScreens {
             return found != null && found.isResumed();
         });
         return find(manager, type);
-    }
-
-    /**
-     * The fragment of that class in the manager or any of its fragments' child managers.
-     */
-    public static <T extends Fragment> T find(FragmentManager manager, Class<T> type) {
-        for (Fragment fragment : manager.getFragments()) {
-            if (type.isInstance(fragment)) {
-                return type.cast(fragment);
-            }
-            T child = fragment.getHost() == null ? null : find(fragment.getChildFragmentManager(), type);
-            if (child != null) {
-                return child;
-            }
-        }
-        return null;
     }
 
     /**

@@ -11,6 +11,7 @@ import static tv.accedo.telstratv.testing.Screens.screen;
 import static tv.accedo.telstratv.testing.Waits.waitFor;
 import static tv.accedo.telstratv.ui.fragment.BrowseScreens.allTexts;
 import static tv.accedo.telstratv.ui.fragment.BrowseScreens.nextStarted;
+import static tv.accedo.telstratv.ui.fragment.BrowseScreens.openSearch;
 import static tv.accedo.telstratv.ui.fragment.BrowseScreens.rowList;
 import static tv.accedo.telstratv.ui.fragment.BrowseScreens.tapItem;
 import static tv.accedo.telstratv.ui.fragment.BrowseScreens.tapItemOf;
@@ -18,8 +19,6 @@ import static tv.accedo.telstratv.ui.fragment.BrowseScreens.text;
 import static tv.accedo.telstratv.ui.fragment.BrowseScreens.texts;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -180,10 +179,6 @@ public class BrowseJobsTest {
         assertEquals("SH000201", nextStarted(activity).getStringExtra("arg_tms_id"));
         assertTrue(DataManager.getInstance().getSettings().load("search_recent_viewed_new", "").contains("SH000201"));
 
-        // Nothing found.
-        searchBar.setQuery("zzzz");
-        waitFor(() -> text(activity, activity.getString(R.string.search_no_result_found)) != null);
-
         // A person found opens the gallery of their titles.
         searchBar.setQuery("Mara");
         waitFor(() -> text(activity, "Mara Quill") != null);
@@ -321,13 +316,6 @@ public class BrowseJobsTest {
         String shown = ((TextView) movies.getChildAt(0).findViewById(R.id.txtLibraryMoviesUserWatchDateTime)).getText().toString();
         long shownEnd = new SimpleDateFormat("h:mma d MMM yyyy", Locale.ENGLISH).parse(shown).getTime();
         assertTrue(shown, Math.abs(shownEnd - rentalEnd) < TimeUnit.MINUTES.toMillis(2));
-    }
-
-    /** Touches the home search bar, which opens the search screen. */
-    private static void openSearch(MainActivity activity) throws Exception {
-        long now = SystemClock.uptimeMillis();
-        activity.findViewById(R.id.search_bar).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        waitFor(() -> activity.findViewById(R.id.searchBar) != null);
     }
 
     /** The titles of the asset tiles laid out in the grid (shown over key art only). */

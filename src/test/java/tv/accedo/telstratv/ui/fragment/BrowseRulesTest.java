@@ -7,8 +7,6 @@ import static tv.accedo.telstratv.testing.Waits.idle;
 import static tv.accedo.telstratv.testing.Waits.waitFor;
 import static tv.accedo.telstratv.ui.fragment.BrowseScreens.text;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -73,8 +71,7 @@ public class BrowseRulesTest {
     public void anEmptyGenreKeepsTheTagsButAnEmptyTextSearchSaysNothingWasFound() throws Exception {
         MainActivity activity = BrowseScreens.start();
         waitFor(() -> text(activity, "New Movies") != null);
-        long now = SystemClock.uptimeMillis();
-        activity.findViewById(R.id.search_bar).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        BrowseScreens.openSearch(activity);
         waitFor(() -> text(activity, "Horror") != null);
 
         // No title of the genre: a line of text, and the tags stay to pick another.

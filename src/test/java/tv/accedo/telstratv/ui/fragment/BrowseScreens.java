@@ -3,12 +3,15 @@ package tv.accedo.telstratv.ui.fragment;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 import static tv.accedo.telstratv.testing.Screens.findText;
+import static tv.accedo.telstratv.testing.Screens.findView;
 import static tv.accedo.telstratv.testing.Screens.tapMenu;
 import static tv.accedo.telstratv.testing.Waits.idle;
 import static tv.accedo.telstratv.testing.Waits.waitFor;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -64,6 +67,13 @@ public final class BrowseScreens {
         tapMenu(activity, activity.getString(title));
     }
 
+    /** Touches the home search bar, which opens the search screen. */
+    public static void openSearch(MainActivity activity) {
+        long now = SystemClock.uptimeMillis();
+        activity.findViewById(R.id.search_bar).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        waitFor(() -> activity.findViewById(R.id.searchBar) != null);
+    }
+
     /** The activity the app started last, which Robolectric only records. */
     public static Intent nextStarted(Activity activity) {
         Intent intent = shadowOf(activity).getNextStartedActivity();
@@ -110,22 +120,7 @@ public final class BrowseScreens {
         while (!(row.getParent() instanceof RecyclerView)) {
             row = (View) row.getParent();
         }
-        return firstList(row);
-    }
-
-    private static RecyclerView firstList(View view) {
-        if (view instanceof RecyclerView) {
-            return (RecyclerView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                RecyclerView found = firstList(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return findView(row, RecyclerView.class);
     }
 
     /** Taps the list item that holds the view. */

@@ -131,11 +131,7 @@ public class ReminderJobsTest {
 
     private View openReminderDetails() throws Exception {
         reminderIcon().performClick();
-        waitFor(() -> {
-            ReminderDetailsFragment dialog = AccountScreens.find(details.get().getSupportFragmentManager(), ReminderDetailsFragment.class);
-            return dialog != null && dialog.isResumed();
-        });
-        return AccountScreens.root(AccountScreens.find(details.get().getSupportFragmentManager(), ReminderDetailsFragment.class));
+        return AccountScreens.root(AccountScreens.popup(details.get().getSupportFragmentManager(), ReminderDetailsFragment.class));
     }
 
     private ShadowAlarmManager alarms() {

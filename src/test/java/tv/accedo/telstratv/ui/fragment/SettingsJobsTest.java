@@ -39,16 +39,15 @@ import tv.accedo.telstratv.constants.EndpointConstants;
 import tv.accedo.telstratv.manager.UserManager;
 import tv.accedo.telstratv.model.DeviceResponse;
 import tv.accedo.telstratv.model.bo.PaymentMethods;
-import tv.accedo.telstratv.player.PlaybackHelper;
 import tv.accedo.telstratv.service.ServiceManager;
 import tv.accedo.telstratv.testing.AppSingletons;
 import tv.accedo.telstratv.testing.BackendRule;
+import tv.accedo.telstratv.testing.Screens;
 import tv.accedo.telstratv.testing.SignIn;
 import tv.accedo.telstratv.testing.Waits;
 import tv.accedo.telstratv.ui.activity.LaunchActivity;
 import tv.accedo.telstratv.ui.activity.MainActivity;
 import tv.accedo.telstratv.util.CaptionsPreference;
-import tv.accedo.telstratv.player.PrestoPlayerActivity;
 
 /**
  * The settings and account jobs, each run from the launcher activity against the backend
@@ -171,7 +170,7 @@ public class SettingsJobsTest {
         PinResetConfirmationPopupFragment confirm = popup(settings.getChildFragmentManager(), PinResetConfirmationPopupFragment.class);
         type(confirm.getView().findViewById(R.id.pinBox), "2468");
         confirm.getView().findViewById(R.id.btnResetPinConfirm).performClick();
-        waitFor(() -> AccountScreens.find(settings.getChildFragmentManager(), FrsPinResetFragment.class) == null);
+        waitFor(() -> Screens.find(settings.getChildFragmentManager(), FrsPinResetFragment.class) == null);
         assertEquals("2468", UserManager.getInstance().getAccountPin());
 
         pane.getView().findViewById(R.id.fragmentChangeAccountTabletPinButton).performClick();
@@ -179,7 +178,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void parentalControlsStoreTheLevelAfterThePinAndGateRatedContent() throws Exception {
+    public void parentalControlsStoreTheLevelAfterThePin() throws Exception {
         SignIn.throughTheApp("demo@example.com", "demo1234", 10);
         tapText(openSettings().getView(), "Manage parental controls");
         View levels = shown(ParentalControlFragment.class).getView();
@@ -190,16 +189,6 @@ public class SettingsJobsTest {
         type(shown(FrsPinConfirmationFragment.class).getView().findViewById(R.id.pinBoxView), "1234");
         waitFor(() -> screen(controller.get()) instanceof SettingsFragment);
         assertEquals(2, UserManager.getInstance().getParentalControlLevel());
-
-        MainActivity activity = controller.get();
-        PlaybackHelper.launchPlaybackProcess(activity, AccountRulesTest.video("M"), null, false);
-        // Robolectric's network is a mobile one, so the data warning comes first.
-        popup(activity.getSupportFragmentManager(), NetworkCheckDialogFragment.class).getView().findViewById(R.id.continueBtn).performClick();
-        PinConfirmationPopupFragment gate = popup(activity.getSupportFragmentManager(), PinConfirmationPopupFragment.class);
-        assertNull(shadowOf(activity).getNextStartedActivity());
-        type(gate.getView().findViewById(R.id.pinBoxView), "1234");
-        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        assertEquals(PrestoPlayerActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -14,19 +14,16 @@ import java.util.Map;
 import java.util.UUID;
 
 public final class FrameworkMediaDrm implements ExoMediaDrm<FrameworkMediaCrypto> {
-  private final UUID uuid;
   private final MediaDrm mediaDrm;
-  private final boolean forceUnsecuredDecoder;
 
-  private FrameworkMediaDrm(UUID uuid, boolean forceUnsecuredDecoder) throws UnsupportedSchemeException {
-    this.uuid = uuid;
+  private FrameworkMediaDrm(UUID uuid) throws UnsupportedSchemeException {
     this.mediaDrm = new MediaDrm(uuid);
-    this.forceUnsecuredDecoder = forceUnsecuredDecoder;
   }
 
+  /** Nothing is decoded here, so forceUnsecuredDecoder changes nothing. */
   public static FrameworkMediaDrm newInstance(UUID uuid, boolean forceUnsecuredDecoder) throws UnsupportedDrmException {
     try {
-      return new FrameworkMediaDrm(uuid, forceUnsecuredDecoder);
+      return new FrameworkMediaDrm(uuid);
     } catch (UnsupportedSchemeException e) {
       throw new UnsupportedDrmException(UnsupportedDrmException.REASON_UNSUPPORTED_SCHEME, e);
     } catch (Exception e) {
@@ -112,6 +109,6 @@ public final class FrameworkMediaDrm implements ExoMediaDrm<FrameworkMediaCrypto
   }
 
   public FrameworkMediaCrypto createMediaCrypto(byte[] initData) {
-    return new FrameworkMediaCrypto(uuid, initData, forceUnsecuredDecoder);
+    return new FrameworkMediaCrypto();
   }
 }

@@ -2,7 +2,5 @@
 package com.google.android.exoplayer2.extractor;
 
 public interface ExtractorOutput {
-  TrackOutput track(int id, int type);
-
   void endTracks();
 }

@@ -9,19 +9,7 @@ import java.io.IOException;
 public interface TrackOutput {
 
   /** How a sample is encrypted. */
-  final class CryptoData {
-    public final int cryptoMode;
-    public final byte[] encryptionKey;
-    public final int encryptedBlocks;
-    public final int clearBlocks;
-
-    public CryptoData(int cryptoMode, byte[] encryptionKey, int encryptedBlocks, int clearBlocks) {
-      this.cryptoMode = cryptoMode;
-      this.encryptionKey = encryptionKey;
-      this.encryptedBlocks = encryptedBlocks;
-      this.clearBlocks = clearBlocks;
-    }
-  }
+  final class CryptoData {}
 
   void format(Format format);
 

@@ -11,11 +11,7 @@ import com.google.android.exoplayer2.util.MimeTypes;
 public abstract class MediaCodecRenderer extends BaseRenderer {
 
   /** A decoder could not be created. */
-  public static class DecoderInitializationException extends Exception {
-    public DecoderInitializationException(String message, @Nullable Throwable cause) {
-      super(message, cause);
-    }
-  }
+  public static class DecoderInitializationException extends Exception {}
 
   @Nullable private final DrmSessionManager<?> drmSessionManager;
 

@@ -5,7 +5,6 @@ import android.os.Parcelable;
 import androidx.annotation.Nullable;
 import com.google.android.exoplayer2.Format;
 import java.util.Arrays;
-import java.util.List;
 
 public final class Metadata {
 
@@ -28,10 +27,6 @@ public final class Metadata {
 
   public Metadata(Entry... entries) {
     this.entries = entries;
-  }
-
-  public Metadata(List<? extends Entry> entries) {
-    this.entries = entries.toArray(new Entry[0]);
   }
 
   public int length() {

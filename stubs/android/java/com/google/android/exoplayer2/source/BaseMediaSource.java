@@ -36,11 +36,6 @@ public abstract class BaseMediaSource implements MediaSource {
   }
 
   @Override
-  public final void removeEventListener(MediaSourceEventListener eventListener) {
-    eventDispatcher.removeEventListener(eventListener);
-  }
-
-  @Override
   @Nullable
   public Object getTag() {
     return null;

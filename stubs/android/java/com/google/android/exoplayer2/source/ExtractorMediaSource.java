@@ -80,9 +80,4 @@ public final class ExtractorMediaSource extends LoadingMediaSource<Uri> {
             Format.NO_VALUE, 0, 0, null)));
     return new TrackGroupsMediaPeriod(groups, createEventDispatcher(id));
   }
-
-  @Override
-  public void releasePeriod(MediaPeriod mediaPeriod) {
-    ((TrackGroupsMediaPeriod) mediaPeriod).release();
-  }
 }

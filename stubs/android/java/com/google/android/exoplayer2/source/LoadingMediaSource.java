@@ -61,14 +61,25 @@ public abstract class LoadingMediaSource<M> extends BaseMediaSource implements L
   protected final byte[] loadResource(Uri uri) throws IOException {
     DataSourceInputStream stream = new DataSourceInputStream(manifestDataSourceFactory.createDataSource(), new DataSpec(uri));
     try {
-      java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-      byte[] buffer = new byte[4096];
-      int read;
-      while ((read = stream.read(buffer, 0, buffer.length)) != -1) out.write(buffer, 0, read);
-      return out.toByteArray();
+      return toByteArray(stream);
     } finally {
       stream.close();
     }
+  }
+
+  /** Reads the stream to its end. */
+  protected static byte[] toByteArray(InputStream inputStream) throws IOException {
+    java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+    byte[] buffer = new byte[4096];
+    int read;
+    while ((read = inputStream.read(buffer, 0, buffer.length)) != -1) out.write(buffer, 0, read);
+    return out.toByteArray();
+  }
+
+  /** The periods of these sources are TrackGroupsMediaPeriods. */
+  @Override
+  public void releasePeriod(MediaPeriod mediaPeriod) {
+    ((TrackGroupsMediaPeriod) mediaPeriod).release();
   }
 
   protected final void setManifestUri(Uri manifestUri) {
@@ -155,7 +166,7 @@ public abstract class LoadingMediaSource<M> extends BaseMediaSource implements L
 
   private MediaSourceEventListener.MediaLoadData loadData() {
     return new MediaSourceEventListener.MediaLoadData(C.DATA_TYPE_MANIFEST, getLoadTrackType(), null,
-        C.SELECTION_REASON_UNKNOWN, null, C.TIME_UNSET, C.TIME_UNSET);
+        C.SELECTION_REASON_UNKNOWN, C.TIME_UNSET, C.TIME_UNSET);
   }
 
   /** Loads and parses the manifest once. */

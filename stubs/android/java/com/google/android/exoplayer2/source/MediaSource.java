@@ -74,8 +74,6 @@ public interface MediaSource {
 
   void addEventListener(Handler handler, MediaSourceEventListener eventListener);
 
-  void removeEventListener(MediaSourceEventListener eventListener);
-
   @Nullable
   Object getTag();
 

@@ -36,17 +36,15 @@ public interface MediaSourceEventListener {
     public final int trackType;
     @Nullable public final Format trackFormat;
     public final int trackSelectionReason;
-    @Nullable public final Object trackSelectionData;
     public final long mediaStartTimeMs;
     public final long mediaEndTimeMs;
 
     public MediaLoadData(int dataType, int trackType, @Nullable Format trackFormat, int trackSelectionReason,
-        @Nullable Object trackSelectionData, long mediaStartTimeMs, long mediaEndTimeMs) {
+        long mediaStartTimeMs, long mediaEndTimeMs) {
       this.dataType = dataType;
       this.trackType = trackType;
       this.trackFormat = trackFormat;
       this.trackSelectionReason = trackSelectionReason;
-      this.trackSelectionData = trackSelectionData;
       this.mediaStartTimeMs = mediaStartTimeMs;
       this.mediaEndTimeMs = mediaEndTimeMs;
     }
@@ -80,14 +78,6 @@ public interface MediaSourceEventListener {
     public synchronized void addEventListener(Handler handler, MediaSourceEventListener listener) {
       handlers.add(handler);
       listeners.add(listener);
-    }
-
-    public synchronized void removeEventListener(MediaSourceEventListener listener) {
-      int index = listeners.indexOf(listener);
-      if (index >= 0) {
-        listeners.remove(index);
-        handlers.remove(index);
-      }
     }
 
     public void loadStarted(LoadEventInfo info, MediaLoadData data) {

@@ -51,7 +51,7 @@ public final class TrackGroupsMediaPeriod implements MediaPeriod {
       int trackType = MimeTypes.getTrackType(format.sampleMimeType);
       if (trackType == C.TRACK_TYPE_UNKNOWN) trackType = MimeTypes.getTrackType(format.containerMimeType);
       eventDispatcher.downstreamFormatChanged(new MediaSourceEventListener.MediaLoadData(C.DATA_TYPE_MEDIA,
-          trackType, format, selection.getSelectionReason(), selection.getSelectionData(), C.usToMs(positionUs),
+          trackType, format, selection.getSelectionReason(), C.usToMs(positionUs),
           C.TIME_UNSET));
     }
   }

@@ -45,11 +45,6 @@ public abstract class BaseTrackSelection implements TrackSelection {
     return formats[index];
   }
 
-  @Override
-  public final int getIndexInTrackGroup(int index) {
-    return tracks[index];
-  }
-
   /** The index in this selection of the format, or -1. */
   public final int indexOf(Format format) {
     for (int i = 0; i < length; i++) {

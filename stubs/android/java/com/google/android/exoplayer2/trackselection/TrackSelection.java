@@ -37,8 +37,6 @@ public interface TrackSelection {
 
   Format getFormat(int index);
 
-  int getIndexInTrackGroup(int index);
-
   Format getSelectedFormat();
 
   int getSelectedIndex();

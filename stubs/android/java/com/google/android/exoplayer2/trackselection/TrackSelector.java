@@ -7,7 +7,6 @@ import com.google.android.exoplayer2.RendererCapabilities;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
-import com.google.android.exoplayer2.upstream.BandwidthMeter;
 
 public abstract class TrackSelector {
 
@@ -17,12 +16,10 @@ public abstract class TrackSelector {
   }
 
   @Nullable private InvalidationListener listener;
-  @Nullable private BandwidthMeter bandwidthMeter;
 
   /** Called by the player before the first selection. */
-  public final void init(InvalidationListener listener, @Nullable BandwidthMeter bandwidthMeter) {
+  public final void init(InvalidationListener listener) {
     this.listener = listener;
-    this.bandwidthMeter = bandwidthMeter;
   }
 
   /** Selects tracks for the renderers from the groups of one period of the timeline. */
@@ -35,10 +32,5 @@ public abstract class TrackSelector {
 
   protected final void invalidate() {
     if (listener != null) listener.onTrackSelectionsInvalidated();
-  }
-
-  @Nullable
-  protected final BandwidthMeter getBandwidthMeter() {
-    return bandwidthMeter;
   }
 }

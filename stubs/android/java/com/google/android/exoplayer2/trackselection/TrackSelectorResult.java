@@ -20,10 +20,6 @@ public class TrackSelectorResult {
     this.length = rendererConfigurations.length;
   }
 
-  public boolean isRendererEnabled(int index) {
-    return rendererConfigurations[index] != null;
-  }
-
   /** Whether the renderer at this index would play the same as under the other result. */
   public boolean isEquivalent(@Nullable TrackSelectorResult other, int index) {
     if (other == null) return false;

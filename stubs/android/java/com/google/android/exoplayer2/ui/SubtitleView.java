@@ -4,7 +4,6 @@ package com.google.android.exoplayer2.ui;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.util.AttributeSet;
 import android.view.View;
 import androidx.annotation.Nullable;
 import com.google.android.exoplayer2.text.CaptionStyleCompat;
@@ -19,11 +18,7 @@ public final class SubtitleView extends View {
   private float textSizeFraction = 0.0533f;
 
   public SubtitleView(Context context) {
-    this(context, null);
-  }
-
-  public SubtitleView(Context context, @Nullable AttributeSet attrs) {
-    super(context, attrs);
+    super(context);
     textPaint.setColor(0xFFFFFFFF);
     textPaint.setTextAlign(Paint.Align.CENTER);
     backgroundPaint.setColor(0xFF000000);

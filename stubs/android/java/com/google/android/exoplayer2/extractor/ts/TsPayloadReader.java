@@ -22,9 +22,7 @@ public interface TsPayloadReader {
   }
 
   /** Hands out track ids for a program; no tracks are created here. */
-  final class TrackIdGenerator {
-    public TrackIdGenerator(int firstTrackId, int trackIdIncrement) {}
-  }
+  final class TrackIdGenerator {}
 
   void init(TimestampAdjuster timestampAdjuster, ExtractorOutput extractorOutput, TrackIdGenerator idGenerator);
 

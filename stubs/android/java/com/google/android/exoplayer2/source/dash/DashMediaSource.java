@@ -155,11 +155,6 @@ public final class DashMediaSource extends LoadingMediaSource<DashManifest> {
   }
 
   @Override
-  public void releasePeriod(MediaPeriod mediaPeriod) {
-    ((TrackGroupsMediaPeriod) mediaPeriod).release();
-  }
-
-  @Override
   protected void releaseSourceInternal() {
     super.releaseSourceInternal();
     manifest = null;

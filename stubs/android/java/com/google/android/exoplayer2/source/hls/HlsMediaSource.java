@@ -16,7 +16,6 @@ import com.google.android.exoplayer2.upstream.Allocator;
 import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.util.MimeTypes;
 import com.google.android.exoplayer2.util.Util;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.Charset;
@@ -80,7 +79,7 @@ public final class HlsMediaSource extends LoadingMediaSource<HlsMediaSource.Play
 
   @Override
   protected Playlists parse(Uri uri, InputStream inputStream) throws IOException {
-    String master = read(inputStream);
+    String master = new String(toByteArray(inputStream), Charset.forName("UTF-8"));
     List<Format> variants = new ArrayList<>();
     List<Format> audios = new ArrayList<>();
     List<HlsMasterPlaylist.Rendition> subtitles = new ArrayList<>();
@@ -180,11 +179,6 @@ public final class HlsMediaSource extends LoadingMediaSource<HlsMediaSource.Play
   }
 
   @Override
-  public void releasePeriod(MediaPeriod mediaPeriod) {
-    ((TrackGroupsMediaPeriod) mediaPeriod).release();
-  }
-
-  @Override
   protected void releaseSourceInternal() {
     super.releaseSourceInternal();
     playlists = null;
@@ -204,13 +198,5 @@ public final class HlsMediaSource extends LoadingMediaSource<HlsMediaSource.Play
 
   private static Uri resolve(Uri base, String reference) {
     return Uri.parse(java.net.URI.create(base.toString()).resolve(reference).toString());
-  }
-
-  private static String read(InputStream inputStream) throws IOException {
-    ByteArrayOutputStream out = new ByteArrayOutputStream();
-    byte[] buffer = new byte[4096];
-    int read;
-    while ((read = inputStream.read(buffer)) != -1) out.write(buffer, 0, read);
-    return new String(out.toByteArray(), Charset.forName("UTF-8"));
   }
 }

@@ -87,11 +87,6 @@ public final class SsMediaSource extends LoadingMediaSource<SsManifest> {
   }
 
   @Override
-  public void releasePeriod(MediaPeriod mediaPeriod) {
-    ((TrackGroupsMediaPeriod) mediaPeriod).release();
-  }
-
-  @Override
   protected void releaseSourceInternal() {
     super.releaseSourceInternal();
     manifest = null;

@@ -31,10 +31,6 @@ public class EpgItemChannel<Channel, Program> implements EpgItem {
         this.bottom = this.top + attrs.getRowHeight();
     }
 
-    public Channel getChannel() {
-        return this.channel;
-    }
-
     public int getLeft () { return this.left; }
     public int getTop () { return this.top; }
     public int getRight () { return this.right; }

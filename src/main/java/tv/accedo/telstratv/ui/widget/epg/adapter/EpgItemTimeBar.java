@@ -33,10 +33,6 @@ public class EpgItemTimeBar<Channel, Program> implements EpgItem {
         this.steppingMillis = TimeUnit.MINUTES.toMillis(attrs.getTimebarMinuteStepping());
     }
 
-    public long getTimeMillis() {
-        return this.timeMillis;
-    }
-
     public int getLeft () { return this.left; }
     public int getTop () { return this.top; }
     public int getRight () { return this.right; }

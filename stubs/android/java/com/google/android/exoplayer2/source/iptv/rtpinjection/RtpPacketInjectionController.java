@@ -5,31 +5,21 @@ import androidx.annotation.Nullable;
 import com.google.android.exoplayer2.source.iptv.RtpDataSource;
 
 /**
- * Tracks the RTP source that is receiving. No retransmission service is wired into this engine, so
- * missing packets are only logged and nothing is injected.
+ * No retransmission service is wired into this engine, so missing packets are only logged and
+ * nothing is injected.
  */
 public final class RtpPacketInjectionController {
   private static final RtpPacketInjectionController INSTANCE = new RtpPacketInjectionController();
-
-  @Nullable private RtpDataSource rtpDataSource;
-  private boolean started;
 
   public static RtpPacketInjectionController getInstance() {
     return INSTANCE;
   }
 
-  public synchronized void dispatchStart() {
-    started = true;
-  }
+  public void dispatchStart() {}
 
-  public synchronized void setRtpDataSource(@Nullable RtpDataSource rtpDataSource) {
-    this.rtpDataSource = rtpDataSource;
-  }
+  public void setRtpDataSource(@Nullable RtpDataSource rtpDataSource) {}
 
-  public synchronized void dispatchStop() {
-    started = false;
-    rtpDataSource = null;
-  }
+  public void dispatchStop() {}
 
   public void dispatchMissingRtpPackets(MissingRtpPacketSequence sequence) {
     if (DebugConfig.DEBUG) android.util.Log.d("RtpInjection", "missing " + sequence);
