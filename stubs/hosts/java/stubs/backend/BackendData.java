@@ -167,6 +167,7 @@ class BackendData {
         for (JsonElement episode : season.getAsJsonArray("episodes")) {
             JsonArray availability = episode.getAsJsonObject().getAsJsonArray("availability");
             markEntitled(availability, owned);
+            markWatched(availability, user, str(episode.getAsJsonObject(), "id"), "watched");
             if (seasonOwned) {
                 for (JsonElement a : availability) {
                     a.getAsJsonObject().addProperty("isEntitled", true);
@@ -278,6 +279,7 @@ class BackendData {
                 availability.add(offer.deepCopy());
             }
             markEntitled(availability, owned);
+            markWatched(availability, user, assetId, "watched");
             JsonObject paid = find(availability, str(entry, "offerId"));
             boolean rental = paid != null && "rent".equals(str(paid, "type"));
             if (rental && rentedAt(entry) > 0) {
@@ -314,6 +316,17 @@ class BackendData {
             if (paid != null && "rent".equals(str(paid, "type")) && rentedAt(entry) > 0) {
                 paid.addProperty("rentalEndDateTime", rentedAt(entry) + paid.get("rentalPeriod").getAsLong() * 1000);
             }
+        }
+    }
+
+    /** Marks, under the field given, the position (ms) the user's player last reported in the asset. */
+    private static void markWatched(JsonArray availability, JsonObject user, String assetId, String field) {
+        JsonObject watched = user == null ? null : user.getAsJsonObject("watched");
+        if (availability == null || watched == null || !watched.has(assetId)) {
+            return;
+        }
+        for (JsonElement a : availability) {
+            a.getAsJsonObject().add(field, watched.get(assetId));
         }
     }
 
@@ -381,6 +394,7 @@ class BackendData {
             provider.addProperty("inWishlist", wishlist.contains(str(provider, "providerIssuedAssetId")));
             markEntitled(provider.getAsJsonArray("videoAvailability"), owned);
             markRentalEnds(provider.getAsJsonArray("videoAvailability"), user);
+            markWatched(provider.getAsJsonArray("videoAvailability"), user, str(provider, "providerIssuedAssetId"), "watchedDuration");
             if (provider.has("seriesAvailability")) {
                 for (JsonElement s : provider.getAsJsonArray("seriesAvailability")) {
                     markEntitled(s.getAsJsonObject().getAsJsonArray("videoAvailability"), owned);

@@ -37,6 +37,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -82,6 +83,8 @@ public class BackendServer {
     /** Sessions of free assets, played without an account. */
     private final java.util.Set<String> freeSessions = new java.util.HashSet<>();
     private final Map<String, BlockingQueue<JsonObject>> voiceSessions = new ConcurrentHashMap<>();
+    /** Taps on the ad banner that reached its click tracker. */
+    private final AtomicInteger adClicks = new AtomicInteger();
 
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0])
@@ -118,6 +121,11 @@ public class BackendServer {
                 }
             }
         }
+    }
+
+    /** The ad banner's clicks counted so far, as its ad server reports them. */
+    public int getAdClicks() {
+        return adClicks.get();
     }
 
     private BackendServer(BackendData data, int port) throws IOException {
@@ -470,6 +478,10 @@ public class BackendServer {
         route("GET", "/cms/carousels/([^/]+)", call -> call.ok(found(data.carousel(call.group(1)))));
         route("GET", "/preferences/global", call -> call.ok(data.obj("globalPreferences")));
         route("GET", "/gampad/adx", call -> call.ok(data.obj("adBanner")));
+        route("GET", "/ads/click", call -> {
+            adClicks.incrementAndGet();
+            call.noContent();
+        });
         route("GET", "/pages/([^/]+)", call -> {
             JsonElement page = data.obj("pages").get(call.group(1));
             call.ok(found(page).getAsString());
@@ -888,7 +900,15 @@ public class BackendServer {
             call.noContent();
         });
         route("GET", user + "/transactions", call -> call.ok(account(call, call.group(1)).get("transactions")));
-        route("GET", user + "/vouchers", call -> call.ok(account(call, call.group(1)).get("credit")));
+        route("GET", user + "/vouchers", call -> {
+            JsonObject credit = account(call, call.group(1)).getAsJsonObject("credit");
+            for (JsonElement v : credit.getAsJsonArray("vouchers")) {
+                // a voucher's credit is there to spend until it expires
+                boolean expired = v.getAsJsonObject().get("expiresTime").getAsLong() < System.currentTimeMillis();
+                v.getAsJsonObject().addProperty("status", expired ? "EXPIRED" : "SUCCESS");
+            }
+            call.ok(credit);
+        });
         route("POST", user + "/vouchers", call -> call.ok(redeem(account(call, call.group(1)), BackendData.str(call.json(), "code"))));
         route("POST", user + "/play-token", call -> {
             JsonObject account = account(call, call.group(1));
@@ -943,7 +963,6 @@ public class BackendServer {
 
         JsonObject credit = account.getAsJsonObject("credit");
         JsonObject stored = redeemed.deepCopy();
-        stored.addProperty("status", "ACTIVE");
         stored.addProperty("tier", "default");
         credit.getAsJsonArray("vouchers").add(stored);
         for (JsonElement pair : credit.getAsJsonArray("remainingCents")) {
@@ -1195,9 +1214,21 @@ public class BackendServer {
             if (claims == null) {
                 throw playError(401, "1000", "INVALID_AUTHENTICATION", "The player token is missing or expired.");
             }
-            String session = BackendData.str(call.json(), "originatorId");
+            JsonObject event = call.json();
+            String session = BackendData.str(event, "originatorId");
             if (!session.equals(playSessions.get(BackendData.str(claims, "sub")))) {
                 throw playError(403, "7002", "SESSION_KICKED", "The account is playing on another device.");
+            }
+            // the last position reported (seconds) is where the user's next play of the asset resumes
+            JsonObject progress = event.getAsJsonObject("progress");
+            JsonObject vod = progress == null ? null : progress.getAsJsonObject("vod");
+            if (vod != null && vod.has("position")) {
+                JsonObject account = found(data.user(BackendData.str(claims, "sub")));
+                if (!account.has("watched")) {
+                    account.add("watched", new JsonObject());
+                }
+                account.getAsJsonObject("watched").addProperty(BackendData.str(progress, "assetId"),
+                        Math.round(vod.get("position").getAsDouble() * 1000));
             }
             call.noContent();
         });

@@ -23,19 +23,24 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import stubs.cast.CastStandIn;
 import tv.accedo.telstratv.constants.EndpointConstants;
 import tv.accedo.telstratv.testing.BackendRule;
 import tv.accedo.telstratv.ui.activity.MainActivity;
 
 /**
  * The program's start, with Robolectric as the host: starts the backend stand-in on this machine,
- * launches the launcher activity as the manifest declares it, lets its first screen settle, then
- * prints the screen's visible texts and writes a screenshot to target/start-screen.png.
+ * puts the Cast module's stand-in where Google Play services' would be (so the player screen
+ * opens), launches the launcher activity as the manifest declares it, lets its first screen
+ * settle, then prints the screen's visible texts and writes a screenshot to
+ * target/start-screen.png.
  * Run: mvn -q test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+@Config(qualifiers = "w411dp-h891dp-xxhdpi", shadows = {CastStandIn.ShadowCastContext.class,
+        CastStandIn.ShadowSessionManager.class, CastStandIn.ShadowRemoteMediaClient.class,
+        CastStandIn.ShadowCastButtonFactory.class})
 public class AppStart {
 
     @Rule
@@ -44,6 +49,7 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         System.out.println("backend stand-in: " + EndpointConstants.getBaseUrl());
+        CastStandIn.reset();
         try (ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup()) {
             MainActivity activity = controller.get();
             settle(5000);

@@ -138,18 +138,19 @@ class VimondApi {
     }
 
     /**
-     * release runs on the network thread once the response, or a failure report, has been
-     * delivered to the callback.
+     * The request is built on the calling thread, while the player still holds its position (the
+     * controller releases it right after). release runs on the network thread once the response,
+     * or a failure report, has been delivered to the callback.
      */
     public void sendEventAndRelease(String eventType) {
         if (apiHandler != null) {
-            apiHandler.sendEvent(new Request.Callback() {
+            networkHandler.submitRequest(getVimondRequest(new Request.Callback() {
                 @Override
                 public void onResponse(Request request, int statusCode, Map<String, List<String>> headers, String body) {
                     callback.onResponse(request, statusCode, headers, body);
                     release();
                 }
-            }, eventType);
+            }, eventType));
         }
     }
 

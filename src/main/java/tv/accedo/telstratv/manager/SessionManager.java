@@ -20,10 +20,12 @@ import tv.accedo.telstratv.core.ServiceCallback;
 import tv.accedo.telstratv.core.ServiceTask;
 import tv.accedo.telstratv.db.OfferDBHelper;
 import tv.accedo.telstratv.exceptions.ServiceException;
+import tv.accedo.telstratv.model.AuthTokensModel;
 import tv.accedo.telstratv.model.OpenAMAuthResponse;
 import tv.accedo.telstratv.model.RAAAuthResponse;
 import tv.accedo.telstratv.model.RAAModel;
 import tv.accedo.telstratv.model.UserProfile;
+import tv.accedo.telstratv.model.bo.BoUserProfile;
 import tv.accedo.telstratv.service.ServiceManager;
 import tv.accedo.telstratv.service.contract.UserService;
 import tv.accedo.telstratv.util.NetworkUtil;
@@ -227,7 +229,12 @@ public class SessionManager {
         mSettings.save("user_email", userProfile.getEmail());
 
         RAAModel raaModel = ServiceManager.getLoginService().retrieveRaaToken(username, password);
-        ServiceManager.getLoginService().retrieveAuthTokens(raaModel.getRaaToken());
+        AuthTokensModel authTokensModel = ServiceManager.getLoginService().retrieveAuthTokens(raaModel.getRaaToken());
+        BoUserProfile boUserProfile = ServiceManager.getLoginService().retrieveUserProfile(
+                authTokensModel.getUuid(), authTokensModel.getAccessToken(), DataManager.getInstance().isOKAPIEnabled());
+        UserManager.getInstance().setUserProfile(boUserProfile);
+        UserManager.getInstance().storeLoginInfo(authTokensModel, boUserProfile);
+        UserManager.getInstance().notifyLoginSuccess();
     }
 
     /**

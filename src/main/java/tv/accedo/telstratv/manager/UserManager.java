@@ -19,6 +19,7 @@ import tv.accedo.module.applicaton.ApplicationModule;
 import tv.accedo.telstratv.core.ServiceCallback;
 import tv.accedo.telstratv.core.ServiceTask;
 import tv.accedo.telstratv.exceptions.ServiceException;
+import tv.accedo.telstratv.model.AuthTokensModel;
 import tv.accedo.telstratv.model.bo.BoUserPreferences;
 import tv.accedo.telstratv.model.bo.BoUserProfile;
 import tv.accedo.telstratv.model.bo.FrsData.Step;
@@ -107,6 +108,23 @@ public class UserManager implements LoginServiceImpl.LoginReviveListener{
         return preference.getString("access_token", "");
     }
 
+    public void storeLoginInfo(AuthTokensModel authTokensModel, BoUserProfile userProfile) {
+        TokensPreference preferences = new TokensPreference(ApplicationModule.applicationContext());
+        preferences.putString("user_id", userProfile.getUserName());
+        preferences.putString("access_token", authTokensModel.getAccessToken());
+        preferences.putString("expires_in", authTokensModel.getExpiresIn());
+        preferences.putString("refresh_token", authTokensModel.getRefreshToken());
+        preferences.putString("token_type", authTokensModel.getTokenType());
+        preferences.putString("uuid", authTokensModel.getUuid());
+        // The login time is stored as epoch milliseconds in string form.
+        preferences.putString("last_access_token_time", String.valueOf(System.currentTimeMillis()));
+        // First and last name are joined with one space; a null part is written as "null".
+        preferences.putString("bo_user_name", userProfile.getFirstName() + " " + userProfile.getLastName());
+        preferences.putString("bo_account_pin", userProfile.getAccountPIN());
+        // Launch the timer that refreshes the token
+        launchRefreshTimer();
+    }
+
     public void launchRefreshTimer() {
         TokensPreference preference = new TokensPreference( ApplicationModule.applicationContext());
         Long currTimeStamp = new Date().getTime();
@@ -117,6 +135,8 @@ public class UserManager implements LoginServiceImpl.LoginReviveListener{
             timeDiff = Long.parseLong("1");
         } else if (timeDiff >= Long.parseLong(preference.getString("expires_in", "0")) || timeDiff <= 0) {
             timeDiff = Long.parseLong(preference.getString("expires_in", "0"));
+        } else {
+            timeDiff = Long.parseLong(preference.getString("expires_in", "0")) - timeDiff;
         }
         timeDiff = TimeUnit.SECONDS.toMillis(timeDiff);
         handler.removeCallbacksAndMessages(null);

@@ -61,6 +61,9 @@ public class ParentalRatingUtils {
             case "ma15":
             case "MA15":
             case "MA15+":
+            case "ma 15":
+            case "MA 15":
+            case "MA 15+":
                 return 4;
             case "m":
             case "M":

@@ -11,14 +11,9 @@ import static tv.accedo.telstratv.testing.Waits.waitFor;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.media.AudioTrack;
-import android.os.Bundle;
 import android.os.SystemClock;
-import android.speech.RecognitionService;
-import android.speech.SpeechRecognizer;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,23 +42,22 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSpeechRecognizer;
 
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
 import stubs.box.BoxStandIn;
+import stubs.location.DeviceLocation;
+import stubs.speech.SpeechRecognizerStandIn;
 import tv.accedo.telstratv.R;
 import tv.accedo.telstratv.model.App;
 import tv.accedo.telstratv.model.RokuDevice;
 import tv.accedo.telstratv.model.epg.TVChannel;
 import tv.accedo.telstratv.testing.AppSingletons;
 import tv.accedo.telstratv.testing.BackendRule;
-import tv.accedo.telstratv.testing.DeviceLocation;
 import tv.accedo.telstratv.testing.Screens;
 import tv.accedo.telstratv.testing.SignIn;
 import tv.accedo.telstratv.ui.activity.MainActivity;
@@ -208,9 +202,7 @@ public class BoxJobsTest {
 
     @Test
     public void voiceSendsWhatWasSaidOnTheSessionTheRemoteOpensAndShowsTheAnswer() throws Exception {
-        ComponentName recognizer = new ComponentName("com.example.speech", "com.example.speech.Recognizer");
-        shadowOf(app.getPackageManager()).addServiceIfNotPresent(recognizer);
-        shadowOf(app.getPackageManager()).addIntentFilterForService(recognizer, new IntentFilter(RecognitionService.SERVICE_INTERFACE));
+        SpeechRecognizerStandIn.install(app);
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         MainActivity activity = boxes.startPaired();
         Fragment remote = BoxRule.openRemote(activity);
@@ -221,9 +213,7 @@ public class BoxJobsTest {
         mic.dispatchTouchEvent(MotionEvent.obtain(down, down + 300, MotionEvent.ACTION_MOVE, 10, 10, 0));
         waitFor(() -> field(remote, "mNfvInitModel") != null);
         mic.dispatchTouchEvent(MotionEvent.obtain(down, down + 2000, MotionEvent.ACTION_UP, 10, 10, 0));
-        Bundle said = new Bundle();
-        said.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(Collections.singletonList("go home")));
-        shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(said);
+        SpeechRecognizerStandIn.hear("go home");
 
         TextView answer = remote.getView().findViewById(R.id.txtRemoteMicActiveStateTitle);
         waitFor(() -> "Going home".contentEquals(answer.getText()));

@@ -89,6 +89,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.util.ArrayList;
 import java.util.List;
 
+import stubs.cast.CastStandIn;
 import stubs.licence.LicenceServer;
 import tv.accedo.telstratv.R;
 import tv.accedo.telstratv.manager.DataManager;
@@ -332,21 +333,38 @@ public class PlaybackJobsTest {
     @Test
     public void aRatingAboveTheParentalLevelNeedsTheAccountPin() throws Exception {
         SignIn.throughTheApp("demo@example.com", "demo1234", ParentalRatingUtils.PARENTALCONTROL_LEVEL_M);
-        MainActivity main = launch(movie(0));
-        PinConfirmationPopupFragment pin = find(main.getSupportFragmentManager(), PinConfirmationPopupFragment.class);
+        // The details page labels the MA_15 movie "MA 15+".
+        SpringboardActivity details = openDetails(MOVIE_TMS_ID, R.id.loginOrPlayStrip);
+        tapPlay(details.findViewById(R.id.loginOrPlayStrip));
+        PinConfirmationPopupFragment pin = find(details.getSupportFragmentManager(), PinConfirmationPopupFragment.class);
         assertNotNull(pin);
 
-        assertEquals(null, shadowOf(main).peekNextStartedActivity());
+        assertEquals(null, shadowOf(details).peekNextStartedActivity());
 
         ((EditText) pin.getView().findViewById(R.id.hiddenBox)).setText("1234");
         // The PIN is checked at the backend; its answer is read half a second later.
         sleep(1000);
-        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
-        assertEquals(PrestoPlayerActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        waitFor(() -> shadowOf(details).peekNextStartedActivity() != null);
+        assertEquals(PrestoPlayerActivity.class.getName(), shadowOf(details).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
     public void aStartedMovieResumesWhereItStoppedOrStartsOver() {
+        // Played for 3 s and left: the player's last report is where its details offer to resume.
+        CountDownLatch refusal = holdLicenceRefusal();
+        PrestoPlayerActivity player = playMovie();
+        waitFor(() -> controller(player).getPosition() >= 3_000_000 && playerReports() > 0);
+        long reports = playerReports();
+        started.remove(started.size() - 1).pause().stop().destroy();
+        refusal.countDown();
+        waitFor(() -> playerReports() > reports);
+        SpringboardActivity details = openDetails(MOVIE_TMS_ID, R.id.loginOrPlayStrip);
+        tapPlay(details.findViewById(R.id.loginOrPlayStrip));
+        waitFor(() -> find(details.getSupportFragmentManager(), ContinueWatchDialogFragment.class) != null);
+        click(find(details.getSupportFragmentManager(), ContinueWatchDialogFragment.class).getView().findViewById(R.id.resume));
+        Intent resumed = shadowOf(details).getNextStartedActivity();
+        assertTrue(((PlaybackVideoItem) resumed.getSerializableExtra("com.telstra.android.telstratvVIDEO_ITEM_DATA")).startPos >= 3000);
+
         MainActivity main = launch(movie(90_000));
         ContinueWatchDialogFragment ask = find(main.getSupportFragmentManager(), ContinueWatchDialogFragment.class);
         assertTrue(findView(ask.getView(), TextView.class).getText().toString().contains("1:30"));
@@ -423,6 +441,11 @@ public class PlaybackJobsTest {
         item.classification = "MA15";
         item.startPos = startPosMs;
         return item;
+    }
+
+    /** The player events the backend has taken so far. */
+    private static long playerReports() {
+        return ShadowLog.getLogsForTag("VimondApi").stream().filter(l -> l.msg.equals("Response: 204")).count();
     }
 
     /** Starts playback of the item from the app's first screen, as the details page does. */

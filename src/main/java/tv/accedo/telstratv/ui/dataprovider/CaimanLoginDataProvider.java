@@ -18,7 +18,6 @@ import tv.accedo.telstratv.model.bo.BoUserPreferences;
 import tv.accedo.telstratv.model.bo.BoUserProfile;
 import tv.accedo.telstratv.service.ServiceManager;
 import tv.accedo.telstratv.service.contract.LoginService;
-import tv.accedo.telstratv.util.TokensPreference;
 
 /**
  * login exchanges the code for an id token, then for auth tokens. It then fetches preferences and
@@ -95,7 +94,7 @@ public class CaimanLoginDataProvider extends BaseDataProvider<NewLoginViewModel>
                 userManager.setUserProfile(userProfile);
 
                 // Store login info
-                storeLoginInfo(authTokensModel, userProfile);
+                userManager.storeLoginInfo(authTokensModel, userProfile);
 
                 // Store the user's preference
                 storeUserPreference(userPreferences);
@@ -120,24 +119,6 @@ public class CaimanLoginDataProvider extends BaseDataProvider<NewLoginViewModel>
                             userPreferenceString);
                 }
             }
-
-            private void storeLoginInfo(AuthTokensModel authTokensModel, BoUserProfile userProfile) {
-                TokensPreference preferences = new TokensPreference(dataManager.getAppContext());
-                preferences.putString("user_id", userProfile.getUserName());
-                preferences.putString("access_token", authTokensModel.getAccessToken());
-                preferences.putString("expires_in", authTokensModel.getExpiresIn());
-                preferences.putString("refresh_token", authTokensModel.getRefreshToken());
-                preferences.putString("token_type", authTokensModel.getTokenType());
-                preferences.putString("uuid", authTokensModel.getUuid());
-                // The login time is stored as epoch milliseconds in string form.
-                preferences.putString("last_access_token_time", String.valueOf(System.currentTimeMillis()));
-                // First and last name are joined with one space; a null part is written as "null".
-                preferences.putString("bo_user_name", userProfile.getFirstName() + " " + userProfile.getLastName());
-                preferences.putString("bo_account_pin", userProfile.getAccountPIN());
-                // Launch the timer that refreshes the token
-                UserManager.getInstance().launchRefreshTimer();
-            }
-
         }.executeAndReturn();
     }
 

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static tv.accedo.telstratv.testing.Screens.findText;
 import static tv.accedo.telstratv.testing.Screens.screen;
 import static tv.accedo.telstratv.testing.Waits.waitFor;
+import static tv.accedo.telstratv.testing.Waits.waitForThreads;
 import static tv.accedo.telstratv.ui.fragment.BrowseScreens.allTexts;
 import static tv.accedo.telstratv.ui.fragment.BrowseScreens.nextStarted;
 import static tv.accedo.telstratv.ui.fragment.BrowseScreens.openSearch;
@@ -45,6 +46,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
+import stubs.location.DeviceLocation;
 import tv.accedo.telstratv.R;
 import tv.accedo.telstratv.constants.EndpointConstants;
 import tv.accedo.telstratv.db.MyListDBHelper;
@@ -54,7 +56,6 @@ import tv.accedo.telstratv.manager.UserManager;
 import tv.accedo.telstratv.model.epg.EpgProgram;
 import tv.accedo.telstratv.service.ServiceManager;
 import tv.accedo.telstratv.testing.BackendRule;
-import tv.accedo.telstratv.testing.DeviceLocation;
 import tv.accedo.telstratv.ui.activity.LaunchActivity;
 import tv.accedo.telstratv.ui.activity.MainActivity;
 import tv.accedo.telstratv.ui.activity.SpringboardActivity;
@@ -81,9 +82,10 @@ public class BrowseJobsTest {
         waitFor(() -> text(activity, "New Movies") != null);
         RecyclerView rows = activity.findViewById(R.id.recycler_main);
         // On a phone the ad banner is a row of its own above the CMS carousels; it opens the
-        // partner's page.
+        // partner's page, and the tap reaches its click tracker.
         rows.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertEquals("/pages/partner", nextStarted(activity).getData().getPath());
+        waitForThreads(() -> backend.server().getAdClicks() == 1);
 
         // The live row waits for the user's location; the programmes of the two channels of
         // postcode 4000 then fill it.

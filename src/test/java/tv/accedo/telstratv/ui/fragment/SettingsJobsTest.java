@@ -274,6 +274,7 @@ public class SettingsJobsTest {
         SettingAccountCreditFragment credit = popup(controller.get().getSupportFragmentManager(), SettingAccountCreditFragment.class);
         TextView balance = credit.getView().findViewById(R.id.currentBalance);
         waitFor(() -> "$5.00".contentEquals(balance.getText()));
+        waitFor(() -> findText(credit.getView(), "$8.00") != null); // the expired voucher, in the history
 
         credit.getView().findViewById(R.id.redeemButton).performClick();
         RedeemFragment redeem = popup(controller.get().getSupportFragmentManager(), RedeemFragment.class);
@@ -282,6 +283,7 @@ public class SettingsJobsTest {
         GeneralDialogFragment redeemed = popup(controller.get().getSupportFragmentManager(), GeneralDialogFragment.class);
         ((AlertDialog) redeemed.getDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         waitFor(() -> "$15.00".contentEquals(balance.getText()));
+        waitFor(() -> AccountScreens.findTextContaining(credit.getView(), "$10.00 expires") != null); // the new credit
         assertFalse(redeem.isAdded());
     }
 

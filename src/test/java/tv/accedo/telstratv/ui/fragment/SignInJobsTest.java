@@ -46,6 +46,7 @@ import tv.accedo.telstratv.manager.UserManager;
 import tv.accedo.telstratv.testing.AppSingletons;
 import tv.accedo.telstratv.testing.BackendRule;
 import tv.accedo.telstratv.testing.SignIn;
+import tv.accedo.telstratv.testing.Waits;
 import tv.accedo.telstratv.ui.activity.LaunchActivity;
 import tv.accedo.telstratv.ui.activity.MainActivity;
 import tv.accedo.telstratv.ui.activity.SpringboardActivity;
@@ -207,8 +208,21 @@ public class SignInJobsTest {
             idleFor(1000);
             return !tokens.getString("access_token", "").equals(before);
         });
-
         assertEquals(200, status("GET", "/users/u-1001/profile", tokens.getString("access_token", "")));
+
+        // restarted 50 minutes into a 60-minute token: the refresh comes when the 10 minutes left are up
+        tokens.putString("expires_in", "3600");
+        tokens.putString("last_access_token_time", String.valueOf(System.currentTimeMillis() - 3000_000L));
+        String saved = tokens.getString("access_token", "");
+        AppSingletons.reset();
+        ((TelstraApp) RuntimeEnvironment.getApplication()).onCreate();
+        idleFor(590_000);
+        Waits.sleep(500);
+        assertEquals(saved, tokens.getString("access_token", ""));
+        waitFor(() -> {
+            idleFor(1000);
+            return !tokens.getString("access_token", "").equals(saved);
+        });
     }
 
     @Test
@@ -231,6 +245,9 @@ public class SignInJobsTest {
         assertEquals(SessionManager.LOGIN_SUCCESS, DataManager.getInstance().getSessionManager().getState());
         assertEquals("u-1001", DataManager.getInstance().getSettings().load("user_id", ""));
         assertEquals("EU-1001", DataManager.getInstance().getSettings().load("euid", ""));
+        assertTrue(UserManager.getInstance().isLoggedIn());
+        assertEquals("1234", UserManager.getInstance().getAccountPin());
+        assertEquals(200, status("GET", "/users/u-1001/profile", UserManager.getInstance().getAccessToken()));
     }
 
     @Test

@@ -1,4 +1,4 @@
-package tv.accedo.telstratv.player;
+package stubs.cast;
 
 import android.content.Context;
 import android.view.Menu;
@@ -25,18 +25,20 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for Google Play services' Cast module, which the test host lacks (the cast framework, a
- * served package, loads it from the Play services app). With these shadows the framework's
- * CastContext answers; no Cast device is around until a test connects one, and a connected device
- * keeps what it is asked to load.
+ * Stand-in for Google Play services' Cast module, which a device's Play services app provides and
+ * the Robolectric host lacks (the cast framework, a served package, loads it from there; without
+ * it PrestoPlayerActivity cannot start). Its four shadows go in Robolectric's
+ * {@code @Config(shadows = ...)}, then {@link #reset()} makes the framework's CastContext answer;
+ * no Cast device is around until one connects, and a connected device keeps what it is asked to
+ * load.
  */
 public final class CastStandIn {
 
     static final List<SessionManagerListener<Session>> listeners = new ArrayList<>();
     static final List<RemoteMediaClient.Callback> callbacks = new ArrayList<>();
-    static final List<MediaInfo> loaded = new ArrayList<>();
+    public static final List<MediaInfo> loaded = new ArrayList<>();
     static final List<MediaLoadOptions> loadOptions = new ArrayList<>();
-    static final List<MediaRouteButton> routeButtons = new ArrayList<>();
+    public static final List<MediaRouteButton> routeButtons = new ArrayList<>();
     private static CastContext castContext;
     private static SessionManager sessionManager;
     private static CastSession session;
@@ -45,7 +47,7 @@ public final class CastStandIn {
     private CastStandIn() {
     }
 
-    static void reset() {
+    public static void reset() {
         listeners.clear();
         callbacks.clear();
         loaded.clear();
@@ -58,7 +60,7 @@ public final class CastStandIn {
     }
 
     /** A Cast device connects: a session starts and the session listeners hear of it. */
-    static void connect() {
+    public static void connect() {
         // Robolectric cannot instrument CastSession, so its media client is handed in as its own
         // constructor would keep it.
         remoteMediaClient = allocate(RemoteMediaClient.class, new ShadowRemoteMediaClient());
@@ -79,7 +81,7 @@ public final class CastStandIn {
     }
 
     /** The receiver reports its status, e.g. once it has loaded the media. */
-    static void reportStatus() {
+    public static void reportStatus() {
         for (RemoteMediaClient.Callback callback : new ArrayList<>(callbacks)) {
             callback.onStatusUpdated();
         }

@@ -1,4 +1,4 @@
-package tv.accedo.telstratv.testing;
+package stubs.location;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,7 +23,9 @@ import java.util.Locale;
 import tv.accedo.telstratv.manager.DataManager;
 
 /**
- * The location lookups that Google Play services and the geocoder answer on a device.
+ * Stand-in for the location lookups that Google Play services and the system's geocoder answer on
+ * a device, both absent under Robolectric: the location-settings answer, the network position and
+ * a geocoder (applied with {@code @Config(shadows = DeviceLocation.PostcodeGeocoder.class)}).
  */
 public final class DeviceLocation {
 
