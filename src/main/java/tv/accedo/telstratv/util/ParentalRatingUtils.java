@@ -16,8 +16,8 @@ public class ParentalRatingUtils {
     public static final int PARENTALCONTROL_LEVEL_ALL_OPEN = 10;
 
     /**
-     * The match is case-sensitive and covers only the spellings listed. The "R 18" forms accepted
-     * by getMaturityRatingLevel give "" here.
+     * The match is case-sensitive and covers only the spellings listed. The "R 18" and "MA 15"
+     * forms accepted by getMaturityRatingLevel give "" here.
      */
     public static String getMaturityRatingString(String maturityRating) {
         if (maturityRating == null) {
