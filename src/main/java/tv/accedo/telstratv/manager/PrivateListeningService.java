@@ -22,7 +22,8 @@ import tv.accedo.telstratv.ui.activity.MainActivity;
 /**
  * Keeps private listening running while the app is in the background: the box's audio plays on
  * this device as long as the service runs, with an ongoing notification that can stop it.
- * Stopping the service stops the listening; the listening ending on its own stops the service.
+ * Stopping the service stops the listening; the listening ending on its own, or failing before it
+ * runs, stops the service.
  */
 public class PrivateListeningService extends Service implements RokuManager.RokuManagerListener {
 
@@ -105,6 +106,11 @@ public class PrivateListeningService extends Service implements RokuManager.Roku
 
     @Override
     public void onPrivateListeningError(String errorMessage) {
+        // An error before private listening runs means it did not start, so the service ends with
+        // it; an error while it runs leaves it running.
+        if (!RokuManager.getInstance().isPLRunning()) {
+            stopSelf();
+        }
     }
 
     @Override

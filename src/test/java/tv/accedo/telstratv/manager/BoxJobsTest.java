@@ -251,6 +251,26 @@ public class BoxJobsTest {
     }
 
     @Test
+    @Config(shadows = ShadowOutputAudioTrack.class)
+    public void aRefusedPrivateListeningSessionShowsTheErrorAndStopsTheService() throws Exception {
+        boxes.refuseSessions();
+        MainActivity activity = boxes.startPaired();
+        View remote = BoxRule.openRemote(activity).getView();
+        remote.findViewById(R.id.btn_pl).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        PrivateListeningService service = Robolectric.buildService(PrivateListeningService.class,
+                shadowOf(app).getNextStartedService()).create().startCommand(0, 1).get();
+
+        waitFor(() -> ShadowDialog.getLatestDialog() != confirm);
+        assertEquals(app.getString(R.string.pl_library_connection_error),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        // Stopped with the error, not seconds later when the library gives up waiting for audio.
+        assertTrue(shadowOf(service).isStoppedBySelf());
+        assertFalse(RokuManager.getInstance().isPLRunning());
+    }
+
+    @Test
     public void programmeOnNowInTheGuidePairsTheChosenBoxAndTunesItToTheChannel() throws Exception {
         BoxStandIn second = boxes.addBox("YL00A0000002");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();

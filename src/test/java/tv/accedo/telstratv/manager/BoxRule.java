@@ -45,9 +45,7 @@ public class BoxRule extends ExternalResource {
 
     @Override
     protected void before() throws Throwable {
-        BoxStandIn box = startBox("YL00A0000001");
-        System.setProperty("telstratv.ssdp.address", box.ssdpAddress());
-        System.setProperty("telstratv.ecp2.port", String.valueOf(box.ecp2Port()));
+        pointAt(startBox("YL00A0000001", BoxStandIn.DEFAULT_SECRET));
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
@@ -77,9 +75,18 @@ public class BoxRule extends ExternalResource {
         return boxes.get(0);
     }
 
+    /**
+     * The box discovery finds is replaced by one whose ECP-2 session expects a secret of its own,
+     * so it refuses the app's answer. Called before any other box is added.
+     */
+    public void refuseSessions() throws Exception {
+        boxes.remove(0).stop();
+        pointAt(startBox("YL00A0000001", "11111111-1111-1111-1111-111111111111"));
+    }
+
     /** Another box on the same network, found by the same search. */
     public BoxStandIn addBox(String serial) throws Exception {
-        BoxStandIn other = startBox(serial);
+        BoxStandIn other = startBox(serial, BoxStandIn.DEFAULT_SECRET);
         box().addNeighbour(other);
         return other;
     }
@@ -136,8 +143,14 @@ public class BoxRule extends ExternalResource {
         return (RemoteControllerFragment) screen(activity);
     }
 
-    private BoxStandIn startBox(String serial) throws Exception {
+    private static void pointAt(BoxStandIn box) {
+        System.setProperty("telstratv.ssdp.address", box.ssdpAddress());
+        System.setProperty("telstratv.ecp2.port", String.valueOf(box.ecp2Port()));
+    }
+
+    private BoxStandIn startBox(String serial, String secret) throws Exception {
         Properties p = new Properties();
+        p.setProperty("box.secret", secret);
         p.setProperty("box.ssdp.port", "0");
         p.setProperty("box.http.port", "0");
         p.setProperty("box.ecp2.port", "0");
