@@ -78,4 +78,10 @@ public final class AdRequest implements Parcelable {
         // identity.
         return BundleUtils.equals(this.request, that.request);
     }
+
+    @Override
+    public int hashCode() {
+        // Equal requests hold the same keys, so the key set gives a hash consistent with equals.
+        return request == null ? 0 : request.keySet().hashCode();
+    }
 }
