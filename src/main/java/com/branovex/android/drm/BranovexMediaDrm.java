@@ -97,15 +97,15 @@ public class BranovexMediaDrm {
     }
 
     /**
-     * Opens a session. Only a failure that is not a MediaDrmException (or NotProvisionedException)
-     * is retried, and only once.
+     * Opens a session. Only a ResourceBusyException or a failure that is not a MediaDrmException (or
+     * NotProvisionedException) is retried, and only once.
      */
     public byte[] openSession() throws NotProvisionedException, ResourceBusyException, MediaDrmException {
         try {
             return openSessionInternal();
         } catch (Exception e) {
-            // NotProvisionedException and MediaDrmException are rethrown; other errors wait for a session slot and retry once
-            if (e instanceof NotProvisionedException || e instanceof MediaDrmException) {
+            // NotProvisionedException and MediaDrmException other than ResourceBusyException are rethrown; other errors wait for a session slot and retry once
+            if ((e instanceof NotProvisionedException || e instanceof MediaDrmException) && !(e instanceof ResourceBusyException)) {
                 throw e;
             }
             try {
