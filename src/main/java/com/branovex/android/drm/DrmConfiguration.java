@@ -328,7 +328,7 @@ public class DrmConfiguration implements Parcelable {
         result = 31 * result + Integer.valueOf(drm.ordinal()).hashCode();
         result = 31 * result + Integer.valueOf(audioDrm.ordinal()).hashCode();
         result = 31 * result + (offlineId != null ? offlineId.hashCode() : 0);
-        result = 31 * result + (requestParameters != null ? requestParameters.hashCode() : 0);
+        result = 31 * result + (requestParameters != null ? requestParameters.keySet().hashCode() : 0);
         result = 31 * result + Boolean.valueOf(keyRotation).hashCode();
         result = 31 * result + Boolean.valueOf(forceWidevineL3).hashCode();
         result = 31 * result + Long.valueOf(renewalThresholdMs).hashCode();
