@@ -8,6 +8,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Pair;
 
@@ -420,9 +421,9 @@ public class DrmUtils {
 
         for (int i = 0; i < objCount; i++) {
             char type = bb.getChar();
+            char objLength = bb.getChar();
             // Returns on the first header record; null only when no record of this type is seen.
             if (type == 0x01) { // PlayReady Header
-                char objLength = bb.getChar();
                 StringBuilder wrmHeader = new StringBuilder();
                 // objLength counts bytes at two per UTF-16LE character, and only the low byte of
                 // each character is kept.
@@ -438,6 +439,7 @@ public class DrmUtils {
                 );
                 return cencFromPlayreadyKID(kid);
             }
+            bb.position(bb.position() + objLength);
         }
         return null;
     }
@@ -695,7 +697,7 @@ public class DrmUtils {
                 + "<KEYLEN>16</KEYLEN><ALGID>AESCTR</ALGID>"
                 + "</PROTECTINFO>"
                 + "<KID>" + Base64.encodeToString(playreadyToCenc(header.keyId[0]), Base64.NO_WRAP)
-                + "</KID><LA_URL>" + laUrl + "</LA_URL>"
+                + "</KID><LA_URL>" + TextUtils.htmlEncode(laUrl) + "</LA_URL>"
                 + "</DATA>"
                 + "</WRMHEADER>";
 
@@ -729,6 +731,7 @@ public class DrmUtils {
                 mediaDrm.setPropertyString("securityLevel", "L3");
             } catch (Exception e) {
                 Log.e(TAG, "Unable to force Widevine L3: " + e.getMessage());
+                mediaDrm.release();
                 // A fresh instance at the default level is returned, so the caller may get a
                 // non-L3 instance even though L3 was requested.
                 mediaDrm = BranovexMediaDrm.newInstance(drmScheme);
