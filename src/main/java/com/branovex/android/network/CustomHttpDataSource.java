@@ -118,7 +118,7 @@ class CustomHttpDataSource extends DefaultHttpDataSource
         {
             try
             {
-                return maybeTryRedirect(lastException, dataSpecToUse);
+                return maybeTryRedirect(lastException, lastException.dataSpec);
             }
             catch (InvalidResponseCodeException ire)
             {
