@@ -122,9 +122,9 @@ public class DefaultDataSourceFactory implements DataSourceFactory
             return;
         }
         // A null value removes the key. With no map yet, nothing happens.
-        if (value == null && requestParameters != null)
+        if (value == null)
         {
-            final int idx = requestParameters.indexOfKey(key);
+            final int idx = requestParameters == null ? -1 : requestParameters.indexOfKey(key);
             if (idx >= 0)
             {
                 requestParameters.removeAt(idx);
@@ -156,9 +156,9 @@ public class DefaultDataSourceFactory implements DataSourceFactory
             return;
         }
         // Same rules as for headers: a null value removes the key, and a repeated key replaces it.
-        if (value == null && queryParameters != null)
+        if (value == null)
         {
-            final int idx = queryParameters.indexOfKey(key);
+            final int idx = queryParameters == null ? -1 : queryParameters.indexOfKey(key);
             if (idx >= 0)
             {
                 queryParameters.removeAt(idx);
