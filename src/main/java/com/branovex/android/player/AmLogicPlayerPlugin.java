@@ -104,7 +104,7 @@ public class AmLogicPlayerPlugin implements PlayerPlugin {
         userAgent = Util.getUserAgent(c, userAgent);
 
         IptvDataSourceFactory iptvDataSourceFactory = new IptvDataSourceFactory(c,
-                                                                                Util.getUserAgent(c, userAgent),
+                                                                                userAgent,
                                                                                     null,
                                                                                 this.dispatcher, rtpQueueSizeInPackets);
 
