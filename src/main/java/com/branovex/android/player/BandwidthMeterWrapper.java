@@ -57,6 +57,7 @@ public class BandwidthMeterWrapper implements BandwidthMeter, TransferListener {
     @Override
     public long getBitrateEstimate() {
         // the bitrate estimate is returned by the inner bandwidth meter
+        BandwidthMeter delegate = this.delegate;
         return delegate != null ? delegate.getBitrateEstimate() : 0;
     }
 
