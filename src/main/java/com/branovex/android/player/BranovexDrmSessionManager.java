@@ -168,7 +168,7 @@ class BranovexDrmSessionManager implements DrmLicenseManager<FrameworkMediaCrypt
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 
                 // Enable key-rotation if requested or default workaround
-                keyRotationEnabled = this.drmConfiguration.keyRotation ||
+                keyRotationEnabled = (this.drmConfiguration != null && this.drmConfiguration.keyRotation) ||
                         PlayerSDK.ENABLE_DRM_PLACEHOLDER_SESSION;
                 if (keyRotationEnabled) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
@@ -1039,8 +1039,8 @@ class BranovexDrmSessionManager implements DrmLicenseManager<FrameworkMediaCrypt
             // same arrays as their wrappers, so those two are skipped here and closed once below.
             if (sessionId != null && sessionId != this.additionalSessionId &&
                     sessionId != primarySessionId) {
-                // Closed and errored wrappers have no DRM session left to close.
-                if (drmData.state != 0 && drmData.state != DrmSession.STATE_ERROR) {
+                // Closed wrappers have no DRM session left to close.
+                if (drmData.state != 0) {
                     Log.d(TAG, "Closing additional session " + DrmUtils.bytesToString(sessionId));
                     closeDrmSession(sessionId, false);
                 }
@@ -1099,13 +1099,22 @@ class BranovexDrmSessionManager implements DrmLicenseManager<FrameworkMediaCrypt
         if (response == null) {
             postKeyRequest();
         } else if (response instanceof Exception) {
-            onError((Exception) response);
+            onProvisionError((Exception) response);
         } else {
             try {
                 mediaDrm.provideProvisionResponse((byte[]) response);
                 postKeyRequest();
             } catch (DeniedByServerException ex) {
-                onError(new ProvisioningManager.ProvisionException(ex));
+                onProvisionError(new ProvisioningManager.ProvisionException(ex));
+            }
+        }
+    }
+
+    private void onProvisionError(Exception e) {
+        onError(e);
+        for (DrmSessionWrapper session : sessions.values()) {
+            if (session.drmData.state == DrmSession.STATE_OPENING) {
+                session.setState(DrmSession.STATE_ERROR);
             }
         }
     }
