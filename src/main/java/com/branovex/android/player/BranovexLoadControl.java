@@ -198,7 +198,7 @@ class BranovexLoadControl implements LoadControl {
                     StringUtils.stringForTime(bufferedDurationUs, TimeUnit.MICROSECONDS),
                     StringUtils.stringForTime(minBufferUs, TimeUnit.MICROSECONDS),
                     StringUtils.stringForTime(maxBufferUs, TimeUnit.MICROSECONDS)));
-            notifyLoadingChanged(isBuffering, bufferTimeState == 2);
+            notifyLoadingChanged(isBuffering, bufferTimeState == 0);
         }
         return isBuffering;
     }
