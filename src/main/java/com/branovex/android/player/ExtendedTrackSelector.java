@@ -1511,7 +1511,7 @@ public class ExtendedTrackSelector extends TrackSelector implements DrmEventList
             extractDashThumbnails(dashManifest, modelSelection.timeline, modelSelection.playerModel);
             // Descriptors are only set when the player reports a current period; with -1 only
             // thumbnails are extracted.
-            final int index = playerInfoProvider.getCurrentPeriodIndexInCurrentWindow();
+            final int index = playerInfoProvider != null ? playerInfoProvider.getCurrentPeriodIndexInCurrentWindow() : -1;
             if (index != -1) {
                 final Period period = dashManifest.getPeriod(index);
                 setTrackDescriptors(period, modelSelection.playerModel.getVideoTracks());
