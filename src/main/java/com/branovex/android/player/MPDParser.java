@@ -536,7 +536,7 @@ public class MPDParser extends DashManifestParser {
     @Override
     protected PeriodUrlInfo maybeModifyPeriodUrlInfo(final List<String> baseUrls) {
         if (this.periodBaseUrls != null && this.periodBaseUrls.size() > this.periodCounter) {
-            return new PeriodUrlInfo(this.periodBaseUrls.get(this.periodCounter));
+            return new PeriodUrlInfo(this.periodBaseUrls.get(this.periodCounter++));
         } else {
             this.periodCounter++;
             return super.maybeModifyPeriodUrlInfo(baseUrls);
