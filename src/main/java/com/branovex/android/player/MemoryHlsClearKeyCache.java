@@ -61,8 +61,8 @@ public class MemoryHlsClearKeyCache extends HlsClearKeyCache implements Parcelab
 
   @SuppressWarnings("unchecked")
   protected MemoryHlsClearKeyCache(Parcel in) {
-    HashMap<Uri, byte[]> inCache = in.readHashMap(LinkedHashMap.class.getClassLoader());
-    this.cache = inCache;
+    this(DEFAULT_CACHE_SIZE, null);
+    in.readMap(cache, LinkedHashMap.class.getClassLoader());
   }
 
   public static final Creator<MemoryHlsClearKeyCache> CREATOR = new Creator<MemoryHlsClearKeyCache>() {
