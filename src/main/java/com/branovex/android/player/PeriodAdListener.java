@@ -8,6 +8,7 @@ import com.branovex.android.adverts.AdInterface;
 import com.branovex.utils.Log;
 import com.google.android.exoplayer2.Timeline;
 
+import java.util.HashMap;
 import java.util.TreeMap;
 
 /**
@@ -18,17 +19,25 @@ class PeriodAdListener implements TimelineListener {
   private @NonNull PeriodInfoProvider periodInfoProvider;
   private @Nullable Ad currentAd;
   private @NonNull TreeMap<Object, Integer> adIdToPostionMap;
+  private final @NonNull HashMap<Object, Integer> periodOrder = new HashMap<>();
 
   PeriodAdListener(@NonNull final AdInterface adInterface,
                    @NonNull final PeriodInfoProvider periodInfoProvider){
     this.adInterface = adInterface;
     this.periodInfoProvider = periodInfoProvider;
-    this.adIdToPostionMap = new TreeMap<>();
+    this.adIdToPostionMap = new TreeMap<>(this::compareByPeriodOrder);
+  }
+
+  private int compareByPeriodOrder(Object a, Object b) {
+    Integer ia = periodOrder.get(a);
+    Integer ib = periodOrder.get(b);
+    return Integer.compare(ia == null ? -1 : ia, ib == null ? -1 : ib);
   }
   @Override
   public void onTimelineChanged(@NonNull Timeline timeline, Object manifest) {
     // Ads before any content get position 0, ads after content get position 1
     adIdToPostionMap.clear();
+    periodOrder.clear();
     // Counts the current run of ads after the first content period. Any content period resets the
     // run to zero.
     int consecutiveAd = 0;
@@ -38,6 +47,9 @@ class PeriodAdListener implements TimelineListener {
       timeline.getPeriod(i, period, true);
       PeriodInfoProvider.PeriodInfo info = periodInfoProvider.getPeriodInfo(period);
       if (info != null && info.isAd && period.id != null) { // non-ads period <id> may be null
+        if (!periodOrder.containsKey(period.id)) {
+          periodOrder.put(period.id, i);
+        }
         adIdToPostionMap.put(period.id, position);
         if (position != 0){
           consecutiveAd++;
