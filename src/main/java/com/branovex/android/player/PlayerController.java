@@ -3909,6 +3909,7 @@ public class PlayerController {
                 case Playing:
                     playerListeners.firePlaybackPositionChanged(exoPlayer != null ? exoPlayer.getContentPosition() : 0);
                     // We need to post updates
+                    mainHandler.removeCallbacks(updateProgressAction);
                     mainHandler.postDelayed(updateProgressAction, 1000);
                     break;
                 default:
@@ -5421,6 +5422,7 @@ public class PlayerController {
                     lastPositionMs = pos;
                     PlayerController.this.playerListeners.fireOnAdSetPlaybackPosition(pos);
                 }
+                mainHandler.removeCallbacks(updateProgressAction);
                 mainHandler.postDelayed(updateProgressAction, 1000);
             }
         }
