@@ -164,6 +164,10 @@ public class PlayerService extends Service {
       backgroundedController.destroy();
       backgroundedController = null;
     }
+    if (notificationHandler != null) {
+      notificationHandler.release();
+      notificationHandler = null;
+    }
     stopForeground(shouldRemoveNotification);
     stopSelf();
   }
