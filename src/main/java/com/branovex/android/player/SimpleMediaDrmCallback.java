@@ -153,7 +153,7 @@ class SimpleMediaDrmCallback implements MediaDrmCallback, LicenseServerTimeProvi
         if (responseModifiers != null) {
 
             // The response is reported against the URL resolved before request modifiers ran.
-            Response fileResponse = new Response(3,
+            Response fileResponse = new Response(4,
                     Uri.parse(data), responseHeaders, result.second, response);
             for (ResponseModifier responseModifier : responseModifiers) {
                 fileResponse = responseModifier.onResponse(fileResponse);
