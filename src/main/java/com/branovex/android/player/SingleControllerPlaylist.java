@@ -329,10 +329,10 @@ public class SingleControllerPlaylist extends PlayerController implements Playli
             final int aIndex = playerConfigs.get().indexOf(a);
             final int bIndex = playerConfigs.get().indexOf(b);
             if (aIndex != C.INDEX_UNSET && bIndex != C.INDEX_UNSET) {
-                final MediaSource bSource = mainMediaSource.getMediaSource(bIndex);
-                mainMediaSource.removeMediaSource(bIndex);
-                mainMediaSource.moveMediaSource(aIndex, bIndex);
-                mainMediaSource.addMediaSource(aIndex, bSource);
+                if (aIndex != bIndex) {
+                    mainMediaSource.moveMediaSource(aIndex, bIndex);
+                    mainMediaSource.moveMediaSource(aIndex < bIndex ? bIndex - 1 : bIndex + 1, aIndex);
+                }
                 playerConfigs.get().remove(bIndex);
                 playerConfigs.get().add(bIndex, a);
                 playerConfigs.get().remove(aIndex);
