@@ -59,7 +59,7 @@ public class VideoConfigurationTrackFilter implements TrackFilter {
         VideoFilterConfiguration config;
 
         if (track.isAd()) {
-            config = adsConfiguration;
+            config = getConfiguration(true);
         } else {
             config = contentConfiguration;
         }
