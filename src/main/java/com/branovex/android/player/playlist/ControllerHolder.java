@@ -192,6 +192,12 @@ class ControllerHolder {
      */
     void set(@Nullable PlayerController controller, int state) {
         destroy();
+        if (this.state == STATE_CREATED) {
+            if (listener != null) {
+                listener.onControllerDestroy(this.controller);
+            }
+            this.controller.destroy();
+        }
         this.controller = controller;
         this.state = state;
     }
