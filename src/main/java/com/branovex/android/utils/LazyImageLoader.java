@@ -133,6 +133,7 @@ public class LazyImageLoader {
             previousTask.cancel(true);
         }
         PhotoToLoad p = new PhotoToLoad(url, imageView, widthToScale);
+        p.cacheKey = urlMd5;
         ImageLoaderTask task = new ImageLoaderTask(p);
         tasks.put(imageView, task);
         // Throws RejectedExecutionException once shutdown() has been called.
@@ -223,13 +224,14 @@ public class LazyImageLoader {
     private final class PhotoToLoad {
         final String url;
         final String name;
+        // Memory cache key, matching the name the caller looks up.
+        String cacheKey;
         final ImageView imageView;
         final int widthToScale;
 
         PhotoToLoad(String url, ImageView imageView, int widthToScale) {
             this.url = url;
-            // The name is always derived from url here. It is used for both the disk file and the
-            // memory cache key.
+            // The name is always derived from url here. It is used for the disk file.
             this.name = HashUtils.md5(url);
             this.imageView = imageView;
             this.widthToScale = widthToScale;
@@ -258,7 +260,7 @@ public class LazyImageLoader {
         @Override
         protected void onPostExecute(Bitmap bitmap) {
             if (bitmap != null) {
-                cache.put(source.name, bitmap);
+                cache.put(source.cacheKey, bitmap);
                 source.imageView.setImageBitmap(bitmap);
             }
         }
