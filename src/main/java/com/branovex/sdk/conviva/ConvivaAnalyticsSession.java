@@ -157,7 +157,7 @@ public class ConvivaAnalyticsSession implements AnalyticsSession {
      * Ends and releases the session and clears all state. The next start() then builds a fresh
      * analytics object.
      */
-    private void destroy() {
+    private synchronized void destroy() {
         if (videoAnalytics == null) {
             return;
         }
@@ -167,6 +167,9 @@ public class ConvivaAnalyticsSession implements AnalyticsSession {
         contentInfo = null;
         postrollCompleted = false;
         seekStarted = false;
+        formatListener.lastReportedWidthPx = -1;
+        formatListener.lastReportedHeightPx = -1;
+        formatListener.lastReportedBps = 0;
         resetPlayerController();
     }
 
@@ -549,8 +552,8 @@ public class ConvivaAnalyticsSession implements AnalyticsSession {
                 return;
             }
 
-            // Reports only when both width and height differ from the last reported values.
-            if (lastReportedWidthPx != format.width && lastReportedHeightPx != format.height) {
+            // Reports when either width or height differs from the last reported values.
+            if (lastReportedWidthPx != format.width || lastReportedHeightPx != format.height) {
                 videoAnalytics.reportPlaybackMetric(
                         "Conviva.playback_resolution",
                         format.width,
