@@ -135,7 +135,7 @@ public final class GoogleCastManager {
      */
     public static void startCasting(@Nullable Bundle extras, @NonNull final SessionManager sessionManager, @Nullable MediaMetadata mediaMetadata) {
 
-        String url = extras.getString("INTENT_URL", null);
+        String url = extras != null ? extras.getString("INTENT_URL", null) : null;
 
         if (url == null) {
             Log.e(TAG, "Url is null. Cannot start casting.");
@@ -331,7 +331,7 @@ public final class GoogleCastManager {
             // Notify listeners about casting
             castInfoProvider.onSendCastRequest(extras, customObject);
         }
-        Log.i(TAG, "Receiver config: " + customObject.toString());
+        Log.i(TAG, "Receiver config prepared");
 
         // An empty metadata object is used when the caller supplies none.
         if (mediaMetadata == null) {
@@ -339,16 +339,20 @@ public final class GoogleCastManager {
         }
 
         int streamType = live != null ? (live ? MediaInfo.STREAM_TYPE_LIVE : MediaInfo.STREAM_TYPE_BUFFERED) : MediaInfo.STREAM_TYPE_INVALID;
-        // The stored duration is divided by 1000000, so 120000000 becomes 120. When no duration
+        // The stored duration is divided by 1000, so 120000000 becomes 120000. When no duration
         // was supplied, the Cast unknown-duration constant is used instead.
-        long duration = extras.containsKey(INTENT_STREAM_DURATION) ? extras.getLong(INTENT_STREAM_DURATION) / 1000000 : MediaInfo.UNKNOWN_DURATION;
+        long duration = extras.containsKey(INTENT_STREAM_DURATION) ? extras.getLong(INTENT_STREAM_DURATION) / 1000 : MediaInfo.UNKNOWN_DURATION;
         SubtitlesStyle style = extras.getParcelable(INTENT_SUBTITLES_STYLE);
         if (style != null) {
             builder.setTextTrackStyle(getTextTrackStyle(style, null));
         }
         MediaInfo mediaInfo = builder.setStreamType(streamType).setStreamDuration(duration).setMetadata(mediaMetadata).setMediaTracks(mediaTracks).setCustomData(customObject).build();
 
-        RemoteMediaClient remoteClient = sessionManager.getCurrentCastSession().getRemoteMediaClient();
+        RemoteMediaClient remoteClient = getRemoteMediaClient(sessionManager);
+        if (remoteClient == null) {
+            Log.e(TAG, "No remote media client. Cannot start casting.");
+            return;
+        }
         final long positionToPlay = extras.getLong("INTENT_POSITION_TO_PLAY", 0);
 
         // The stored position is divided by 1000 before loading, so 5000000 becomes 5000.
@@ -364,7 +368,11 @@ public final class GoogleCastManager {
             Log.e(TAG, "No ongoing cast session!");
             return null;
         }
-        RemoteMediaClient remoteClient = sessionManager.getCurrentCastSession().getRemoteMediaClient();
+        RemoteMediaClient remoteClient = castSession.getRemoteMediaClient();
+        if (remoteClient == null) {
+            Log.e(TAG, "No remote media client!");
+            return null;
+        }
         MediaInfo mediaInfo = remoteClient.getMediaInfo();
         PlayerModel model = new PlayerModel();
         // Every cast video track is folded into one video track as a quality. The cast track id is
@@ -618,7 +626,7 @@ public final class GoogleCastManager {
     }
 
     private static void setTracks(@NonNull final SessionManager sessionManager, long[] trackIds) {
-        RemoteMediaClient client = sessionManager.getCurrentCastSession().getRemoteMediaClient();
+        RemoteMediaClient client = getRemoteMediaClient(sessionManager);
         if (client != null) {
             List<Long> longList = new ArrayList<>();
             for (long l : trackIds) {
