@@ -114,6 +114,7 @@ final class ImaAdsLoader implements AdLoader {
     @Override
     public void release() {
         adsLoaderImpl.release();
+        adsLoaderImpl.loader.release();
     }
 
     /**
@@ -206,7 +207,7 @@ final class ImaAdsLoader implements AdLoader {
      */
     private static final class AdLoadable implements Loader.Loadable {
 
-        private boolean loadCancelled;
+        private volatile boolean loadCancelled;
 
         private final ImaAdRequest adRequest;
 
@@ -378,7 +379,7 @@ final class ImaAdsLoader implements AdLoader {
             }
             // The tag URI comes from the loader's constructor request, not from the request that
             // built the current client.
-            Uri adTagUri = ImaAdsLoader.this.adRequest.tagUrl != null ? Uri.parse(ImaAdsLoader.this.adRequest.tagUrl) : null;
+            Uri adTagUri = ImaAdsLoader.this.adRequest != null && ImaAdsLoader.this.adRequest.tagUrl != null ? Uri.parse(ImaAdsLoader.this.adRequest.tagUrl) : null;
             return ImaAdUtils.fromIma(imaAdsLoader.getCurrentAd(), adTagUri, imaAdsLoader.getLoadingAdAssetUri(), 1, C.TIME_UNSET);
         }
 
@@ -474,6 +475,9 @@ final class ImaAdsLoader implements AdLoader {
 
             // Cleared on every outcome, including parse failures.
             loadingAd = false;
+            if (imaAdsLoader == null) {
+                maybeNotifyDummyAdState();
+            }
         }
 
         @Override
