@@ -7,7 +7,10 @@ import android.os.AsyncTask;
 import com.branovex.utils.Log;
 
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLConnection;
 
 /**
  * Downloads one image URL off the main thread and stores the decoded bitmap in the pool under that
@@ -52,6 +55,18 @@ class ImageDownloadTask extends AsyncTask<String, Void, Bitmap> {
     }
 
     private Bitmap loadImageFromUri(String uri) throws IOException {
-        return BitmapFactory.decodeStream(new URL(uri).openConnection().getInputStream());
+        URLConnection connection = new URL(uri).openConnection();
+        InputStream in = null;
+        try {
+            in = connection.getInputStream();
+            return BitmapFactory.decodeStream(in);
+        } finally {
+            if (in != null) {
+                in.close();
+            }
+            if (connection instanceof HttpURLConnection) {
+                ((HttpURLConnection) connection).disconnect();
+            }
+        }
     }
 }
