@@ -88,7 +88,9 @@ final class ImageEntry {
             // Create hash before releasing
             getDataHash();
             // Release data
-            this.data = null;
+            if (this.bitmap != null) {
+                this.data = null;
+            }
         }
         return this.bitmap;
     }
