@@ -226,7 +226,7 @@ class SubtitleParserHelper implements Handler.Callback {
 
     private final ImagePool imagePool;
     @Nullable
-    private Helper helper;
+    private volatile Helper helper;
 
     //Native Code
 
@@ -420,13 +420,15 @@ class SubtitleParserHelper implements Handler.Callback {
     }
 
     private class DvbSubsHelper implements Helper {
-        private final DvbDecoder dvbDecoder;
+        private DvbDecoder dvbDecoder;
+        private final List<byte[]> initializationData;
         private long lastButOneTimestampUs;
         private long lastTimestampUs;
         private boolean isInputBufferDequeued;
         private int imageId;
 
         DvbSubsHelper(@NonNull List<byte[]> initializationData) {
+            this.initializationData = initializationData;
             dvbDecoder = new DvbDecoder(initializationData);
         }
 
@@ -460,7 +462,13 @@ class SubtitleParserHelper implements Handler.Callback {
                 dvbDecoder.queueInputBuffer(buffer);
                 isInputBufferDequeued = false;
             } catch (SubtitleDecoderException e) {
-                // Ignore
+                // The decoder keeps reporting its error, so replace it with a fresh one.
+                Log.e(TAG, "DVB subtitle decoder error: " + e.getMessage());
+                synchronized (this) {
+                    dvbDecoder.release();
+                    dvbDecoder = new DvbDecoder(initializationData);
+                    isInputBufferDequeued = false;
+                }
             }
         }
 
