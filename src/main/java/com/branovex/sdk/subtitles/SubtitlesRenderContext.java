@@ -133,7 +133,7 @@ class SubtitlesRenderContext {
 
     public void eraseRect(int left, int top, int right, int bottom) {
         if (subtitlesCanvas == null) return;
-        Rect rect = new Rect(left, top, right - left, bottom - top);
+        Rect rect = new Rect(left, top, right, bottom);
 
         /* Clears the selected rectangle to transparent */
         subtitlesCanvas.save();
