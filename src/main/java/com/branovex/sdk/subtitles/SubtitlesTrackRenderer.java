@@ -203,9 +203,9 @@ class SubtitlesTrackRenderer extends BaseRenderer
                             url = subtitleTrack.getUrl();
                             if (url != null) {
                                 // The base path is the track URL up to its last "/". For example,
-                                // "a/b/subs.ttml" gives "a/b". It is empty when there is no track
-                                // or no URL.
-                                url = url.substring(0, url.lastIndexOf("/"));
+                                // "a/b/subs.ttml" gives "a/b". It is empty when there is no track,
+                                // no URL or no "/" in the URL.
+                                url = url.substring(0, Math.max(0, url.lastIndexOf("/")));
                             }
                         }
 
