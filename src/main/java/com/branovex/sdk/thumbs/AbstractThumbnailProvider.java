@@ -196,14 +196,14 @@ abstract class AbstractThumbnailProvider implements ThumbnailProvider {
 
         // Until the entry is cached, only the latest such request is remembered. Earlier callbacks
         // are replaced and never called.
-        if (!index.contains(positionUs, thumbnailIndex, true)) {
-            this.lastRequestedCallback = callback;
-            this.lastRequestedPositionUs = positionUs;
-            return;
-        }
-        // This must be set before submitting, so that a still-queued older request sees it is no
-        // longer the latest.
         synchronized (currentPositionLock) {
+            if (!index.contains(positionUs, thumbnailIndex, true)) {
+                this.lastRequestedCallback = callback;
+                this.lastRequestedPositionUs = positionUs;
+                return;
+            }
+            // This must be set before submitting, so that a still-queued older request sees it is no
+            // longer the latest.
             currentRequestedPositionUs = positionUs;
         }
         backgroundProvider.submit(new Runnable() {
@@ -291,26 +291,30 @@ abstract class AbstractThumbnailProvider implements ThumbnailProvider {
     }
 
     private void maybeRetrigger(long positionUs, int thumbnailIndex) {
-        if (lastRequestedCallback == null) {
-            return;
-        }
-        if (lastRequestedPositionUs < 0) {
-            return;
-        }
-        // A position of -1 retries in every case. Otherwise the remembered request is retried only
-        // if its position is not past positionUs.
-        if (positionUs >= 0) {
-            if (lastRequestedPositionUs > positionUs) {
+        Callback localCallback;
+        long localLastRequestedPositionUs;
+        synchronized (currentPositionLock) {
+            if (lastRequestedCallback == null) {
                 return;
             }
-        }
-        Callback localCallback = lastRequestedCallback;
-        long localLastRequestedPositionUs = lastRequestedPositionUs;
+            if (lastRequestedPositionUs < 0) {
+                return;
+            }
+            // A position of -1 retries in every case. Otherwise the remembered request is retried only
+            // if its position is not past positionUs.
+            if (positionUs >= 0) {
+                if (lastRequestedPositionUs > positionUs) {
+                    return;
+                }
+            }
+            localCallback = lastRequestedCallback;
+            localLastRequestedPositionUs = lastRequestedPositionUs;
 
-        // These fields are cleared before calling, because getThumbnail may store the same request
-        // again if it is still not served.
-        lastRequestedCallback = null;
-        lastRequestedPositionUs = -1;
+            // These fields are cleared before calling, because getThumbnail may store the same request
+            // again if it is still not served.
+            lastRequestedCallback = null;
+            lastRequestedPositionUs = -1;
+        }
         getThumbnail(localLastRequestedPositionUs, localCallback, thumbnailIndex);
     }
 
