@@ -114,14 +114,16 @@ public class BifThumbnailProvider implements ThumbnailProvider {
                             }
                             maybeRetrigger(-1, adjustment);
                         } else {
-                            InputStream input = loader.loadStream(sourceUri);
                             // bif is published before parsing, so requests made during a streamed
                             // load see images as they arrive. The parse itself runs outside lock,
-                            // and Bif guards its entries with its own monitor.
-                            synchronized (lock) {
-                                BifThumbnailProvider.this.bif = new Bif();
+                            // and Bif guards its entries with its own monitor. Closing the stream
+                            // completes a cached copy.
+                            try (InputStream input = loader.loadStream(sourceUri)) {
+                                synchronized (lock) {
+                                    BifThumbnailProvider.this.bif = new Bif();
+                                }
+                                bif.load(input, BifThumbnailProvider.this, adjustment);
                             }
-                            bif.load(input, BifThumbnailProvider.this, adjustment);
                         }
 
                     } catch (Exception ex) {
@@ -181,22 +183,26 @@ public class BifThumbnailProvider implements ThumbnailProvider {
      * 12 s is retried after the 15 s image but not after the 10 s one. -1 retries regardless.
      */
     private void maybeRetrigger(long invalidPositionUs, int adjustment) {
-        final Callback localCallback = lastRequestedCallback;
-        if (localCallback == null) {
-            return;
-        }
-        if (lastRequestedPositionUs < 0) {
-            return;
-        }
-        if (invalidPositionUs >= 0) {
-            if (lastRequestedPositionUs > invalidPositionUs) {
+        final Callback localCallback;
+        final long localLastRequestedPositionUs;
+        synchronized (lock) {
+            localCallback = lastRequestedCallback;
+            if (localCallback == null) {
                 return;
             }
-        }
-        final long localLastRequestedPositionUs = lastRequestedPositionUs;
+            if (lastRequestedPositionUs < 0) {
+                return;
+            }
+            if (invalidPositionUs >= 0) {
+                if (lastRequestedPositionUs > invalidPositionUs) {
+                    return;
+                }
+            }
+            localLastRequestedPositionUs = lastRequestedPositionUs;
 
-        lastRequestedPositionUs = -1;
-        lastRequestedCallback = null;
+            lastRequestedPositionUs = -1;
+            lastRequestedCallback = null;
+        }
         getThumbnail(localLastRequestedPositionUs, localCallback, adjustment);
     }
 
@@ -344,7 +350,7 @@ public class BifThumbnailProvider implements ThumbnailProvider {
             // example, a value of 5 with timescale 1000 gives 5,000,000 µs.
             timescale = timescale == 0 ? 1000 : timescale;
             // The 8 + 4 + 4 + 4 + 44 bytes read here make up the 64-byte header.
-            stream.skip(44); // reserved, unused
+            stream.readBytes(44); // reserved, unused
 
             // Index table section: (8 * # of images) bytes
             if (images > Integer.MAX_VALUE - 1) {
