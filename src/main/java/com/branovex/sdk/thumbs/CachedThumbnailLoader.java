@@ -81,8 +81,8 @@ public class CachedThumbnailLoader implements ThumbnailLoader {
     @Override
     public InputStream loadStream(Uri uri) throws Exception {
         File cacheFile = getCacheFile(uri);
-        // Existence is the only check. CachingInputStream deletes files it did not read to the
-        // end, so a kept file holds a full delegate stream.
+        // Existence is the only check. CachingInputStream writes to a temporary file and moves it
+        // here only after reading to the end, so an existing file holds a full delegate stream.
         if (cacheFile.exists()) {
             return new BufferedInputStream(new FileInputStream(cacheFile));
         } else {
@@ -93,7 +93,9 @@ public class CachedThumbnailLoader implements ThumbnailLoader {
     @Override
     public byte[] load(Uri uri) throws Exception {
         // On a miss, reading the whole stream here also fills the cache file.
-        return IOUtils.toByteArray(loadStream(uri));
+        try (InputStream in = loadStream(uri)) {
+            return IOUtils.toByteArray(in);
+        }
     }
 
     @NonNull
@@ -106,6 +108,9 @@ public class CachedThumbnailLoader implements ThumbnailLoader {
             StringBuilder sb = new StringBuilder();
 
             for (byte b : digest) {
+                if ((b & 0xFF) < 0x10) {
+                    sb.append('0');
+                }
                 sb.append(Integer.toHexString(b & 0xFF));
             }
 
@@ -165,15 +170,16 @@ public class CachedThumbnailLoader implements ThumbnailLoader {
     }
 
     /**
-     * Tees the delegate stream into the cache file. The file is opened on the first byte read, so
-     * an empty stream creates none. isDelegateEos records whether end of stream was seen, and
-     * close() keeps the file only then.
+     * Tees the delegate stream into the cache file. A temporary file is opened on the first byte
+     * read, so an empty stream creates none. isDelegateEos records whether end of stream was seen,
+     * and close() moves the temporary file to the cache file only then.
      */
     private static class CachingInputStream extends InputStream {
         private final InputStream input;
         private final File file;
         private final byte[] buffer = new byte[4096];
         private OutputStream outputStream;
+        private File tempFile;
         private boolean isDelegateEos;
 
         CachingInputStream(@NonNull InputStream input, @NonNull File file) {
@@ -183,7 +189,8 @@ public class CachedThumbnailLoader implements ThumbnailLoader {
 
         OutputStream out() throws IOException {
             if (outputStream == null) {
-                outputStream = new BufferedOutputStream(new FileOutputStream(file));
+                tempFile = File.createTempFile("tmp-" + file.getName(), ".tmp", file.getParentFile());
+                outputStream = new BufferedOutputStream(new FileOutputStream(tempFile));
             }
             return outputStream;
         }
@@ -267,21 +274,21 @@ public class CachedThumbnailLoader implements ThumbnailLoader {
          */
         private IOException handleError(IOException e) throws IOException {
             IOUtils.closeQuietly(outputStream);
-            if(file.exists()) {
-                file.delete();
+            if(tempFile != null && tempFile.exists()) {
+                tempFile.delete();
             }
             return e;
         }
 
         @Override
         public void close() throws IOException {
-            // The delegate is closed first, then the output is flushed and closed. After that a
-            // file not read to the end is removed.
+            // The delegate is closed first, then the output is flushed and closed. After that the
+            // temporary file is moved to the cache file if read to the end, else removed.
             super.close();
             input.close();
             IOUtils.closeQuietly(outputStream);
-            if (!isDelegateEos && file.exists()) {
-                tryToDeleteFile(file);
+            if (tempFile != null && (!isDelegateEos || !tempFile.renameTo(file))) {
+                tryToDeleteFile(tempFile);
             }
         }
     }
