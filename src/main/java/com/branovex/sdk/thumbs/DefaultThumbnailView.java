@@ -116,6 +116,7 @@ public class DefaultThumbnailView extends View {
         // Visibility is left unchanged. The view goes blank because onDraw draws only the cleared
         // buffer while no callback is set.
         requestLayout();
+        invalidate();
     }
 
     @Override
