@@ -31,6 +31,7 @@ import com.branovex.utils.Log;
 import java.io.File;
 import java.util.Collection;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 public class ThumbsPlugin extends Plugin {
@@ -146,7 +147,7 @@ public class ThumbsPlugin extends Plugin {
         if (type == 0) {
             // Lowercased so the extension check ignores case. An unrecognised extension leaves the
             // type at 0, which ends in the exception below.
-            final String lastSegment = uri.getLastPathSegment().toLowerCase();
+            final String lastSegment = uri.getLastPathSegment().toLowerCase(Locale.ROOT);
             if (lastSegment.endsWith(".bif")) {
                 type = 3;
             } else if (lastSegment.endsWith(".vtt")) {
