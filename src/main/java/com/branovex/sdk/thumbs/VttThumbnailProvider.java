@@ -176,13 +176,17 @@ public class VttThumbnailProvider extends AbstractThumbnailProvider {
         }
 
         /**
-         * The first line must be exactly "WEBVTT" with nothing after it; otherwise loading fails
-         * with an IOException.
+         * The first line, after an optional byte-order mark, must be "WEBVTT" alone or followed by a
+         * space or tab and further text; otherwise loading fails with an IOException.
          */
         private void readVttHeader(BufferedReader webvttData) throws java.io.IOException {
             // WebVTT header
             String line = webvttData.readLine();
-            if (line == null || !line.equals("WEBVTT")) {
+            if (line != null && line.startsWith("\uFEFF")) {
+                line = line.substring(1);
+            }
+            if (line == null || !(line.equals("WEBVTT") || line.startsWith("WEBVTT ")
+                    || line.startsWith("WEBVTT\t"))) {
                 throw new java.io.IOException("Expected WEBVTT header. Got " + line);
             }
         }
