@@ -42,8 +42,8 @@ import org.json.JSONObject;
 class VimondApi {
 
     /**
-     * Only used on the api thread through getVimondRequest, which matters because SimpleDateFormat
-     * is not thread-safe.
+     * Only used through getVimondRequest, which is synchronized because SimpleDateFormat is not
+     * thread-safe.
      */
     private final DateFormat VIMOND_TIME_FORMAT = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
     private final PlayerController playerController;
@@ -144,13 +144,18 @@ class VimondApi {
      */
     public void sendEventAndRelease(String eventType) {
         if (apiHandler != null) {
-            networkHandler.submitRequest(getVimondRequest(new Request.Callback() {
+            Request request = getVimondRequest(new Request.Callback() {
                 @Override
                 public void onResponse(Request request, int statusCode, Map<String, List<String>> headers, String body) {
                     callback.onResponse(request, statusCode, headers, body);
                     release();
                 }
-            }, eventType));
+            }, eventType);
+            if (request != null) {
+                networkHandler.submitRequest(request);
+            } else {
+                release();
+            }
         }
     }
 
@@ -215,7 +220,7 @@ class VimondApi {
     }
 
     @Nullable
-    private Request getVimondRequest(Request.Callback callback, @NonNull String eventType) {
+    private synchronized Request getVimondRequest(Request.Callback callback, @NonNull String eventType) {
         try {
             Map<String, String> headers = new HashMap<>();
             headers.put("authorization", "Bearer " + token);
@@ -489,7 +494,11 @@ class VimondApi {
                 default:
                     return;
             }
-            networkHandler.submitRequest(getVimondRequest(task.callback, task.event));
+            Request request = getVimondRequest(task.callback, task.event);
+            NetworkHandler handler = networkHandler;
+            if (request != null && handler != null) {
+                handler.submitRequest(request);
+            }
         }
 
         /**
