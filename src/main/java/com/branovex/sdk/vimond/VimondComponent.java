@@ -102,7 +102,7 @@ public class VimondComponent implements AnalyticsSession, VimondCallback, Player
      * Tells the component that its session has ended.
      */
     @Override
-    public void stop() {
+    public synchronized void stop() {
         Log.d(TAG, "stop");
         if(initialized) {
             // "end" is sent on stop only when the start went out and no end has been sent yet.
@@ -190,7 +190,9 @@ public class VimondComponent implements AnalyticsSession, VimondCallback, Player
         if (exception != null) {
             // Marked as ended before the release, so a later stop() only releases the API and
             // sends no "end".
-            endSent = true;
+            synchronized (this) {
+                endSent = true;
+            }
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -213,7 +215,7 @@ public class VimondComponent implements AnalyticsSession, VimondCallback, Player
         }
     }
 
-    private void maybeSendEnd() {
+    private synchronized void maybeSendEnd() {
         if(initialized && !endSent) {
             vimondApi.stopPeriodicEvents();
             vimondApi.sendEvent("end");
