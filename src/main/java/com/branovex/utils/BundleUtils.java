@@ -5,6 +5,7 @@ import android.os.Bundle;
 import androidx.annotation.Nullable;
 
 import java.util.HashSet;
+import java.util.Objects;
 import java.util.Set;
 
 public class BundleUtils {
@@ -45,7 +46,7 @@ public class BundleUtils {
                     if (obj2 != null) {
                         return false;
                     }
-                } else if (!obj1.equals(obj2)) {
+                } else if (!Objects.deepEquals(obj1, obj2)) {
                     return false;
                 }
             }
