@@ -33,11 +33,14 @@ public class IOUtils {
         int read = 0;
         // read starts at 0, so the first pass appends nothing. The loop ends when read() returns
         // -1.
-        while (read != -1) {
-            sb.append(buffer, 0, read);
-            read = reader1.read(buffer);
+        try {
+            while (read != -1) {
+                sb.append(buffer, 0, read);
+                read = reader1.read(buffer);
+            }
+        } finally {
+            reader1.close();
         }
-        reader1.close();
         return sb.toString();
     }
 
