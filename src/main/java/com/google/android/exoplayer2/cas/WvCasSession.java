@@ -30,7 +30,7 @@ public class WvCasSession<T extends ExoMediaDescrambler>
   private int ecmDelayStart;
   private MediaCasCallback callback;
   private ProvisioningManager<T> provisioningManager;
-  private int keyState;
+  private volatile int keyState;
   private MediaCas.Session mediaCasSession ;
   private int mediaCasSessionID;
   private byte[] privateData;
@@ -97,7 +97,7 @@ public class WvCasSession<T extends ExoMediaDescrambler>
         }
       } catch (Exception ex) {
         String dbg = "acquire: exception: " + ex.toString() ;
-
+        throw new IllegalStateException(dbg, ex);
       }
     }
   }
