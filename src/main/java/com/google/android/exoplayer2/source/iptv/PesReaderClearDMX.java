@@ -137,6 +137,7 @@ import java.util.List;
             case TsExtractor.TS_STREAM_TYPE_E_AC3:
                 trackType = C.TRACK_TYPE_AUDIO;
                 trackMimeType = MimeTypes.AUDIO_E_AC3;
+                esReader = new Ac3Reader();
                 break;
             case TsExtractor.TS_STREAM_TYPE_AC4:
                 trackType = C.TRACK_TYPE_AUDIO;
