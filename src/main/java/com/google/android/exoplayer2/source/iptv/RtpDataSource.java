@@ -117,8 +117,10 @@ public class RtpDataSource extends UdpDataSource {
                 }
             }
         }
-        lastPacketChecked = currentPacket;
-        lastPacketCheckedMillis = System.currentTimeMillis();
+        synchronized (this) {
+            lastPacketChecked = currentPacket;
+            lastPacketCheckedMillis = System.currentTimeMillis();
+        }
     }
 
     @Override
@@ -246,8 +248,14 @@ public class RtpDataSource extends UdpDataSource {
                 Log.d(TAG, "noPacketReceivedTimeoutRunnable.run() - lastPacketChecked=" + lastPacketChecked + " (received=" + (System.currentTimeMillis() - lastPacketCheckedMillis) + "ms ago)");
             }
             // Nothing is dispatched until at least one packet has been accepted.
-            if (lastPacketChecked != null) {
-                dispatchNoPacketReceivedSince(lastPacketChecked, lastPacketCheckedMillis);
+            RtpPacket packet;
+            long packetMillis;
+            synchronized (RtpDataSource.this) {
+                packet = lastPacketChecked;
+                packetMillis = lastPacketCheckedMillis;
+            }
+            if (packet != null) {
+                dispatchNoPacketReceivedSince(packet, packetMillis);
             } else {
                 if (DebugConfig.DEBUG) {
                     Log.d(TAG, "noPacketReceivedTimeoutRunnable.run() - skipped");
@@ -381,8 +389,9 @@ public class RtpDataSource extends UdpDataSource {
             if(DebugConfig.DEBUG) {
                 Log.d(TAG, "insertInQueue()- [" + index + "] " + "seq=" + rtpPacket.getSeq() + " (cycle=" + rtpPacket.getCycle() + ") queueCount=" + queueCount);
             }
+            boolean wasEmpty = queueRef[index] == null;
             queueRef[index] = rtpPacket;
-            if (queueCount < queueRef.length) {
+            if (wasEmpty && queueCount < queueRef.length) {
                 queueCount++;
                 if (queueCount == queueRef.length) {
                     isQueueFull = true;
@@ -483,6 +492,7 @@ public class RtpDataSource extends UdpDataSource {
             missCount = 0;
             nextPacketToConsumeSeq = -1;
             queueCount = 0;
+            isQueueFull = false;
             for (int i = 0; i < queueRef.length; i++) {
                 queueRef[i] = null;
             }
