@@ -80,10 +80,9 @@ public class RtpPacket {
 		private RtpPacketAnalyticsController rtpPacketAnalyticsController;
 		private IptvAnalyticsListener.EventDispatcher ipTvAnalyticsEventDispatcher;
 		/**
-		 * Static: every builder reports with the uri given to the most recently constructed
-		 * builder.
+		 * Each builder reports with the uri given to its own constructor.
 		 */
-		private static Uri uri;
+		private Uri uri;
 
 		private int version = -1;  // 2 bits
 		private boolean padding;
@@ -128,7 +127,7 @@ public class RtpPacket {
 			this.payloadLen = 0;
 			this.ipTvAnalyticsEventDispatcher = ipTvAnalyticsEventDispatcher;
 			this.rtpPacketAnalyticsController = rtpPacketAnalyticsController;
-			RtpPacketBuilder.uri = url;
+			this.uri = url;
 		}
 
 		/**
@@ -252,11 +251,11 @@ public class RtpPacket {
 			// Extension Header
 			hdrExtension = new byte[extLen];
 			if (extension) {
-				System.arraycopy(payload, headLen, hdrExtension, 0, extLen);
+				System.arraycopy(payload, csrcLen + RTP_HDR_SIZE, hdrExtension, 0, extLen);
 			}
 
 			// RTP PayLoad
-			payloadLen = payLoadLength - frontSkip;
+			payloadLen = payLoadLength - frontSkip - backSkip;
 			// Copy the RTP payload
 			rtpPayLoad = new byte[payloadLen];
 			System.arraycopy(payload, frontSkip, rtpPayLoad, 0, payloadLen);
