@@ -721,7 +721,7 @@ public class OmnitureManager {
     }
 
     public static void trackMyListItemSelected(MyListItem myListItem) {
-        TMMobile.tmTrackState("MyList:Springboard:" + (myListItem.getAssetType().equalsIgnoreCase("movie") ? "Movie" : "TV") + myListItem.getTitle(), null);
+        TMMobile.tmTrackState("MyList:Springboard:" + (myListItem.getAssetType().equalsIgnoreCase("movie") ? "Movie" : "TV") + ":" + myListItem.getTitle(), null);
     }
 
     /**
