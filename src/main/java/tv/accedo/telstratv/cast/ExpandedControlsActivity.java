@@ -66,6 +66,9 @@ public class ExpandedControlsActivity extends ExpandedControllerActivity {
     private RemotePlayerState playerState;
     private SessionManager sessionManager;
     private final SessionManagerListener sessionManagerListener = new SessionManagerListenerImpl();
+    private CastSession castSession;
+    private RemoteMediaClient registeredMediaClient;
+    private RemoteMediaClient.Callback remoteMediaClientCallback;
 
     /**
      * Latest JSON message received on "urn:x-cast:branovex". It stays null until the first valid
@@ -84,7 +87,9 @@ public class ExpandedControlsActivity extends ExpandedControllerActivity {
         sessionManager = castContext.getSessionManager();
 
         // Requires an active cast session when the activity is created.
+        castSession = sessionManager.getCurrentCastSession();
         final RemoteMediaClient remoteMediaClient = sessionManager.getCurrentCastSession().getRemoteMediaClient();
+        registeredMediaClient = remoteMediaClient;
 
         try {
             sessionManager.getCurrentCastSession().setMessageReceivedCallbacks(
@@ -118,7 +123,7 @@ public class ExpandedControlsActivity extends ExpandedControllerActivity {
             e.printStackTrace();
         }
 
-        remoteMediaClient.registerCallback(new RemoteMediaClient.Callback() {
+        remoteMediaClientCallback = new RemoteMediaClient.Callback() {
             @Override
             public void onStatusUpdated() {
                 // A new callback is installed on every status update. It reads customData only
@@ -160,7 +165,23 @@ public class ExpandedControlsActivity extends ExpandedControllerActivity {
                     }
                 });
             }
-        });
+        };
+        remoteMediaClient.registerCallback(remoteMediaClientCallback);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (registeredMediaClient != null && remoteMediaClientCallback != null) {
+            registeredMediaClient.unregisterCallback(remoteMediaClientCallback);
+        }
+        if (castSession != null) {
+            try {
+                castSession.removeMessageReceivedCallbacks("urn:x-cast:branovex");
+            } catch (IOException | IllegalArgumentException e) {
+                e.printStackTrace();
+            }
+        }
+        super.onDestroy();
     }
 
     @Override
