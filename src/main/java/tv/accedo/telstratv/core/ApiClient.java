@@ -59,7 +59,7 @@ public class ApiClient {
     /**
      * Creates the shared instance on the first call and returns that same one on every later call.
      */
-    public static ApiClient getInstance() {
+    public static synchronized ApiClient getInstance() {
         if (instance == null) {
             instance = new ApiClient();
         }
