@@ -3,6 +3,7 @@ package tv.accedo.telstratv.manager;
 import android.content.Context;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 import tv.accedo.telstratv.R;
@@ -232,14 +233,14 @@ public class DataManager {
 	}
 
 	public synchronized AppFeatures getEnabledAppFeatures() {
-		AppFeatures enabledAppFeatureList = null ;
-		List<FeatureToggleState> enabledFeatures = null ;
+		AppFeatures enabledAppFeatureList = new AppFeatures() ;
+		List<FeatureToggleState> enabledFeatures = new ArrayList<FeatureToggleState>() ;
 		for(FeatureToggleState state : getAppFeatures().features){
-			if(state.getFeatureState() == "ON"){
+			if("ON".equalsIgnoreCase(state.getFeatureState())){
 				enabledFeatures.add(state) ;
 			}
 		}
-		enabledAppFeatureList.features = null ;
+		enabledAppFeatureList.features = enabledFeatures ;
 		return enabledAppFeatureList;
 	}
 

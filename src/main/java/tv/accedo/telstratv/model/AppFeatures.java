@@ -15,6 +15,9 @@ public class AppFeatures implements Parcelable {
     @SerializedName("features")
     public List<FeatureToggleState> features;
 
+    public AppFeatures() {
+    }
+
     protected AppFeatures(Parcel in) {
         // A list written as null by writeTypedList reads back as null here, not as an empty list.
         features = in.createTypedArrayList(FeatureToggleState.CREATOR);
