@@ -42,7 +42,7 @@ public class DataProviderManager {
 	public BaseDataProvider getDataProvider(String id) {
 		// Cancels any pending delayed removal for this id, so a provider requested again within
 		// the delay is kept.
-		handler.removeMessages(100, id);
+		handler.removeMessages(100, id == null ? null : id.intern());
 		return dataProviderMap.get(id);
 	}
 
@@ -57,7 +57,7 @@ public class DataProviderManager {
 	}
 
 	private void removeAndDestroyDelayed(String id, long delay) {
-		final Message message = handler.obtainMessage(100, id);
+		final Message message = handler.obtainMessage(100, id == null ? null : id.intern());
 		handler.sendMessageDelayed(message, delay);
 	}
 
