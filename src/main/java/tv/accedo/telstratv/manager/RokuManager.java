@@ -382,7 +382,7 @@ public class RokuManager {
                     try {
                         ServiceManager.getRokuService().playProgramOnTTVSupportsLiveTV(appContext, currentRokuDevice.getLocation(), programNumber);
                     } catch (ServiceException e) {
-                        // ignored
+                        L.e(TAG, "playProgramOnTTVSupportsLiveTV failed", e);
                     }
                 }
             });
@@ -657,7 +657,9 @@ public class RokuManager {
             List<RokuDevice> foundRokuDevices = new ArrayList<>();
             // If no local Wi-Fi address is found or the group cannot be joined, nothing is sent,
             // but listeners still get onDiscoverFinished with an empty list.
-            stop = !init();
+            if (!init()) {
+                stop = true;
+            }
             if (!stop) {
                 foundRokuDevices.addAll(discover());
             }
@@ -698,6 +700,9 @@ public class RokuManager {
                 String[] ssdpTarget = System.getProperty("telstratv.ssdp.address", "239.255.255.250:1900").split(":");
                 group = new InetSocketAddress(ssdpTarget[0], Integer.parseInt(ssdpTarget[1]));
                 synchronized (lockSocket) {
+                    if (stop) {
+                        return false;
+                    }
                     // The socket is bound to the Wi-Fi address on the SSDP port and joins the
                     // group (when the target is one) on that interface, so the search and its
                     // replies use Wi-Fi.
