@@ -70,8 +70,7 @@ public class Asset implements Parcelable {
     private transient SparseArray<Image> bestImagesMap;
 
     /**
-     * Reads only the six fields that writeToParcel writes, in the same order. itemId, shelfPos,
-     * shelfId, progType, live and host come back as defaults.
+     * Reads the fields that writeToParcel writes, in the same order.
      */
     protected Asset(Parcel in) {
         images = in.createTypedArrayList(Image.CREATOR);
@@ -80,6 +79,12 @@ public class Asset implements Parcelable {
         tmsId = in.readString();
         id = in.readString();
         title = in.readString();
+        itemId = in.readString();
+        shelfPos = in.readInt();
+        shelfId = in.readInt();
+        progType = in.readString();
+        live = in.readByte() != 0;
+        host = in.readString();
     }
 
     public List<Image> getImages() {
@@ -188,6 +193,12 @@ public class Asset implements Parcelable {
         dest.writeString(tmsId);
         dest.writeString(id);
         dest.writeString(title);
+        dest.writeString(itemId);
+        dest.writeInt(shelfPos);
+        dest.writeInt(shelfId);
+        dest.writeString(progType);
+        dest.writeByte((byte) (live ? 1 : 0));
+        dest.writeString(host);
     }
 
     public static final Creator<Asset> CREATOR = new Creator<Asset>() {
