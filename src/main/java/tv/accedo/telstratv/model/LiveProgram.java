@@ -83,7 +83,7 @@ public class LiveProgram implements Serializable {
         long currentTime = System.currentTimeMillis()/1000;
         return  (float) (currentTime - currentProgramStartTime)/(nextProgramStartTime-currentProgramStartTime);
     }
-    private class Image {
+    private static class Image implements Serializable {
         @SerializedName("type")
         private String type;
 
