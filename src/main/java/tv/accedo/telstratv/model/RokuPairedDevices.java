@@ -197,12 +197,13 @@ public class RokuPairedDevices {
 
     //    Lazy save device list to file.
     private void saveDeviceListLazily() {
+        final String strCurrentRokuDeviceId = (currentRokuDeviceId == null) ? "" : currentRokuDeviceId;
+        final List<RokuDevice> deviceListSnapshot = new ArrayList<>(rokuPairedDevices);
         AsyncTask.execute(new Runnable() {
             @Override
             public void run() {
-                String strCurrentRokuDeviceId = (currentRokuDeviceId == null) ? "" : currentRokuDeviceId;
                 ObjectToFile.write(appContext, strCurrentRokuDeviceId, FILENAME_CURRENT_DEVICE);
-                ObjectToFile.write(appContext, rokuPairedDevices, FILENAME_DEVICE_LIST);
+                ObjectToFile.write(appContext, deviceListSnapshot, FILENAME_DEVICE_LIST);
             }
         });
     }
