@@ -116,6 +116,11 @@ public class SearchResultItem implements Parcelable {
   }
 
   @Override
+  public int hashCode() {
+    return tmsId == null ? 0 : tmsId.hashCode();
+  }
+
+  @Override
   public int describeContents() {
     return 0;
   }
