@@ -389,7 +389,7 @@ public class Shelf implements Parcelable {
         return list;
     }
 
-    public static class ShelfAds{
+    public static class ShelfAds implements Parcelable {
         public static final String SHELF_ADS_TYPE_PARTNERS = "partner";
         public static final String SHELF_ADS_TYPE_OFFERS = "offers";
 
@@ -403,6 +403,34 @@ public class Shelf implements Parcelable {
 
         public ShelfAds() {
         }
+
+        private ShelfAds(Parcel in) {
+            this.type = in.readString();
+            this.urls = in.createTypedArrayList(LinkUrl.CREATOR);
+        }
+
+        @Override
+        public int describeContents() {
+            return 0;
+        }
+
+        @Override
+        public void writeToParcel(Parcel dest, int flags) {
+            dest.writeString(this.type);
+            dest.writeTypedList(this.urls);
+        }
+
+        public static final Parcelable.Creator<ShelfAds> CREATOR = new Parcelable.Creator<ShelfAds>() {
+            @Override
+            public ShelfAds createFromParcel(Parcel source) {
+                return new ShelfAds(source);
+            }
+
+            @Override
+            public ShelfAds[] newArray(int size) {
+                return new ShelfAds[size];
+            }
+        };
 
         public String getType() {
             return type;
