@@ -672,6 +672,7 @@ public class SpringboardViewModel implements Parcelable {
         dest.writeString(mTriplets);
         dest.writeString(mImageUrlForKeyart);
         dest.writeString(mAwardContent);
+        dest.writeByte((byte) (isAwardInShowingDetailMode ? 1 : 0));
     }
 
     private SpringboardViewModel(Parcel in) {
@@ -685,6 +686,9 @@ public class SpringboardViewModel implements Parcelable {
         mTriplets = in.readString();
         mImageUrlForKeyart = in.readString();
         mAwardContent = in.readString();
+        isAwardInShowingDetailMode = in.readByte() != 0;
+        // Restores mBestImage from the restored assets; the stored key art URL is kept.
+        findKeyartImageUrl();
     }
 
     public static final Creator<SpringboardViewModel> CREATOR = new Creator<SpringboardViewModel>() {
