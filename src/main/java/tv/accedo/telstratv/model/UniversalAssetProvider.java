@@ -499,7 +499,7 @@ public class UniversalAssetProvider implements Parcelable {
          * there is no nested list.
          */
         public int getLcn() {
-            if (videoAvailability != null) {
+            if (videoAvailability != null && !videoAvailability.isEmpty()) {
                 return videoAvailability.get(0).lcn;
             } else {
                 return 0;
