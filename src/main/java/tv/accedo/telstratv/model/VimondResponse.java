@@ -70,17 +70,18 @@ public class VimondResponse implements Parcelable, Cloneable {
 
     /**
      * Only the first data entry is used; later entries are ignored. Returns null when the list is
-     * absent or its first entry is null.
+     * absent or empty, or its first entry is null.
      */
     public VimondResponseData getVimondResponse() {
-        if (getVimondResponseData() != null && getVimondResponseData().get(0) != null) {
+        if (getVimondResponseData() != null && !getVimondResponseData().isEmpty() && getVimondResponseData().get(0) != null) {
             return getVimondResponseData().get(0);
         }
         return null;
     }
 
     public boolean isLive() {
-        return getVimondResponse().isLive();
+        VimondResponseData response = getVimondResponse();
+        return response != null && response.isLive();
     }
 
     /**
@@ -95,14 +96,14 @@ public class VimondResponse implements Parcelable, Cloneable {
     }
 
     public VimondPlayerEventRequest getPlayerEventRequest() {
-        if (getVimondResponseData() != null && getVimondResponseData().get(0) != null) {
+        if (getVimondResponseData() != null && !getVimondResponseData().isEmpty() && getVimondResponseData().get(0) != null) {
             return getVimondResponseData().get(0).getPlayerEventRequest();
         }
         return null;
     }
 
     public VimondPlayerEventClientDetails getVimondPlayerEventClientRequest() {
-        if (getVimondResponseData() != null && getVimondResponseData().get(0) != null) {
+        if (getVimondResponseData() != null && !getVimondResponseData().isEmpty() && getVimondResponseData().get(0) != null) {
             return getVimondResponseData().get(0).getVimondPlayerEventClientRequest();
         }
         return null;
@@ -112,7 +113,7 @@ public class VimondResponse implements Parcelable, Cloneable {
      * Does nothing when there is no first entry.
      */
     public void setVimondPlaybackProgressDetails(String progress) {
-        if (getVimondResponseData() != null && getVimondResponseData().get(0) != null) {
+        if (getVimondResponseData() != null && !getVimondResponseData().isEmpty() && getVimondResponseData().get(0) != null) {
             getVimondResponseData().get(0).setVimondPlaybackProgressDetails(progress);
         }
     }
@@ -123,7 +124,7 @@ public class VimondResponse implements Parcelable, Cloneable {
      */
     public List<VimondStream> getCombinedStreams() {
         List<VimondStream> streams = null;
-        if (getVimondResponseData() != null && getVimondResponseData().get(0) != null) {
+        if (getVimondResponseData() != null && !getVimondResponseData().isEmpty() && getVimondResponseData().get(0) != null) {
             streams = getVimondResponseData().get(0).getAlternativeStreams();
             streams.add(getVimondResponseData().get(0).getRecommendedStream());
             return streams;
@@ -191,7 +192,7 @@ public class VimondResponse implements Parcelable, Cloneable {
                 // "HD" in any case returns the top-ranked stream after filtering, which may be uhd
                 // or fhd rather than the hd profile.
                 if (rendition.toUpperCase().equals("HD"))
-                    return streams.get(0);
+                    return streams.isEmpty() ? null : streams.get(0);
                 else
                     for (VimondStream stream : streams) {
                         // Other renditions are compared with urlProfile case-insensitively; the
@@ -289,7 +290,7 @@ public class VimondResponse implements Parcelable, Cloneable {
     @SuppressLint("NewApi")
     public List<VimondSubtitleTrack> getSubtitleFiles(final String locale) {
 
-        if (getVimondResponseData() != null && getVimondResponseData().get(0) != null
+        if (getVimondResponseData() != null && !getVimondResponseData().isEmpty() && getVimondResponseData().get(0) != null
                 && getVimondResponseData().get(0).getSubtitles() != null) {
             return getVimondResponseData().get(0).getSubtitles().stream().filter(vimondSubtitleTrack -> vimondSubtitleTrack.getLocale().equalsIgnoreCase(locale)).collect(Collectors.toList());
         } else {
