@@ -57,7 +57,7 @@ public class VimondResponseData implements Parcelable {
     }
 
     public boolean isLive() {
-        return isLive;
+        return isLive != null && isLive;
     }
 
     public double getAssetDuration() {
@@ -65,7 +65,7 @@ public class VimondResponseData implements Parcelable {
     }
 
     public boolean isDrmProtected() {
-        return isDrmProtected;
+        return isDrmProtected != null && isDrmProtected;
     }
 
     public String getTransmissionTime() {
@@ -109,10 +109,10 @@ public class VimondResponseData implements Parcelable {
     }
 
     /**
-     * Sets progress only when the event request, the event and its client details are all present.
+     * Sets progress only when the event request, the event and its progress details are all present.
      */
     public void setVimondPlaybackProgressDetails(String progress) {
-        if (getPlayerEventRequest() != null && getPlayerEventRequest().getVimondPlayerEvent() != null && getPlayerEventRequest().getVimondPlayerEvent().getVimondPlayerEventClientDetails() != null) {
+        if (getPlayerEventRequest() != null && getPlayerEventRequest().getVimondPlayerEvent() != null && getPlayerEventRequest().getVimondPlayerEvent().getVimondPlayerEventProgressDetails() != null) {
             getPlayerEventRequest().getVimondPlayerEvent().getVimondPlayerEventProgressDetails().getVimondVodPlayerEventType().setPlayerProgress(progress);
         }
     }
