@@ -18,8 +18,8 @@ public abstract class BoBaseAsset implements Serializable {
         if (this == o) return true;
         if (!(o instanceof BoBaseAsset)) return false;
         BoBaseAsset that = (BoBaseAsset) o;
-        return id.equals(that.id) &&
-                name.equals(that.name);
+        return Objects.equals(id, that.id) &&
+                Objects.equals(name, that.name);
     }
 
     @Override
