@@ -22,7 +22,7 @@ public class TtvboLibrarySeason implements Serializable, Parcelable {
         id = (String) in.readValue(String.class.getClassLoader());
         title = (String) in.readValue(String.class.getClassLoader());
         altTitle = (String) in.readValue(String.class.getClassLoader());
-        seasonNumber = in.readInt();
+        seasonNumber = (Integer) in.readValue(Integer.class.getClassLoader());
     }
 
     @Override
