@@ -243,11 +243,11 @@ public class EpgProgram implements Parcelable {
         String sStr = "";
         String eStr = "";
 
-        if (seasonNumber != null && Integer.valueOf(seasonNumber) > 0) {
+        if (isPositiveNumber(seasonNumber)) {
             sStr = "S" + seasonNumber;
         }
 
-        if (episodeNumber != null && Integer.valueOf(episodeNumber) > 0) {
+        if (isPositiveNumber(episodeNumber)) {
             eStr = "EP" + episodeNumber;
         }
 
@@ -259,6 +259,14 @@ public class EpgProgram implements Parcelable {
             return eStr;
         }
         return "";
+    }
+
+    private static boolean isPositiveNumber(String value) {
+        try {
+            return value != null && Integer.parseInt(value) > 0;
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 
     @Override
