@@ -186,7 +186,7 @@ public class PrestoPlayerActivity extends BaseActivity implements Observer,
 
 		@Override
 		public void onSessionEnded(Session session, int error) {
-			RemoteMediaClient remoteMediaClient = mSessionManager.getCurrentCastSession().getRemoteMediaClient();
+			RemoteMediaClient remoteMediaClient = (session instanceof CastSession) ? ((CastSession) session).getRemoteMediaClient() : null;
 			if (remoteMediaClient != null) {
 				remoteMediaClient.unregisterCallback(mRemoteClientCallback);
 			}
