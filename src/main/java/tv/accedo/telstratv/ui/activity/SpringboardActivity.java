@@ -496,7 +496,7 @@ public class SpringboardActivity extends BaseActivity implements BaseDataProvide
         // Whatever sits in R.id.frame is cast to DialogFragment. Any fragment placed there through
         // switchContent must extend it, or this cast throws.
         DialogFragment currentFragment = getContentDialogFragment();
-        String info = "current fragment = " + currentFragment.getClass().getSimpleName() + " , root fragment = " + mRootFragment.getClass().getSimpleName();
+        String info = "current fragment = " + (currentFragment != null ? currentFragment.getClass().getSimpleName() : "null") + " , root fragment = " + mRootFragment.getClass().getSimpleName();
         // A BaseFragment gets first chance at the back press, for example to close its own inner
         // state. Returning true stops all further handling here.
         if(currentFragment != null && (currentFragment instanceof BaseFragment)){
