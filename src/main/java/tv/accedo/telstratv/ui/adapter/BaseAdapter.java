@@ -81,6 +81,9 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter<BaseAdapter.Si
     }
 
     public void onItemClick(int position, boolean longClick) {
+        if (position == RecyclerView.NO_POSITION) {
+            return;
+        }
         if (adapterListener != null) {
             T item = getItem(position);
             adapterListener.onItemClick(position, item, longClick);
