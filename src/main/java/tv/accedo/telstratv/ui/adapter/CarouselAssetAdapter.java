@@ -54,9 +54,9 @@ public class CarouselAssetAdapter extends AssetAdapter {
     @Override
     public int getItemCount() {
         int actualCount = super.getItemCount();
-        // Above 30 assets the count is 31, whether or not there is a banner. Otherwise it is the
+        // Above 30 assets the count is 31 plus the offset. Otherwise it is the
         // base count plus the offset, so 10 assets with a banner give 11.
-        return actualCount > COUNT_LIMIT ? (COUNT_LIMIT + 1) : (actualCount + getItemsOffset());
+        return actualCount > COUNT_LIMIT ? (COUNT_LIMIT + 1 + getItemsOffset()) : (actualCount + getItemsOffset());
     }
 
     @Override
@@ -104,11 +104,11 @@ public class CarouselAssetAdapter extends AssetAdapter {
 
     @Override
     public void onItemClick(int position, boolean devEnv) {
-        // Banner positions go to the banner callback and position 30 goes to "more". Everything
+        // Banner positions go to the banner callback and position 30 plus the offset goes to "more". Everything
         // else is handled by the base adapter.
         if(getItemsOffset() > position) {
             carouselListener.onBannerClick(devEnv);
-        } else if(position == COUNT_LIMIT) {
+        } else if(position == COUNT_LIMIT + getItemsOffset()) {
             carouselListener.onMoreClick();
         } else {
             super.onItemClick(position, devEnv);
