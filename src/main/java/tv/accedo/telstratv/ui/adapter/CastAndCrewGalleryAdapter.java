@@ -199,6 +199,8 @@ public class CastAndCrewGalleryAdapter extends RecyclerView.Adapter<RecyclerView
                     // does not receive onPreloaderReady from here.
                     if (stolenSize == null) {
                         stolenSize = new int[]{view.getMeasuredWidth(), view.getMeasuredHeight()};
+                        mImageWidth = stolenSize[0];
+                        mImageHeight = stolenSize[1];
                         if (preloaderReadyListener != null) {
                             preloaderReadyListener.onPreloaderReady();
                         }
@@ -216,6 +218,7 @@ public class CastAndCrewGalleryAdapter extends RecyclerView.Adapter<RecyclerView
                                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                                 .into(image);
                     } else {
+                        Glide.clear(image);
                         image.setImageDrawable(db);
                     }
                 }
