@@ -57,7 +57,7 @@ public class LocalPaginationHelper<T> {
             int numberOfNewItemWillLoad = pageSize + startIndex <= originalItemList.size() ? pageSize : originalItemList.size() % pageSize;
             int endIndex = startIndex + numberOfNewItemWillLoad;
             showingItems.addAll(originalItemList.subList(startIndex, endIndex));
-            mAdapter.notifyItemRangeInserted(startIndex, endIndex + 1);
+            mAdapter.notifyItemRangeInserted(startIndex, numberOfNewItemWillLoad + getItemCount() - getShowingListSize());
         }
     }
 
