@@ -187,6 +187,7 @@ public class MyListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         @Override
         public void onClick(View v) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             // A tap toggles the asset id and updates this cell in place, without notifying the
             // adapter.
             if (isInEditMode()) {
