@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.util.List;
@@ -85,6 +86,7 @@ public class ScrollableCastViewAdapter extends BaseHorizontalCarouselAdapter<Peo
 						.diskCacheStrategy(DiskCacheStrategy.SOURCE)
 						.into(image);
 			} else {
+				Glide.clear(image);
 				image.setImageDrawable(placeHolderImage);
 			}
 		}
