@@ -74,7 +74,7 @@ public class SeasonCarouselAdapter extends RecyclerView.Adapter<SeasonCarouselAd
             // without that tag cannot be unboxed here.
             int pos = (int) view.getTag();
 
-            expandedPos = pos;
+            expandedPos = expandedPos == pos ? -1 : pos;
             if (mItemClickListener != null) {
                 mItemClickListener.onItemClicked(pos);
             }
@@ -137,6 +137,10 @@ public class SeasonCarouselAdapter extends RecyclerView.Adapter<SeasonCarouselAd
                 String url = ImageUtil.getResizeUrl(season.getSeasonImgUrl(), mImageWidth);
                 ImageLoader.loadImageAsRoundCorners(requestManager, mBinding.image,
                         url, 3);
+            } else {
+                Glide.clear(mBinding.image);
+                mBinding.image.setTag(R.id.image, null);
+                mBinding.image.setImageDrawable(null);
             }
             mBinding.setSeasonData(season);
             // Forces the bound text onto the views now, so the trimming below works on the final
