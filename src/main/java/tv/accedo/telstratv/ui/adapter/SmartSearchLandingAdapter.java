@@ -154,10 +154,11 @@ public class SmartSearchLandingAdapter extends RecyclerView.Adapter<SmartSearchL
 
         public void bind(CmsCarousel cmsCarousel){
             binding.setCarouselData(cmsCarousel);
+            binding.recyclerHorizontal.clearOnScrollListeners();
 
             // The recently viewed row uses the adapter's own item list, portrait items and a Clear
             // action instead of the carousel's items.
-            if(cmsCarousel.getAlias().equals("ttva_recently_viewed")){
+            if(cmsCarousel.getAlias().equalsIgnoreCase("ttva_recently_viewed")){
                 SearchLandingHorizontalCarouselAdapter adapter = createCarouselAdapter(mRecentlyViewedItems, SearchCarouselUIItem.Type.PORTRAIT.name(), "ttva_recently_viewed");
 
                 binding.recyclerHorizontal.setAdapter(adapter);
