@@ -83,7 +83,7 @@ public class SummaryAvailableOnViewAdapter extends RecyclerView.Adapter<SummaryA
     @Override
     public List<String> getPreloadItems(int position) {
         // Preload URLs use the same target width as bound images.
-        return Arrays.asList(ImageUtil.getResizeUrl(mImageUrls.get(position), mTargetedImageWidth));
+        return Arrays.asList(mImageUrls.get(position));
     }
 
     @Override
