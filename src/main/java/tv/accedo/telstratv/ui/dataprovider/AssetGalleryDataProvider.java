@@ -48,6 +48,7 @@ public class AssetGalleryDataProvider extends BaseDataProvider<AssetGalleryRespo
                 return;
             }
             model.merge(response);
+            mCurrentPageNumber++;
         } else {
             model = response;
         }
@@ -102,7 +103,7 @@ public class AssetGalleryDataProvider extends BaseDataProvider<AssetGalleryRespo
             @Override
             public AssetGalleryResponse call() throws ServiceException {
                 AssetGalleryResponse response = ServiceManager.getFeedService()
-                        .retrieveContentGalleryAssets(mParamName, mParamValue, 99, ++mCurrentPageNumber);
+                        .retrieveContentGalleryAssets(mParamName, mParamValue, 99, mCurrentPageNumber + 1);
 
                 if(response == null || response.getAssets() == null) {
                     throw new ServiceException(18, "Invalid response");
