@@ -57,8 +57,8 @@ public class ChangeAccountPinDataProvider extends BaseDataProvider<ChangeAccount
             @Override
             public Boolean call() throws ServiceException {
                 boolean isPinValidated = false;
-                // Service errors are caught here, so a failed validation arrives in onSuccess with
-                // false rather than in onError.
+                // Service errors are rethrown so they arrive in onError; other failed validations
+                // arrive in onSuccess with false.
                 try {
                     Integer statusCode = ServiceManager.getUserService()
                             .verifyUserAccountPin(UserManager.getInstance().getUuid(),
@@ -73,6 +73,7 @@ public class ChangeAccountPinDataProvider extends BaseDataProvider<ChangeAccount
                     }
                 } catch (ServiceException e) {
                     e.printStackTrace();
+                    throw e;
                 }
                 return isPinValidated;
             }
