@@ -46,15 +46,18 @@ public class CmsCollectionViewDataProvider extends BaseDataProvider<CmsCollectio
                     if (cmsCarousel != null) {
                         // The view type is copied onto every item before filtering, so the items
                         // that are kept already carry the carousel's height type.
-                        for (CmsCarouselItem cmsCarouselItem : cmsCarousel.getCmsCarouselItems()) {
-                            cmsCarouselItem.setViewType(cmsCarousel.getHeightType());
+                        if (cmsCarousel.getCmsCarouselItems() != null) {
+                            for (CmsCarouselItem cmsCarouselItem : cmsCarousel.getCmsCarouselItems()) {
+                                cmsCarouselItem.setViewType(cmsCarousel.getHeightType());
+                            }
                         }
                         CmsDataProviderHelper.removeUnsupportedContentType(cmsCarousel);
                     }
                 } catch (ServiceException e) {
-                    // on failure the model is built without a carousel
+                    // on failure the error is passed on so it reaches onError
+                    throw e;
                 }
-                // Built even when cmsCarousel is null, so a failed or empty lookup still reaches
+                // Built even when cmsCarousel is null, so an empty lookup still reaches
                 // onSuccess rather than onError.
                 model = new CmsCollectionViewModel(cmsCarousel);
                 return model;
