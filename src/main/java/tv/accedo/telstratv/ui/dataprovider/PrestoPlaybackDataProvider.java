@@ -44,7 +44,9 @@ public class PrestoPlaybackDataProvider extends BaseDataProvider<VimondPlaybackD
 
     public void setTokenExpiredStatus(Boolean isTokenExpired) {
         this.isTokenExpired = isTokenExpired;
-        model.setJWTTokenExpiredStatus(isTokenExpired);
+        if (model != null) {
+            model.setJWTTokenExpiredStatus(isTokenExpired);
+        }
     }
 
     public boolean getTokenExpiredStatus() {
@@ -86,7 +88,9 @@ public class PrestoPlaybackDataProvider extends BaseDataProvider<VimondPlaybackD
                         PrestoPlaybackDataProvider.this.model = model;
                         // Copies the provider's DRM flag onto the new model, so the next
                         // onViewStart sees the same request state.
-                        PrestoPlaybackDataProvider.this.model.setDRMTokenRequestStatus(isDRMTokenRequest);
+                        if (model != null) {
+                            PrestoPlaybackDataProvider.this.model.setDRMTokenRequestStatus(isDRMTokenRequest);
+                        }
                         notifyDataProviderSuccess(model);
                     }
 
@@ -121,7 +125,9 @@ public class PrestoPlaybackDataProvider extends BaseDataProvider<VimondPlaybackD
                 @Override
                 public void onSuccess(VimondPlaybackDetails model) {
                     PrestoPlaybackDataProvider.this.model = model;
-                    PrestoPlaybackDataProvider.this.model.setDRMTokenRequestStatus(isDRMTokenRequest);
+                    if (model != null) {
+                        PrestoPlaybackDataProvider.this.model.setDRMTokenRequestStatus(isDRMTokenRequest);
+                    }
                     notifyDataProviderSuccess(model);
                 }
 
@@ -240,9 +246,9 @@ public class PrestoPlaybackDataProvider extends BaseDataProvider<VimondPlaybackD
     {
         VimondPlaybackDetails vimondPlaybackDetails;
         VimondResponse vimondResponse = service.retrieveVimondPlayResponse(presentationId, jwtToken, uuid, dataManager.getDeviceSpec().getDeviceId(), isLive);
-        JSONObject playbackRequestObj = vimondResponse.getVimondPlayerRequest();
-        double assetDuration = vimondResponse.getAssetDuration();
         if (vimondResponse != null && !vimondResponse.isPlaybackError()) {
+            JSONObject playbackRequestObj = vimondResponse.getVimondPlayerRequest();
+            double assetDuration = vimondResponse.getAssetDuration();
             VimondStream matchedVimondStream;
             if (mVideoData.mediaType != 3) { //for non-live playback
                 if (continueSDPlayback) {
