@@ -346,6 +346,9 @@ public class ChangeAccountPinFragment
             case CONFIRM_NEW_PIN:
                 updatePinState(ChangeAccountPinUiState.ENTER_A_NEW_PIN);
                 return true;
+            case PIN_VALIDATION:
+                updatePinState(ChangeAccountPinUiState.ENTER_CURRENT_ACCOUNT_PIN);
+                return true;
 
             default:
                 return true;
