@@ -122,7 +122,9 @@ public class CmsCollectionFragment
 
     @Override
     public void onDataProviderError(ServiceException error) {
-
+        if (loadingOverlay != null) {
+            loadingOverlay.setVisibility(View.GONE);
+        }
     }
 
     @Override
