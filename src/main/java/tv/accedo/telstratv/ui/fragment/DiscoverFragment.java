@@ -168,6 +168,8 @@ public class DiscoverFragment extends BaseFragment implements RokuManager.RokuMa
             showDiscovering();
             RokuManager.getInstance().startDiscover();
         } else {
+            textViewResultTitle.setVisibility(View.GONE);
+            listViewResultDevices.setVisibility(View.GONE);
             onDiscoverFinished(null);
         }
     }
