@@ -125,6 +125,8 @@ public class EpgFragment extends BaseFragment {
         // The layout manager is cached and reused by the next view. A RecyclerView layout manager
         // can be attached to only one view at a time, so it is detached here.
         mBinding.epgView.setLayoutManager(null);
+        mBinding.epgView.setAdapter(null);
+        mEpgDataSource.setProgramClickListener(null);
         mBinding.epgView.removeOnScrollListener(mComponentListener);
         mBinding.dayPicker.removeOnTabSelectedListener(mComponentListener);
         mLocationHelper.removeListener(mComponentListener);
@@ -210,7 +212,6 @@ public class EpgFragment extends BaseFragment {
      * Dynamically build day picker tab layout with properly formatted title.
      */
     private void setUpDayPicker() {
-        mBinding.dayPicker.addOnTabSelectedListener(mComponentListener);
         if (mDayPickerList != null && !mDayPickerList.isEmpty()) {
             for (EpgDayPickerViewModel viewModel : mDayPickerList) {
                 TabLayout.Tab dayTab = mBinding.dayPicker.newTab();
@@ -220,12 +221,13 @@ public class EpgFragment extends BaseFragment {
 
             // if we navigate from another fragment, it is possible that
             // there might be some leftover states we need to recovery
-            if (mCurrentTimeSegment > 0) {
+            if (mCurrentTimeSegment > 0 && mCurrentTimeSegment < mDayPickerList.size()) {
                 // Tab 0 is already selected when it is added first, so only later indexes are
-                // restored. The index must be below the tab count.
+                // restored. Only indexes below the tab count are restored.
                 mBinding.dayPicker.getTabAt(mCurrentTimeSegment).select();
             }
         }
+        mBinding.dayPicker.addOnTabSelectedListener(mComponentListener);
     }
 
     private void setUpNoAuthOverlayVisibility() {
