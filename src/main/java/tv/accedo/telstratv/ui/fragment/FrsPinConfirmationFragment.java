@@ -42,9 +42,9 @@ public class FrsPinConfirmationFragment extends BaseFragment implements View.OnC
     protected FragmentPinConfirmationFrsBinding binding;
     private String currentPIN;
     /**
-     * Written on a background thread in onPinInput and read on the main thread in
+     * Set on the main thread in onPinInput when a verification call returns, and read in
      * validateAccountPin. Holds an HTTP status code, and is null until a verification call
-     * returns.
+     * returns or when the call failed.
      */
     private Integer pinResponse;
     private Handler handler = new Handler();
@@ -154,67 +154,72 @@ public class FrsPinConfirmationFragment extends BaseFragment implements View.OnC
 
     @Override
     public void onPinInput(String pin) {
-        // Verification starts once at least four digits are entered. validateAccountPin runs 500
-        // ms later on the main thread and acts only if a response has been stored by then.
+        // Verification starts once at least four digits are entered. validateAccountPin runs on
+        // the main thread once the server replies, and only for the latest PIN entered.
         if (pin.length() >= 4) {
             currentPIN = pin;
+            final String attemptPin = pin;
             AsyncTask.execute(new Runnable() {
                 @Override
                 public void run() {
+                    Integer response = null;
                     try {
-                        pinResponse = ServiceManager.getUserService().verifyUserAccountPin(
+                        response = ServiceManager.getUserService().verifyUserAccountPin(
                                 UserManager.getInstance().getUuid(),
-                                currentPIN,
+                                attemptPin,
                                 UserManager.getInstance().getAccessToken());
                     } catch (ServiceException e) {
                         e.printStackTrace();
                     }
+                    final Integer result = response;
+                    handler.post(() -> {
+                        if (attemptPin.equals(currentPIN)) {
+                            pinResponse = result;
+                            validateAccountPin();
+                        }
+                    });
                 }
             });
-
-            handler.postDelayed(() -> validateAccountPin(), 500);
         }
     }
 
     private void validateAccountPin() {
-        if (pinResponse != null) {
-            if (pinResponse.intValue() == 204) { // response with http status code 204 no content on success
-                if (binding.pinBoxView != null) {
-                    if (getBaseActivity() != null) {
-                        getBaseActivity().closeKeyboard(binding.pinBoxView);
-                    }
-                    // The result goes straight to the target before popping. With
-                    // FrsParentalControlFragment as target and code 901, this triggers its
-                    // onDone(false).
-                    final Fragment fragment = getTargetFragment();
-                    if (fragment != null) {
-                        Intent intent = new Intent();
-                        intent.putExtra(ARG_PIN_VERIFIED_RESULT, true);
-                        fragment.onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, intent);
-                    }
-                    // Only set outside FRS mode.
-                    if (mPinConfirmationData != null) {
-                        saveParentalSettings();
-                    }
-                    goBack();
+        if (pinResponse != null && pinResponse.intValue() == 204) { // response with http status code 204 no content on success
+            if (binding.pinBoxView != null) {
+                if (getBaseActivity() != null) {
+                    getBaseActivity().closeKeyboard(binding.pinBoxView);
                 }
-            } else if (pinResponse.intValue() == 400) { // response with http status code 400 bad request if invalid PIN
-                if (binding.pinBoxView != null) {
-                    // wrong pin transition
-                    binding.pinBoxView.setErrorState();
-                    // The 600 ms delay keeps the error state visible before the boxes clear.
-                    handler.postDelayed(() -> binding.pinBoxView.clear(), 600);
+                // The result goes straight to the target before popping. With
+                // FrsParentalControlFragment as target and code 901, this triggers its
+                // onDone(false).
+                final Fragment fragment = getTargetFragment();
+                if (fragment != null) {
+                    Intent intent = new Intent();
+                    intent.putExtra(ARG_PIN_VERIFIED_RESULT, true);
+                    fragment.onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, intent);
                 }
-            } else {
-                if (binding.pinBoxView != null) {
-                    // error transition
-                    handler.postDelayed(() -> setEnterCurrentAccountPin(), 3000);
-                    // Any other status shows the error text. After 3 s setEnterCurrentAccountPin
-                    // restores the prompt and clears the boxes.
-                    binding.actionDesp.setText(R.string.frs_verify_pin_error);
-                    binding.actionDesp.setTextColor(getResources().getColor(R.color.error_red));
-                    binding.pinBoxView.setErrorState();
+                // Only set outside FRS mode.
+                if (mPinConfirmationData != null) {
+                    saveParentalSettings();
                 }
+                goBack();
+            }
+        } else if (pinResponse != null && pinResponse.intValue() == 400) { // response with http status code 400 bad request if invalid PIN
+            if (binding.pinBoxView != null) {
+                // wrong pin transition
+                binding.pinBoxView.setErrorState();
+                // The 600 ms delay keeps the error state visible before the boxes clear.
+                handler.postDelayed(() -> binding.pinBoxView.clear(), 600);
+            }
+        } else {
+            if (binding.pinBoxView != null) {
+                // error transition
+                handler.postDelayed(() -> setEnterCurrentAccountPin(), 3000);
+                // Any other status, or a failed call, shows the error text. After 3 s
+                // setEnterCurrentAccountPin restores the prompt and clears the boxes.
+                binding.actionDesp.setText(R.string.frs_verify_pin_error);
+                binding.actionDesp.setTextColor(getResources().getColor(R.color.error_red));
+                binding.pinBoxView.setErrorState();
             }
         }
     }
@@ -259,6 +264,8 @@ public class FrsPinConfirmationFragment extends BaseFragment implements View.OnC
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        handler.removeCallbacksAndMessages(null);
+        currentPIN = null;
         // Reverses the hide done in onCreateView when the host is LaunchActivity.
         if (!getBaseActivity().getSupportActionBar().isShowing()) {
             getBaseActivity().getSupportActionBar().show();
