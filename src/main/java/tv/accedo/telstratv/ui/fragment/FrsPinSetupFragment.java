@@ -133,6 +133,7 @@ public class FrsPinSetupFragment extends BaseFragment implements PinBoxView.PinI
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        handler.removeCallbacksAndMessages(null);
         // Shows the action bar again after onCreateView hid it under LaunchActivity.
         if(!getBaseActivity().getSupportActionBar().isShowing()) {
             getBaseActivity().getSupportActionBar().show();
