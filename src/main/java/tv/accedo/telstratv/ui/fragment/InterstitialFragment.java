@@ -350,9 +350,11 @@ public class InterstitialFragment extends BaseFragment {
             // This point is reached only when bmpHeight >= screenHeight, so the crop height is
             // screenHeight.
             Bitmap bmp = Bitmap.createBitmap(scaledBmp, 0, 0, screenWidth, Math.min(screenHeight, bmpHeight));
-            // Both intermediate bitmaps are recycled, leaving only the cropped result in use.
-            scaledBmp.recycle();
-            toTransform.recycle();
+            // The scaled intermediate bitmap is recycled. Glide owns the input bitmap and returns
+            // it to its pool.
+            if(scaledBmp != toTransform && scaledBmp != bmp) {
+                scaledBmp.recycle();
+            }
             return bmp;
         }
 
