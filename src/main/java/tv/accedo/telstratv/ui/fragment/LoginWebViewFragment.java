@@ -149,7 +149,7 @@ public class LoginWebViewFragment extends BaseDataFragment<NewLoginViewModel, Ca
     public void onDataProviderSuccess(NewLoginViewModel data) {
         getBaseActivity().hideProgressDialog();
         // Statuses other than SUCCESSFUL and WRONG_AUTH only hide the progress dialog. WRONG_AUTH
-        // shows a message and keeps this screen open.
+        // shows a message, keeps this screen open and starts a new authorization.
         switch (data.getLoginStatus()) {
             case SUCCESSFUL:
                 onLoginSuccess(data);
@@ -162,6 +162,7 @@ public class LoginWebViewFragment extends BaseDataFragment<NewLoginViewModel, Ca
                     message = "Something went wrong, please try again later.";
                 }
                 Toast.makeText(getContext(), message, Toast.LENGTH_LONG).show();
+                setupWebView();
                 break;
         }
     }
@@ -335,9 +336,8 @@ public class LoginWebViewFragment extends BaseDataFragment<NewLoginViewModel, Ca
 
     /**
      * The URL must contain '?'. For example, "...oauth2redirect?code=abc&state=xyz" gives
-     * {code=abc}. A first parameter of "error_description=Bad+request" sets caimanError and stores
-     * the description "Bad request". A first parameter of state gives no code, so no login is
-     * sent.
+     * {code=abc, state=xyz}. Any parameter whose name starts with "error" sets caimanError, and
+     * "error_description=Bad+request" stores the description "Bad request".
      */
     private HashMap<String, String> parseRedirectURI(String url) {
         // The error flag is reset on each call so an earlier failure does not carry over to this
@@ -349,15 +349,19 @@ public class LoginWebViewFragment extends BaseDataFragment<NewLoginViewModel, Ca
         String splitByQuestionMark[] = caimanReturnString.split("\\?");
         // ...then split by the amp
         String parametersArray[] = splitByQuestionMark[1].split("\\&");
-        // Only the first parameter is examined
-        String aParametersArray = parametersArray[0];
-        if (aParametersArray.contains("=") && !aParametersArray.contains("error_description")) {
-            authorizationReturnParameters.put(aParametersArray.split("=")[0], aParametersArray.split("=")[1]);
-        } else if (aParametersArray.contains("error_description")) {
-            caimanErrorDescription = aParametersArray.split("=")[1].replace("+", " ");
-            String errorMessage = "Login Error - " + caimanErrorDescription;
-            caimanError = true;
+        // Every parameter is examined
+        for (String aParametersArray : parametersArray) {
+            String key = aParametersArray.split("=")[0];
+            if (aParametersArray.contains("=") && !key.startsWith("error")) {
+                authorizationReturnParameters.put(key, aParametersArray.split("=")[1]);
+            } else if (key.startsWith("error")) {
+                if (key.equals("error_description") && aParametersArray.split("=").length > 1) {
+                    caimanErrorDescription = aParametersArray.split("=")[1].replace("+", " ");
+                    String errorMessage = "Login Error - " + caimanErrorDescription;
+                }
+                caimanError = true;
 
+            }
         }
 
         return authorizationReturnParameters;
