@@ -173,9 +173,9 @@ public class PlayOnRemoteDialogFragment extends BaseFragment {
 				if (!getDataManager().isVimondEnabled()) {
 					PrestoPlayerActivity.startPrestoPlayerActivity(baseActivity, playbackVideoItem, isHdRestricted);
 				} else if(playbackVideoItem.startPos > 0){
-					ContinueWatchDialogFragment.getInstance(playbackVideoItem).show(getFragmentManager(), "ContinueWatchDialogFragment");
+					ContinueWatchDialogFragment.getInstance(playbackVideoItem, isHdRestricted).show(getFragmentManager(), "ContinueWatchDialogFragment");
 				}else{
-					PrestoPlayerActivity.startPrestoPlayerActivity(baseActivity, playbackVideoItem);
+					PrestoPlayerActivity.startPrestoPlayerActivity(baseActivity, playbackVideoItem, isHdRestricted);
 				}
 				dismiss();
 			}
