@@ -48,6 +48,9 @@ public class PlaybackCallbackFragment extends DialogFragment {
             continueSDPlayback = getArguments().getBoolean("arg_play_sd");
         }
 
+        if (savedInstanceState != null) {
+            return;
+        }
         int maturityRatingLevel = UserManager.getInstance().getParentalControlLevel();
 
         // Same rule as the remote dialog: a level at or below the user's parental level plays
