@@ -41,7 +41,7 @@ public class R18DialogFragment extends DialogFragment {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext(), R.style.RecentlyViewedAlertDialogStyle);
         builder.setView(v);
-        Dialog dialog = builder.show();
+        Dialog dialog = builder.create();
 
         return dialog;
     }
