@@ -117,8 +117,10 @@ public class RedeemFragment extends BaseDataFragment<VoucherRedemptionViewModel,
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // A hardware Enter key or the IME Done action both submit the typed code.
                 // Returning true marks every editor action as handled, not only these two.
-                if ((event != null && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) ||
-                        (actionId == EditorInfo.IME_ACTION_DONE)) {
+                if ((event == null || event.getAction() == KeyEvent.ACTION_DOWN)
+                        && binding.voucherCodeEditText.length() > 0
+                        && ((event != null && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) ||
+                        (actionId == EditorInfo.IME_ACTION_DONE))) {
                     getDataProvider().redeem(binding.voucherCodeEditText.getText().toString());
                 }
                 return true;
