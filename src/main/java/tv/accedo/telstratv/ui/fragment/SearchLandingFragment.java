@@ -676,6 +676,7 @@ public class SearchLandingFragment extends BaseDataFragment<SearchLandingViewMod
         mDataBinding.genreListView.resetSelection();
         selectedGenreId = 0;
         String searchQuery = mDataBinding.searchBar.getCurrentSearchKeyword();
+        isSearching = true;
         getDataProvider().loadTextSearchResult(searchQuery);
         lastSearchQuery = searchQuery;
     }
