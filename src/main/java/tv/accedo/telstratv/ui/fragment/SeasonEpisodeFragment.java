@@ -306,6 +306,10 @@ public class SeasonEpisodeFragment extends BaseDataFragment<SeasonEpisodeViewMod
 						@Override
 						public void onSuccess(TtvboSeason data)
 						{
+							if (!Integer.valueOf(pos).equals(binding.getRoot().getTag()))
+							{
+								return;
+							}
 							binding.spinner.setVisibility(View.GONE);
 							onDataSuccess(data, binding, notifyProcessingPayment);
 						}
@@ -314,14 +318,19 @@ public class SeasonEpisodeFragment extends BaseDataFragment<SeasonEpisodeViewMod
 						public void onError(ServiceException exception)
 						{
                             // A 401 shows the logged-out popup. If it already exists but has no
-                            // dialog, nothing happens; otherwise it is shown again only when not
-                            // showing. The page spinner stays visible on this path.
+                            // dialog, a new one is shown unless it is still added; otherwise it is
+                            // shown again only when not showing. The page spinner stays visible on
+                            // this path.
                             if (exception.getErrorCode() == 401) {
                                 if (loggedOutPopup == null) {
                                     loggedOutPopup = LoggedOutPopupFragment.newInstance();
                                     loggedOutPopup.show(getFragmentManager(), LoggedOutPopupFragment.class.getSimpleName());
                                 } else {
                                     if (loggedOutPopup.getDialog() == null) {
+                                        if (!loggedOutPopup.isAdded()) {
+                                            loggedOutPopup = LoggedOutPopupFragment.newInstance();
+                                            loggedOutPopup.show(getFragmentManager(), LoggedOutPopupFragment.class.getSimpleName());
+                                        }
                                         return;
                                     }
 
@@ -359,6 +368,8 @@ public class SeasonEpisodeFragment extends BaseDataFragment<SeasonEpisodeViewMod
 				binding = mViewBindings.removeFirst();
 			}
 
+			// The tag lets notifyBindingToRefresh and load callbacks find this page by position.
+			binding.getRoot().setTag(position);
 			// A season already in the model is shown at once. Otherwise the spinner shows while it
 			// loads.
 			TtvboSeason season = getDataProvider().getModel().getSeasonInfoBySeasonNumber(getDataProvider().getSeasonNumbers().get(position));
@@ -370,6 +381,10 @@ public class SeasonEpisodeFragment extends BaseDataFragment<SeasonEpisodeViewMod
 					@Override
 					public void onSuccess(TtvboSeason data)
 					{
+						if (!Integer.valueOf(position).equals(binding.getRoot().getTag()))
+						{
+							return;
+						}
 						onDataSuccess(data, binding, false);
 					}
 
@@ -382,6 +397,10 @@ public class SeasonEpisodeFragment extends BaseDataFragment<SeasonEpisodeViewMod
                                 loggedOutPopup.show(getFragmentManager(), LoggedOutPopupFragment.class.getSimpleName());
                             } else {
                                 if (loggedOutPopup.getDialog() == null) {
+                                    if (!loggedOutPopup.isAdded()) {
+                                        loggedOutPopup = LoggedOutPopupFragment.newInstance();
+                                        loggedOutPopup.show(getFragmentManager(), LoggedOutPopupFragment.class.getSimpleName());
+                                    }
                                     return;
                                 }
 
@@ -401,8 +420,6 @@ public class SeasonEpisodeFragment extends BaseDataFragment<SeasonEpisodeViewMod
 				onDataSuccess(season, binding, false);
 			}
 
-			// The tag lets notifyBindingToRefresh find this page by position.
-			binding.getRoot().setTag(position);
 			refreshListeners.add(binding);
 			container.addView(binding.getRoot());
 			return binding.getRoot();
@@ -454,7 +471,7 @@ public class SeasonEpisodeFragment extends BaseDataFragment<SeasonEpisodeViewMod
                                     .show(getFragmentManager(), PurchaseOptionsDialogFragment.class.getSimpleName());
                         } else {
 
-                            String playUri = "/launch/62034?contentId=" + selectedSeasonId + "&mediatype=season&uuid="
+                            String playUri = "/launch/62034?contentId=" + s.id + "&mediatype=season&uuid="
                                     + UserManager.getInstance().getUuid();
 
                             PurchaseOnDialogFragment.getInstance(playUri, true, title, String.valueOf(s.seasonNumber), "TV").show(getFragmentManager(), PurchaseOnDialogFragment.class.getSimpleName());
