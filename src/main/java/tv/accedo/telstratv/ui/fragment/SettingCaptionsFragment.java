@@ -32,8 +32,8 @@ import tv.accedo.telstratv.util.CaptionsPreference;
 public class SettingCaptionsFragment extends BaseFragment {
 
     /**
-     * Both option lists are filled in getInitialUserSelections. Their fill methods append, so
-     * every call adds the entries again.
+     * Both option lists are filled in getInitialUserSelections. Their fill methods clear them
+     * first, so every call leaves one set of entries.
      */
     private List<String> closedCaptionModeList = new ArrayList<String>();
     List<ClosedCaptionLanguageItem> closedCaptionLanguageList = new ArrayList<>();
@@ -94,6 +94,7 @@ public class SettingCaptionsFragment extends BaseFragment {
      * Get list of Caption modes
      */
     private List<String> getClosedCaptionModeList() {
+        closedCaptionModeList.clear();
         closedCaptionModeList.add("Off");
         closedCaptionModeList.add("On always");
 
@@ -192,6 +193,7 @@ public class SettingCaptionsFragment extends BaseFragment {
     private List<ClosedCaptionLanguageItem> getClosedCaptionLanguagesList() {
         ClosedCaptionLanguageItem item = new ClosedCaptionLanguageItem("English", "en", 0);
 
+        closedCaptionLanguageList.clear();
         closedCaptionLanguageList.add(item);
         return closedCaptionLanguageList;
     }
