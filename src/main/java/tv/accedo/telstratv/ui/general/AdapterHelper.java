@@ -21,9 +21,9 @@ public class AdapterHelper<T> {
     }
 
     public int getItemViewType(T data, int position) {
-        // Scans from the last registered helper, so when several helpers claim an item, the later
-        // one decides the view type.
-        for (int i = mViewHolderHelpers.size() - 1; i >= 0; i--) {
+        // Scans from the first registered helper, so when several helpers claim an item, the earlier
+        // one decides the view type, matching the helper that binds it.
+        for (int i = 0; i < mViewHolderHelpers.size(); i++) {
             ViewHolderHelper<T> viewHolderHelper = mViewHolderHelpers.valueAt(i);
             if (viewHolderHelper.isMyData(data, position)) {
                 return mViewHolderHelpers.keyAt(i);
