@@ -81,6 +81,9 @@ public class GeneralRecyclerViewAdapter<T> extends RecyclerView.Adapter<GeneralV
                     // Read at click time, so an item that has moved since binding reports its
                     // current index.
                     final int position = holder.getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     mItemListener.onItemClick(view, data.get(position), position);
                 }
             }
