@@ -176,6 +176,7 @@ public class CarouselContainerViewHolderHelper implements ViewHolderHelper<CmsCa
             }
         });
         // preload images for horizontal carousels
+        carouselViewBinding.recyclerHorizontal.clearOnScrollListeners();
         carouselViewBinding.recyclerHorizontal.addOnScrollListener(
                 new RecyclerViewPreloader<>(itemAdapter, 6));
     }
