@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
-import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 
 import tv.accedo.telstratv.R;
 import tv.accedo.telstratv.databinding.ListItemHorizontalBannerBinding;
@@ -53,14 +53,16 @@ public class HomeHeroViewHolderHelper implements ViewHolderHelper {
         final ListItemHorizontalBannerBinding binding = (ListItemHorizontalBannerBinding) vh.getViewDataBinding();
         // Tablets load at the view's own layout size. Phones resize the view to the bitmap's
         // proportions once it has loaded.
-        if (isTablet(context)) {
+        if (banner == null) {
+            Glide.clear(binding.image);
+        } else if (isTablet(context)) {
             ImageLoader.loadImage((ImageView) binding.image, banner.getImageURL());
         } else {
             // Loading with the application context keeps the request independent of the activity
             // that hosts the list.
             Glide.with(context.getApplicationContext()).load(banner.getImageURL())
                     .asBitmap().into(
-                    new SimpleTarget<Bitmap>() {
+                    new BitmapImageViewTarget((ImageView) binding.image) {
                         @Override
                         public void onResourceReady(final Bitmap resource, final GlideAnimation<? super Bitmap> glideAnimation) {
                             final int srcWidth = resource.getWidth();
