@@ -53,7 +53,7 @@ public class LiveCarouselViewHolderHelper implements ViewHolderHelper<CmsCarouse
     private Cancelable task;
     /**
      * Set only on a successful load. Once it is set, loadLiveCarouselData re-applies this list
-     * instead of fetching, so the periodic refresh never fetches again.
+     * while a fresh fetch runs, so the periodic refresh keeps it current.
      */
     private List<EpgProgram> liveCarousel;
     private View rootView;
@@ -226,12 +226,13 @@ public class LiveCarouselViewHolderHelper implements ViewHolderHelper<CmsCarouse
 
 
     /**
-     * Only the first successful result is fetched; later calls just swap in the cached list.
+     * Shows the cached list, if any, while a fresh list is fetched.
      */
     private void loadLiveCarouselData() {
+        RokuDevice activeRoku = RokuManager.getInstance().getCurrentRokuDevice();
+        carouselBinding.textTitleLeft.setText(decideLeftTitleStr(activeRoku != null && activeRoku.isActive()));
         if (this.liveCarousel != null) {
             ((LiveCarouselAdapter) carouselBinding.recyclerHorizontal.getAdapter()).swapItems(liveCarousel);
-            return;
         } else {
             carouselBinding.viewLoading.setVisibility(View.VISIBLE);
         }
