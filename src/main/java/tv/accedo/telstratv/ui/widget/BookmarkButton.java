@@ -101,13 +101,15 @@ public class BookmarkButton extends FrameLayout implements View.OnClickListener 
     boolean isItemAddedInWishlist(SpringboardViewModel model) {
         // the online wishlist is only used for logged-in users and box office assets
         if (UserManager.getInstance().isLoggedIn() && mViewModel.isAssetAvailableOnBoxOffice()) {
-            // mWishlistType is only assigned for logged-in users on box office assets. While it
+            // mWishlistType only holds an action for logged-in users on box office assets. While it
             // stays empty, clicks go to the local list.
             if (model.getWishlistType()) {
                 mWishlistType = "remove-wishlist";
             } else {
                 mWishlistType = "add-wishlist";
             }
+        } else {
+            mWishlistType = null;
         }
 
         // The model's flag counts as bookmarked even when the conditions above do not hold.
