@@ -143,7 +143,7 @@ public class ClearableEditText extends AppCompatEditText implements View.OnTouch
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        if (getDisplayedDrawable() != null) {
+        if (getDisplayedDrawable() != null && getDisplayedDrawable() == drawableClear) {
             int x = (int) event.getX();
             int y = (int) event.getY();
             // Hit area is the rightmost strip, clear-icon width plus right padding, over the full
@@ -193,7 +193,7 @@ public class ClearableEditText extends AppCompatEditText implements View.OnTouch
     public boolean onKeyPreIme(int keyCode, KeyEvent event) {
         // onKeyPreIme sees back before the keyboard consumes it. super still runs, so the keyboard
         // closes as usual.
-        if (keyCode == KeyEvent.KEYCODE_BACK && mEditTextListener != null) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP && mEditTextListener != null) {
             mEditTextListener.onKeyboardBackClicked();
         }
         return super.onKeyPreIme(keyCode, event);
