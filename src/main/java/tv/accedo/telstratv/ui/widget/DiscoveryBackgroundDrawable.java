@@ -37,6 +37,7 @@ public class DiscoveryBackgroundDrawable extends Drawable implements Animatable 
      * Set by start and cleared by stop; hiding the drawable pauses a started animation only.
      */
     private boolean started;
+    private int alpha = 255;
 
     public static DiscoveryBackgroundDrawable newInstance(Context context) {
         return new DiscoveryBackgroundDrawable(ContextCompat.getColor(context, R.color.blue_highlight),
@@ -73,7 +74,7 @@ public class DiscoveryBackgroundDrawable extends Drawable implements Animatable 
         for (int i = 0; i < RING_COUNT; i++) {
             float ringProgress = (progress + (float) i / RING_COUNT) % 1f;
             // Rings start small and opaque and end at the edge fully transparent.
-            paint.setAlpha((int) (255 * (1f - ringProgress)));
+            paint.setAlpha((int) (alpha * (1f - ringProgress)));
             canvas.drawCircle(bounds.exactCenterX(), bounds.exactCenterY(), maxRadius * ringProgress, paint);
         }
     }
@@ -114,7 +115,7 @@ public class DiscoveryBackgroundDrawable extends Drawable implements Animatable 
 
     @Override
     public void setAlpha(int alpha) {
-        paint.setAlpha(alpha);
+        this.alpha = alpha;
         invalidateSelf();
     }
 
