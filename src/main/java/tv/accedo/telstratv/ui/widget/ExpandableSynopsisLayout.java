@@ -84,7 +84,7 @@ public class ExpandableSynopsisLayout extends ConstraintLayout implements View.O
         }
         mBinding.textView.setText(fullText);
         // With no directors or actors both heights come out equal, so the toggle icon is hidden.
-        if (!hasActors && !hasDirectors) mBinding.expandIcon.setVisibility(GONE);
+        mBinding.expandIcon.setVisibility(!hasActors && !hasDirectors ? GONE : VISIBLE);
 
         // Both heights depend on the text view's measured width, so measuring waits until it has a
         // size.
@@ -110,6 +110,8 @@ public class ExpandableSynopsisLayout extends ConstraintLayout implements View.O
         ViewGroup.LayoutParams layoutParams = getLayoutParams();
         layoutParams.height = collapsedHeight;
         setLayoutParams(layoutParams);
+        mIsExpanded = false;
+        mBinding.expandIcon.setRotation(0);
     }
 
     @Override
