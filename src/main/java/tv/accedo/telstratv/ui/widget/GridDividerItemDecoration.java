@@ -74,6 +74,6 @@ public class GridDividerItemDecoration extends RecyclerView.ItemDecoration {
     }
 
     protected boolean isBottomEdge(int position, int totalCount, int totalSpan) {
-        return position >= (totalCount - (totalCount % totalSpan));
+        return position >= (totalCount - ((totalCount - 1) % totalSpan + 1));
     }
 }
