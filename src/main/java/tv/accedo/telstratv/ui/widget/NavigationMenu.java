@@ -56,6 +56,9 @@ public class NavigationMenu extends LinearLayout implements View.OnClickListener
 	 */
 	public void setMenuItems(List<NavigationMenuItem> items) {
 		this.items = items;
+		if(items == null || selection >= items.size()) {
+			selection = -1;
+		}
 		render();
 	}
 
@@ -115,7 +118,7 @@ public class NavigationMenu extends LinearLayout implements View.OnClickListener
 
 			LayerDrawable layerDrawable = new LayerDrawable(new Drawable[] {transparent, bullet});
 			layerDrawable.setBounds(0, 0, bullet.getIntrinsicWidth(), bulletRadius * 3);
-			layerDrawable.setLayerInset(1, 0, 0, 0, bulletRadius * 2);
+			layerDrawable.setLayerInset(1, 0, bulletRadius * 2, 0, 0);
 
 			textView.setCompoundDrawablesWithIntrinsicBounds(null,null, layerDrawable, null);
 		} else {
@@ -229,6 +232,7 @@ public class NavigationMenu extends LinearLayout implements View.OnClickListener
 
 		public NavigationMenuItem(int id, int stringResources, int iconResource, boolean highlightBulled) {
 			this.id = id;
+			this.highlightBulled = highlightBulled;
 			this.iconResource = iconResource;
 			this.stringResource = stringResources;
 		}
