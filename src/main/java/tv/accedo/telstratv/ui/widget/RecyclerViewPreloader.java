@@ -113,7 +113,7 @@ public class RecyclerViewPreloader<T> extends RecyclerView.OnScrollListener {
         if (isIncreasing)
             preload(start + 1, start + maxPreload + 1);
         else
-            preload(start - 1, start - maxPreload - 1);
+            preload(start, start - maxPreload);
     }
     
     // Forward requests cover [from, to); backward requests cover [to, from), walked from the high
