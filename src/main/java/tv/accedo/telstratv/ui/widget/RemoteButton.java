@@ -78,6 +78,7 @@ public class RemoteButton extends FrameLayout {
             if (bg != -1) {
                 setBackground(getResources().getDrawable(bg));
             }
+            ta.recycle();
         }
 
         // Type 1 hides the icon and shows the text in bold caps with a fixed colour and a size
