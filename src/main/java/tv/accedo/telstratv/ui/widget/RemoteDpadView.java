@@ -122,6 +122,14 @@ public class RemoteDpadView extends View {
                 drawables[i].setState(new int[]{});
             }
             invalidate();
+        } else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+            for (int i = 0; i < 6; i++) {
+                if (i == 5) {
+                    continue;
+                }
+                drawables[i].setState(new int[]{});
+            }
+            invalidate();
         }
         // Always consumes the event so the up event is delivered.
         return true;
