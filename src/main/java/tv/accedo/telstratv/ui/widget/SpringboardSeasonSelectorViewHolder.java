@@ -166,7 +166,8 @@ public class SpringboardSeasonSelectorViewHolder implements SeasonCarouselAdapte
         seasonProviders.getLayoutParams().height = 1;
 
         // This measures the natural height the animation grows toward.
-        v.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        v.measure(View.MeasureSpec.makeMeasureSpec(((View) v.getParent()).getWidth(), View.MeasureSpec.AT_MOST),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         final int viewHeight = v.getMeasuredHeight();
 
         Animation a = new Animation() {
