@@ -39,12 +39,12 @@ public abstract class SwipeDeleteLayout extends ViewPager {
 
     /**
      * The listener is stored so pages inflated later pick it up. If the delete page already
-     * exists, it is applied to that page's root now.
+     * exists, it is applied to that page's delete button now.
      */
     public void setClickListener(OnClickListener onClickListener) {
         mClickListener = onClickListener;
         if (mDeleteBinding != null) {
-            mDeleteBinding.getRoot().setOnClickListener(mClickListener);
+            mDeleteBinding.deleteButton.setOnClickListener(mClickListener);
         }
     }
 
