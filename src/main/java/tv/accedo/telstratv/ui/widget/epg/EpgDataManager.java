@@ -229,12 +229,17 @@ public class EpgDataManager<Channel, Program> {
         loadingListener.onLoadStarted(false);
         // Cancels any earlier request for the same page before its entry is replaced.
         tryCancel(programCancellables.get(pageKey)); // cancel last invocation
+        final Object[] requestHolder = new Object[1];
         Object cancellable = epgDataSource.onRequestInitialPrograms(getChannelsForPage(page), new Callback<List<Map<Channel, List<Program>>>>() {
             @Override
             public void execute(final List<Map<Channel, List<Program>>> result) {
                 handlerMain.post(new Runnable() {
                     @Override
                     public void run() {
+                        // A result whose request was cancelled or replaced is dropped.
+                        if (!programCancellables.containsKey(pageKey) || programCancellables.get(pageKey) != requestHolder[0]) {
+                            return;
+                        }
                         // Loading is reported finished only once no page request is pending.
                         programCancellables.remove(pageKey);
                         if (programCancellables.isEmpty()) {
@@ -281,6 +286,7 @@ public class EpgDataManager<Channel, Program> {
         // The callback posts its remove() to the main handler. When this method runs on the main
         // thread, that remove() therefore always comes after this put, even if the answer arrives
         // synchronously.
+        requestHolder[0] = cancellable;
         programCancellables.put(pageKey, cancellable);
     }
 
@@ -295,12 +301,17 @@ public class EpgDataManager<Channel, Program> {
 
         loadingListener.onLoadStarted(false);
         tryCancel(programCancellables.get(pageKey)); // cancel last invocation
+        final Object[] requestHolder = new Object[1];
         Object cancellable = epgDataSource.onRequestProgramsByDay(getChannelsForPage(page), day, new Callback<Map<Channel, List<Program>>>() {
             @Override
             public void execute(final Map<Channel, List<Program>> result) {
                 handlerMain.post(new Runnable() {
                     @Override
                     public void run() {
+                        // A result whose request was cancelled or replaced is dropped.
+                        if (!programCancellables.containsKey(pageKey) || programCancellables.get(pageKey) != requestHolder[0]) {
+                            return;
+                        }
                         programCancellables.remove(pageKey);
                         if (programCancellables.isEmpty()) {
                             loadingListener.onLoadFinished(false);
@@ -327,6 +338,7 @@ public class EpgDataManager<Channel, Program> {
 
             }
         });
+        requestHolder[0] = cancellable;
         programCancellables.put(pageKey, cancellable);
     }
 
