@@ -47,11 +47,13 @@ public class EpgView extends RecyclerView {
     private EpgDataManager.LoadingListener loadingListener = new EpgDataManager.LoadingListener() {
         @Override
         public void onChannelsLoaded() {
-            // A saved scroll position can only be applied once channels exist. While it is nonzero
-            // it is reapplied on every channel load.
+            // A saved scroll position can only be applied once channels exist. It is applied on
+            // the first channel load and then cleared.
             if (restoredX != 0 || restoredY != 0) {
                 epgLayoutManager.scrollTo(restoredX, restoredY);
                 epgAdapter.notifyDataSetChanged();
+                restoredX = 0;
+                restoredY = 0;
             }
         }
 
