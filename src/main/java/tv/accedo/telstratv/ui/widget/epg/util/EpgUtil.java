@@ -95,6 +95,7 @@ public class EpgUtil {
         calendar.set(Calendar.HOUR_OF_DAY, hour);
         calendar.set(Calendar.MINUTE, minute);
         calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
         return calendar.getTimeInMillis();
     }
 
@@ -245,9 +246,9 @@ public class EpgUtil {
 
         String dateStr;
 
-        // Whole days since today's midnight, with integer division truncating. A start 30 hours
+        // Whole days since today's midnight, rounded down. A start 30 hours
         // after midnight gives 1, which shows as Tomorrow.
-        int diffInDays = (int) ((programStartTime - getEpochTime(0, 0, 0)) / TimeUnit.DAYS.toMillis(1));
+        int diffInDays = (int) Math.floor((double) (programStartTime - getEpochTime(0, 0, 0)) / TimeUnit.DAYS.toMillis(1));
         switch (diffInDays) {
             case 0:
                 // Today's programs starting at or after 19:35 are labelled Tonight.
