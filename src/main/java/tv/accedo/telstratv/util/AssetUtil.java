@@ -49,6 +49,11 @@ public class AssetUtil {
         catch (IOException e) {
             e.printStackTrace();
         }
+        finally {
+            try {
+                reader.close();
+            } catch (IOException e) { }
+        }
         return sb.toString();
     }
 
