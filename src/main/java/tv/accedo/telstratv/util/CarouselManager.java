@@ -379,7 +379,9 @@ public class CarouselManager {
                 return false;
             }
 
-            return this.hashCode() == o.hashCode();
+            CarouselInput other = (CarouselInput) o;
+            return this.category.equals(other.category) && type == other.type
+                    && pageSize == other.pageSize && pageNumber == other.pageNumber;
         }
 
         @Override
