@@ -103,8 +103,8 @@ public class GenUtils {
         View focused = context instanceof FragmentActivity ? ((FragmentActivity) context).getCurrentFocus() : null;
         if (focused != null) {
             imm.hideSoftInputFromWindow(focused.getWindowToken(), 0);
-        } else {
-            imm.toggleSoftInput(InputMethodManager.HIDE_IMPLICIT_ONLY, 0);
+        } else if (context instanceof FragmentActivity) {
+            imm.hideSoftInputFromWindow(((FragmentActivity) context).getWindow().getDecorView().getWindowToken(), 0);
         }
     }
 
