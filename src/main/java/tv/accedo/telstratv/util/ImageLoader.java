@@ -65,13 +65,13 @@ public class ImageLoader {
 
     /**
      * A null or empty URL starts no request: the placeholder is shown if one is given, otherwise
-     * the image is cleared. A URL equal to the tag, ignoring case, is skipped.
+     * the image is cleared. A URL equal to the tag is skipped.
      */
     private static void loadImage(final RequestManager requestManager, final ImageView imageView, final String imageUrl, int placeholderResourceId, Transformation<Bitmap> bitmapTransformation) {
         L.d(TAG, "loadImage url: " + imageUrl);
         if (imageUrl != null && !imageUrl.isEmpty()) {
             String loadedImageUrl = (String) imageView.getTag(R.id.image);
-            if(loadedImageUrl != null && imageUrl.equalsIgnoreCase(loadedImageUrl)) {
+            if(loadedImageUrl != null && imageUrl.equals(loadedImageUrl)) {
                 L.d(TAG, "loadImage url: " + imageUrl + " DISCARD already loaded");
             }
             else {
@@ -108,10 +108,12 @@ public class ImageLoader {
 
                     @Override
                     public boolean onResourceReady(GlideDrawable resource, Uri model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
-                        // This assumes the delivered drawable is a GlideBitmapDrawable. The bitmap
-                        // is read only for logging.
-                        Bitmap image = ((GlideBitmapDrawable) resource).getBitmap();
-                        L.d(TAG, "onResourceReady isFromMemoryCache: " +isFromMemoryCache + ", uri: " + model + " imagesize: " + image.getWidth() + "x" + image.getHeight() );
+                        // The bitmap is read only for logging, and only when the delivered
+                        // drawable is a GlideBitmapDrawable.
+                        if (resource instanceof GlideBitmapDrawable) {
+                            Bitmap image = ((GlideBitmapDrawable) resource).getBitmap();
+                            L.d(TAG, "onResourceReady isFromMemoryCache: " +isFromMemoryCache + ", uri: " + model + " imagesize: " + image.getWidth() + "x" + image.getHeight() );
+                        }
                         return false;
                     }
                 });
@@ -130,10 +132,13 @@ public class ImageLoader {
             }
         }
         else if (placeholderResourceId > 0) {
+            imageView.setTag(R.id.image, null);
             imageView.setImageResource(placeholderResourceId);
         }
-        else
+        else {
+            imageView.setTag(R.id.image, null);
             imageView.setImageBitmap(null);
+        }
     }
 
 
