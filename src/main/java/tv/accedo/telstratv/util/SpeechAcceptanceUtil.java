@@ -136,7 +136,9 @@ public class SpeechAcceptanceUtil implements RecognitionListener {
         if (!isSpeechEnded) {
             ArrayList<String> resultsRecognition = partialResults.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION);
 
-            mSpeechRecognizerListener.onSpeechChanged(capitalizeTheFirstLetter(resultsRecognition.get(0)));
+            if (resultsRecognition != null && !resultsRecognition.isEmpty()) {
+                mSpeechRecognizerListener.onSpeechChanged(capitalizeTheFirstLetter(resultsRecognition.get(0)));
+            }
         }
     }
 
