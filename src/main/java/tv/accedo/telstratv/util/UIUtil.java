@@ -107,6 +107,9 @@ public class UIUtil {
         String[] words = string.split(" ");
         String result = "";
         for (String word : words) {
+            if (word.isEmpty()) {
+                continue;
+            }
             String camel = word.substring(0, 1).toUpperCase() + word.substring(1).toLowerCase();
 
             result += (result.length() > 0 ? " " : "") + camel;
