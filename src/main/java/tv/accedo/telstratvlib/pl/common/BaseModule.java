@@ -111,6 +111,7 @@ public abstract class BaseModule implements Module {
         }
         PLresult result = onStop();
         if (result == PLresult.OK) {
+            setNextExpectedState(null);
             setState(ModuleState.STOPPED);
         } else if (result == PLresult.TRANSITION_DEFERRED) {
             setNextExpectedState(ModuleState.STOPPED);
@@ -135,7 +136,7 @@ public abstract class BaseModule implements Module {
 
         PLresult stopResult = PLresult.OK;
 
-        if (state == ModuleState.RUNNING) {
+        if (state == ModuleState.RUNNING || nextExpectedState == ModuleState.RUNNING) {
 
             stopResult = stop();
             // Checks the state rather than stopResult, because a deferred stop also returns OK.
