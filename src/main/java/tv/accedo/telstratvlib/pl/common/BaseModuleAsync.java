@@ -82,9 +82,15 @@ public abstract class BaseModuleAsync extends BaseModule {
 
                                 String message = "Module " + getModuleName() + " has failed while processing with exception " + e.getMessage();
                                 e.printStackTrace();
-                                // A fatal error stops the module from this thread. That stop()
-                                // only sets the exit flag, so the loop ends after this iteration.
-                                raiseError(String.format(Constants.Error.MODULE_START_FAILED_F, getModuleName()),true);
+                                if (Thread.currentThread().isInterrupted()) {
+                                    // stop() interrupted this thread: it ends quietly, so stop()
+                                    // is not held up and STOPPED is not overwritten.
+                                    exitSignal.set(true);
+                                } else {
+                                    // A fatal error stops the module from this thread. That stop()
+                                    // only sets the exit flag, so the loop ends after this iteration.
+                                    raiseError(String.format(Constants.Error.MODULE_START_FAILED_F, getModuleName()),true);
+                                }
                             } finally {
                                 lock.unlock();
                             }
