@@ -43,7 +43,12 @@ public class UdpHelper {
     }
 
     public synchronized boolean isReady() {
-        return socket != null;
+        lock.lock();
+        try {
+            return socket != null;
+        } finally {
+            lock.unlock();
+        }
     }
 
     /**
@@ -114,6 +119,10 @@ public class UdpHelper {
                     }
                     break;
                 } catch (Exception e) {
+                    if (socket != null) {
+                        socket.close();
+                        socket = null;
+                    }
                     index++;
                 }
             }
