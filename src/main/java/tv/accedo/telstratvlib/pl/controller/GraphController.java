@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import java.lang.ref.WeakReference;
-import java.util.ArrayList;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import tv.accedo.telstratvlib.pl.common.DecoderCallback;
 import tv.accedo.telstratvlib.pl.common.Module;
@@ -34,7 +34,7 @@ public class GraphController implements PLcontrol, StateCallback, SourceCallback
      */
     private WeakReference<PLstatusCallback> statusCallback;
 
-    private final ArrayList<Module> moduleArray = new ArrayList<>();
+    private final CopyOnWriteArrayList<Module> moduleArray = new CopyOnWriteArrayList<>();
 
     private PLstate currentState = PLstate.CREATED;
 
@@ -118,6 +118,7 @@ public class GraphController implements PLcontrol, StateCallback, SourceCallback
         sourceModule.connectTo(decodeModule);
         decodeModule.connectTo(sinkModule);
 
+        moduleArray.clear();
         moduleArray.add(sourceModule);
         moduleArray.add(decodeModule);
         moduleArray.add(sinkModule);
@@ -277,10 +278,11 @@ public class GraphController implements PLcontrol, StateCallback, SourceCallback
 
     @Nullable
     private Module getModule(@NonNull Class<?> moduleClazz) {
-        for (int i = 0; i < moduleArray.size(); i++) {
+        // Walks a snapshot, so a concurrent clear() cannot break the loop.
+        for (Module module : moduleArray) {
             // Exact class match only. Subclasses are not found.
-            if (moduleArray.get(i).getClass() == moduleClazz) {
-                return moduleArray.get(i);
+            if (module.getClass() == moduleClazz) {
+                return module;
             }
         }
 
@@ -333,7 +335,7 @@ public class GraphController implements PLcontrol, StateCallback, SourceCallback
     }
 
     @Override
-    public void onRTPaudioEnded() {
+    public synchronized void onRTPaudioEnded() {
 
         // Bypasses stopListening()'s RUNNING check.
         stopModules();
