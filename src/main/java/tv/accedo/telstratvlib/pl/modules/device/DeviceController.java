@@ -150,11 +150,13 @@ public class DeviceController extends BaseModuleAsync implements RokuEcpManager.
         byte[] bye = PacketUtils.getRtcpByePacket();
         RTCP_Bye_datagram = new DatagramPacket(bye, bye.length, deviceIpAddress, rtcpPort);
 
-        DatagramPacket delayDatagram = constructVDLYpacket(delay);
+        // Copied locally because socketClosed() can null the field.
+        final UdpHelper.UdpSocket localSocket = socket;
+        DatagramPacket delayDatagram = localSocket != null ? constructVDLYpacket(delay) : null;
         if(delayDatagram != null) {
             try {
                 // A failed send raises a non-blocking error, and start still completes below.
-                socket.send(delayDatagram);
+                localSocket.send(delayDatagram);
             }catch (IOException ex) {
                 raiseError(Constants.Error.CONNECTION_PROTOCOL_FAILURE, false);
                 ex.printStackTrace();
@@ -245,7 +247,7 @@ public class DeviceController extends BaseModuleAsync implements RokuEcpManager.
                 // changed.
                 DatagramPacket delayDatagram = constructVDLYpacket(decoderLatency.get() + outputLatency.get());
                 if(delayDatagram != null) {
-                    socket.send(delayDatagram);
+                    localSocket.send(delayDatagram);
                 }
 
             } catch (IOException e) {
@@ -271,12 +273,13 @@ public class DeviceController extends BaseModuleAsync implements RokuEcpManager.
      * Does nothing until both a socket and the RTCP port are known.
      */
     public void requestPacketRedeliver(short packetId, short lostPacketsNumber) {
-        if(socket != null && rtcpPort > 0) {
+        final UdpHelper.UdpSocket localSocket = socket;
+        if(localSocket != null && rtcpPort > 0) {
             try{
                 byte[] nackPayload = PacketUtils.getRtcpNackPacket(packetId, lostPacketsNumber);
                 if(nackPayload != null) {
                     DatagramPacket nackDatagram = new DatagramPacket(nackPayload, nackPayload.length, deviceIpAddress, rtcpPort);
-                    socket.send(nackDatagram);
+                    localSocket.send(nackDatagram);
                     final String logText = "Sent NACK for packet: " + packetId + " Payload: "
                             + String.format("%032x", new BigInteger(1, nackPayload));
 
