@@ -148,11 +148,12 @@ class RokuEcpManager {
             String responseString = "response:" + response;
             isSocketConnected = false;
             if (callback != null) {
-                // An EOFException is reported as a close rather than as a failure.
+                // An EOFException is reported as a close rather than as a failure, and a failure
+                // after destroy (such as the cancelled connect) is not reported.
                 if (t instanceof EOFException) {
                     callback.EcpClosed(destroyCalled);
                     onDestroyed();
-                } else {
+                } else if (!destroyCalled) {
                     callback.EcpFailure(10000, t.getMessage());
                 }
             }
@@ -169,6 +170,9 @@ class RokuEcpManager {
             mWebSocket.close(1000, "Bye");
             return PLresult.OK;
         } else {
+            if (mWebSocket != null) {
+                mWebSocket.cancel();
+            }
             onDestroyed();
             return PLresult.NOT_EXPECTED;
         }
