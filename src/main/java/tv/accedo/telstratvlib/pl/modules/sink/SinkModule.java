@@ -85,8 +85,8 @@ public class SinkModule extends BaseModule {
             audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, SAMPLE_RATE_USED,
                     AudioFormat.CHANNEL_OUT_STEREO, AudioFormat.ENCODING_PCM_16BIT, bufferSize, AudioTrack.MODE_STREAM);
 
-            // Before API 23 the playback rate is set to the native output rate.
-            audioTrack.setPlaybackRate(sampleRate);
+            // Before API 23 the playback rate is set to the content rate, SAMPLE_RATE_USED.
+            audioTrack.setPlaybackRate(SAMPLE_RATE_USED);
         }
         return PLresult.OK;
     }
