@@ -105,9 +105,9 @@ public class SourceModule extends BaseModuleAsync {
                         expectedPacketNum = sn;
                     }
 
-                    // Signed comparison of raw shorts: negative means the packet is ahead of the
+                    // Wrapping difference of the shorts: negative means the packet is ahead of the
                     // expected one, positive means it is behind.
-                    int comparison = expectedPacketNum.compareTo(sn);
+                    int comparison = (short) (expectedPacketNum - sn);
 
                     if (comparison == 0) {
                         triggerConsume(packet);
@@ -146,6 +146,10 @@ public class SourceModule extends BaseModuleAsync {
                             // 18 of 90 is the 20% threshold named in the log text.
                             if (packets.size() > 18.0F) {
                                 Short closestMatch = packets.ceilingKey(expectedPacketNum);
+                                if (closestMatch == null) {
+                                    // all stored packets lie past the sequence wrap
+                                    closestMatch = packets.firstKey();
+                                }
 
                                 // Requests redelivery only when the nearest stored packet is past
                                 // the last one already requested, so one gap is not requested
