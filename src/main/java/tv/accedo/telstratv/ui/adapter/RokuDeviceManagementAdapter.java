@@ -136,6 +136,9 @@ public class RokuDeviceManagementAdapter extends RecyclerView.Adapter<RecyclerVi
             @Override
             public void onClick(View v) {
                 DeviceViewHolder deviceViewHolder = ((DeviceViewHolder) v.getTag());
+                if (deviceViewHolder.getAdapterPosition() == RecyclerView.NO_POSITION) {
+                    return;
+                }
 
                 if (rokuDeviceManagementListener != null) {
                     // The position is read at click time, not bind time, since rows may have
