@@ -177,6 +177,8 @@ public class AssetGalleryAdapter<T extends AssetGalleryItem> extends RecyclerVie
                 public void onViewCallback(View view) {
                     if (stolenSize == null) {
                         stolenSize = new int[]{view.getMeasuredWidth(), view.getMeasuredHeight()};
+                        mImageWidth = stolenSize[0];
+                        mImageHeight = stolenSize[1];
                         // the first measured size makes the preloader ready
                         if (preloaderReadyListener != null) {
                             preloaderReadyListener.onPreloaderReady();
