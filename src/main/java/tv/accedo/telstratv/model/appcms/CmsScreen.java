@@ -117,10 +117,12 @@ public class CmsScreen implements Parcelable {
       // A carousel with a null height type is always dropped. Example: with viewTypes
       // ["portrait"], a carousel with heightType "Portrait" is kept.
       if (carousel.getHeightType()!=null && viewTypes.contains(carousel.getHeightType().toLowerCase())) {
-        for (CmsCarouselItem item:carousel.getCmsCarouselItems()) {
-          // This changes the shared item objects, not copies. It stores the height type in its
-          // original case, which findProperImage still recognises because it ignores case.
-          item.setViewType(carousel.getHeightType());
+        if (carousel.getCmsCarouselItems() != null) {
+          for (CmsCarouselItem item:carousel.getCmsCarouselItems()) {
+            // This changes the shared item objects, not copies. It stores the height type in its
+            // original case, which findProperImage still recognises because it ignores case.
+            item.setViewType(carousel.getHeightType());
+          }
         }
       } else {
         // Removal affects only the new list. The groups keep all their carousels.
