@@ -35,6 +35,7 @@ public class NetworkCheckDialogFragment extends BaseFragment {
 
     private FragmentNetworkCheckPopupBinding mBinding;
     private PlaybackVideoItem playbackVideoItem;
+    private boolean isHdRestricted;
 
     private BaseActivity baseActivity;
 
@@ -56,7 +57,7 @@ public class NetworkCheckDialogFragment extends BaseFragment {
 
         if (getArguments() != null) {
             playbackVideoItem = (PlaybackVideoItem) getArguments().getSerializable("arg_playback_video_item");
-            getArguments().getBoolean("arg_hd_restricted");
+            isHdRestricted = getArguments().getBoolean("arg_hd_restricted");
         }
 
         // The activity is kept from onCreate to start playback and is cleared in onDestroy.
@@ -105,14 +106,14 @@ public class NetworkCheckDialogFragment extends BaseFragment {
                 // both must be kept in sync.
                 if (!getDataManager().isVimondEnabled()) {
                     // no confirmation is needed
-                    PrestoPlayerActivity.startPrestoPlayerActivity(baseActivity, playbackVideoItem);
+                    PrestoPlayerActivity.startPrestoPlayerActivity(baseActivity, playbackVideoItem, isHdRestricted);
                 } else {
                     // check start position
                     if (playbackVideoItem.startPos > 0) {
                         // If start position is greater than zero, show the "Continue watch?" dialog
-                        ContinueWatchDialogFragment.getInstance(playbackVideoItem).show(getFragmentManager(), "ContinueWatchDialogFragment");
+                        ContinueWatchDialogFragment.getInstance(playbackVideoItem, isHdRestricted).show(getFragmentManager(), "ContinueWatchDialogFragment");
                     } else {
-                        PrestoPlayerActivity.startPrestoPlayerActivity(baseActivity, playbackVideoItem);
+                        PrestoPlayerActivity.startPrestoPlayerActivity(baseActivity, playbackVideoItem, isHdRestricted);
                     }
                 }
 
@@ -131,14 +132,14 @@ public class NetworkCheckDialogFragment extends BaseFragment {
                 // if pin is verified, start playback
                 if (!getDataManager().isVimondEnabled()) {
                     // no confirmation is needed
-                    PrestoPlayerActivity.startPrestoPlayerActivity(baseActivity, playbackVideoItem);
+                    PrestoPlayerActivity.startPrestoPlayerActivity(baseActivity, playbackVideoItem, isHdRestricted);
                 } else {
                     // check start position
                     if (playbackVideoItem.startPos > 0) {
                         // If start position is greater than zero, show the "Continue watch?" dialog
-                        ContinueWatchDialogFragment.getInstance(playbackVideoItem).show(getFragmentManager(), "ContinueWatchDialogFragment");
+                        ContinueWatchDialogFragment.getInstance(playbackVideoItem, isHdRestricted).show(getFragmentManager(), "ContinueWatchDialogFragment");
                     } else {
-                        PrestoPlayerActivity.startPrestoPlayerActivity(baseActivity, playbackVideoItem);
+                        PrestoPlayerActivity.startPrestoPlayerActivity(baseActivity, playbackVideoItem, isHdRestricted);
                     }
                 }
                 dismiss();
