@@ -526,6 +526,11 @@ public class RemoteControllerFragment extends BaseFragment implements View.OnCli
             }
             break;
 
+          case MotionEvent.ACTION_CANCEL:
+            v.setPressed(false);
+            mSpeechAcceptanceUtil.stopSpeechRecognizer();
+            break;
+
           case MotionEvent.ACTION_UP:
             v.setPressed(false);
             mSpeechAcceptanceUtil.stopSpeechRecognizer();
