@@ -157,11 +157,7 @@ public class LiveCarouselAdapter extends BaseAdapter<EpgProgram> implements Recy
             if (resized != result) {
                 resized.recycle();
             }
-            // The source is recycled only when neither the scaled bitmap nor the result is that
-            // same object.
-            if (toTransform != resized && toTransform != result) {
-                toTransform.recycle();
-            }
+            // Glide owns the source bitmap and returns it to its pool, so it is not recycled here.
             return result;
         }
 
