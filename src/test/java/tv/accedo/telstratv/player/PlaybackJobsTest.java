@@ -307,6 +307,8 @@ public class PlaybackJobsTest {
         MediaInfo media = CastStandIn.loaded.get(0);
         assertTrue(media.getContentId().endsWith("/media/BO-MOV-3/hd.mpd"));
         assertEquals("ttvbo-BO-MOV-3", media.getCustomData().optJSONObject("drmtoday").optString("assetId"));
+        // The hour-long stream's duration reaches the receiver in milliseconds.
+        assertEquals(3_600_000L, media.getStreamDuration());
         assertTrue(player.isFinishing());
 
         // Once the receiver has the media, the player hands over to the expanded cast controls.

@@ -13,6 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 import android.content.Context;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -87,6 +88,20 @@ public class EpgServiceTest {
             tonight.add(program.getChannelName() + ": " + program.getTitle());
         }
         assertEquals("[Harbour One: Harbour Lights, Coastline TV: Paper Satellites]", tonight.toString());
+    }
+
+    @Test
+    public void aProgrammeIsLabelledTonightFromSevenThirtyFiveAndTomorrowFromMidnight() {
+        Calendar start = Calendar.getInstance();
+        start.set(Calendar.HOUR_OF_DAY, 19);
+        start.set(Calendar.MINUTE, 35);
+        start.set(Calendar.SECOND, 0);
+        start.set(Calendar.MILLISECOND, 0);
+        assertEquals("Tonight", EpgUtil.formatProgramStartTime(start.getTimeInMillis()).first);
+        start.add(Calendar.DAY_OF_MONTH, 1);
+        start.set(Calendar.HOUR_OF_DAY, 0);
+        start.set(Calendar.MINUTE, 0);
+        assertEquals("Tomorrow", EpgUtil.formatProgramStartTime(start.getTimeInMillis()).first);
     }
 
     @Test

@@ -82,6 +82,25 @@ public class BoxAudioRulesTest {
     }
 
     @Test
+    public void sourceKeepsTheOrderWhereTheSequenceNumberPassesTheSignedShortRange() throws Exception {
+        UdpHelper udp = new UdpHelper();
+        SourceModule source = new SourceModule(udp, "127.0.0.1", states);
+        source.connectTo(decoder);
+        source.init();
+        source.start();
+        waitForThreads(() -> source.getState() == ModuleState.RUNNING);
+        try (DatagramSocket box = new DatagramSocket()) {
+            // 32768 is the first number past the signed short range; arriving early, it waits for
+            // 32767.
+            send(box, udp.getPort(), 97, 32766, 32768, 32767, 32769);
+            waitForThreads(() -> consumed.size() == 4);
+            assertEquals(Arrays.asList((short) 32766, (short) 32767, (short) 32768, (short) 32769), consumed);
+        } finally {
+            source.destroy();
+        }
+    }
+
+    @Test
     public void rtcpReportsReadAsTheBoxReadsThem() throws Exception {
         Properties ports = new Properties();
         ports.setProperty("box.ssdp.port", "0");
