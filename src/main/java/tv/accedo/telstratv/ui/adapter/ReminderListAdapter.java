@@ -49,7 +49,7 @@ public class ReminderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         switch (viewType) {
-            case 101: {
+            case ReminderCellModel.VIEW_TYPE_COUNTER: {
                 ListItemReminderCounterBinding reminderCounterBinding = DataBindingUtil.inflate(
                         LayoutInflater.from(parent.getContext()),
                         R.layout.list_item_reminder_counter,
@@ -58,14 +58,14 @@ public class ReminderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // onBindViewHolder casts back to TextView.
                 return new ReminderCounterViewHolder(reminderCounterBinding.reminderCounterTitle);
             }
-            case 102: {
+            case ReminderCellModel.VIEW_TYPE_DAY_SEPARATOR: {
                 View reminderListDateSeperatorBinding = LayoutInflater.from(parent.getContext()).inflate(
                         R.layout.reminder_list_separator, parent,
                         false
                 );
                 return new ReminderListDateSeperatorViewHolder(reminderListDateSeperatorBinding);
             }
-            case 103: {
+            case ReminderCellModel.VIEW_TYPE_REMINDER: {
                 ListItemReminderBinding listItemReminderBinding = DataBindingUtil.inflate(
                         LayoutInflater.from(parent.getContext()),
                         R.layout.list_item_reminder, parent, false);
@@ -82,15 +82,15 @@ public class ReminderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         ReminderCellModel model = mItems.get(position);
         switch (holder.getItemViewType()) {
 
-            case 101:
+            case ReminderCellModel.VIEW_TYPE_COUNTER:
                 TextView title = ((TextView) holder.itemView);
                 title.setText(model.getCounterTitle());
                 break;
-            case 102:
+            case ReminderCellModel.VIEW_TYPE_DAY_SEPARATOR:
                 ReminderListDateSeperatorViewHolder dateViewHolder = (ReminderListDateSeperatorViewHolder) holder;
                 dateViewHolder.setTitle(model.getDaySeparatorTitle());
                 break;
-            case 103:
+            case ReminderCellModel.VIEW_TYPE_REMINDER:
                 ReminderViewHolder itemHolder = (ReminderViewHolder) holder;
                 itemHolder.bind(model);
                 break;
@@ -188,11 +188,11 @@ public class ReminderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private boolean isSingleReminderOfTheDay(int position) {
         boolean result = false;
         try {
-            boolean isReminder = mItems.get(position).getViewType() == 103;
-            boolean isAfterDateSeperator = (position >= 1) && (mItems.get(position - 1).getViewType() == 102);
+            boolean isReminder = mItems.get(position).getViewType() == ReminderCellModel.VIEW_TYPE_REMINDER;
+            boolean isAfterDateSeperator = (position >= 1) && (mItems.get(position - 1).getViewType() == ReminderCellModel.VIEW_TYPE_DAY_SEPARATOR);
             boolean isAtTheEnd = (mItems.size() == position + 1);
             // Short-circuit keeps position + 1 from being read when the cell is last.
-            boolean isBeforeDateSeperator = (isAtTheEnd) || (mItems.get(position + 1).getViewType() == 102);
+            boolean isBeforeDateSeperator = (isAtTheEnd) || (mItems.get(position + 1).getViewType() == ReminderCellModel.VIEW_TYPE_DAY_SEPARATOR);
             if (isReminder && isAfterDateSeperator && (isAtTheEnd || isBeforeDateSeperator)) {
                 result = true;
             }
@@ -208,7 +208,7 @@ public class ReminderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         int count = 0;
         if (mItems != null && !mItems.isEmpty()) {
             for (ReminderCellModel item : mItems) {
-                if (item.getViewType() == 103)
+                if (item.getViewType() == ReminderCellModel.VIEW_TYPE_REMINDER)
                     count++;
             }
         }

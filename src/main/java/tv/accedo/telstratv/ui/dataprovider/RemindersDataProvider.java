@@ -121,7 +121,7 @@ public class RemindersDataProvider extends BaseDataProvider<List<ReminderCellMod
         String itemCount = String.valueOf(itemList.size());
         // For example, 1 gives "1 Reminder" and 3 gives "3 Reminders".
         String counterTitle = itemCount + (itemList.size() == 1 ? " Reminder" : " Reminders");
-        models.add(new ReminderCellModel(101).setCounterTitle(counterTitle));
+        models.add(new ReminderCellModel(ReminderCellModel.VIEW_TYPE_COUNTER).setCounterTitle(counterTitle));
 
         // For each reminder.
         int lastDay = -1;
@@ -141,7 +141,7 @@ public class RemindersDataProvider extends BaseDataProvider<List<ReminderCellMod
             }
 
             // Reminder cell.
-            models.add(new ReminderCellModel(103)
+            models.add(new ReminderCellModel(ReminderCellModel.VIEW_TYPE_REMINDER)
                     .setReminderItem(item));
         }
 
@@ -170,7 +170,7 @@ public class RemindersDataProvider extends BaseDataProvider<List<ReminderCellMod
                 break;
         }
         // Day separator cell.
-        list.add(new ReminderCellModel(102)
+        list.add(new ReminderCellModel(ReminderCellModel.VIEW_TYPE_DAY_SEPARATOR)
                 .setDaySeparatorTitle(title));
     }
 
