@@ -25,6 +25,7 @@ import tv.accedo.telstratv.databinding.FragmentEpgBinding;
 import tv.accedo.telstratv.location.LocationHelper;
 import tv.accedo.telstratv.manager.DataManager;
 import tv.accedo.telstratv.manager.ReminderManager;
+import tv.accedo.telstratv.manager.SessionManager;
 import tv.accedo.telstratv.model.ReminderItem;
 import tv.accedo.telstratv.model.epg.EpgDayPickerViewModel;
 import tv.accedo.telstratv.model.epg.EpgProgram;
@@ -138,9 +139,9 @@ public class EpgFragment extends BaseFragment {
     protected void handleSessionStateChange(int newState) {
         // Only these session states refresh the overlay; all others are ignored.
         switch (newState) {
-            case 2:
-            case 5:
-            case 11:
+            case SessionManager.LOGIN_SUCCESS:
+            case SessionManager.LOGOUT_SUCCESS:
+            case SessionManager.CHECK_NETWORK_AUTH_FINISHED:
                 setUpNoAuthOverlayVisibility();
                 break;
         }

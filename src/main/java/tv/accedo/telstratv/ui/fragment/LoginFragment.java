@@ -105,13 +105,13 @@ public class LoginFragment extends BaseFragment {
         // Case 1 shows the progress indicator. onLoginClicked treats the same state as a login in
         // progress.
         switch (state) {
-            case 2:
+            case SessionManager.LOGIN_SUCCESS:
                 getBaseActivity().navigateBack();
                 break;
-            case 3:
+            case SessionManager.LOGIN_FAILED:
                 mBinding.loadingIndicator.setVisibility(View.GONE);
                 break;
-            case 1:
+            case SessionManager.LOGIN_STARTED:
                 mBinding.loadingIndicator.setVisibility(View.VISIBLE);
                 break;
         }
@@ -123,7 +123,7 @@ public class LoginFragment extends BaseFragment {
         if (!TextUtils.isEmpty(userName) && !TextUtils.isEmpty(password)) {
             SessionManager sessionManager = getDataManager().getSessionManager();
             // state 1: a login is already in progress
-            if (sessionManager.getState() == 1) {
+            if (sessionManager.getState() == SessionManager.LOGIN_STARTED) {
                 Toast.makeText(getActivity(), R.string.login_in_process_warning, Toast.LENGTH_SHORT).show();
             } else {
                 sessionManager.login(userName, password);

@@ -26,6 +26,7 @@ import tv.accedo.telstratv.databinding.FragmentMylistBinding;
 import tv.accedo.telstratv.db.MyListDBHelper;
 import tv.accedo.telstratv.exceptions.ServiceException;
 import tv.accedo.telstratv.manager.MyListManager;
+import tv.accedo.telstratv.manager.SessionManager;
 import tv.accedo.telstratv.model.MyListItem;
 import tv.accedo.telstratv.model.SpringboardViewModel;
 import tv.accedo.telstratv.ui.activity.SpringboardActivity;
@@ -311,9 +312,9 @@ public class MyListFragment extends BaseFragment implements MyListAdapter.ItemCl
         // unchanged. Both branches use the menu item fields, so this assumes onCreateOptionsMenu
         // has already run.
         switch (state) {
-            case 2:
-            case 5:
-            case 11:
+            case SessionManager.LOGIN_SUCCESS:
+            case SessionManager.LOGOUT_SUCCESS:
+            case SessionManager.CHECK_NETWORK_AUTH_FINISHED:
                 if (getDataManager().getSessionManager().isAuthenticated()) {
                     mBinding.noAuthOverlay.setVisibility(View.GONE);
                     mBinding.recyclerView.setVisibility(View.VISIBLE);

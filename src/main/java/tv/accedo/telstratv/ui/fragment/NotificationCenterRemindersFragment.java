@@ -22,6 +22,7 @@ import tv.accedo.telstratv.databinding.FragmentNotificationCenterRemindersBindin
 import tv.accedo.telstratv.databinding.NotificationDisabledWarningBinding;
 import tv.accedo.telstratv.exceptions.ServiceException;
 import tv.accedo.telstratv.manager.ReminderManager;
+import tv.accedo.telstratv.manager.SessionManager;
 import tv.accedo.telstratv.model.ReminderCellModel;
 import tv.accedo.telstratv.model.ReminderItem;
 import tv.accedo.telstratv.ui.adapter.ReminderListAdapter;
@@ -126,9 +127,9 @@ public class NotificationCenterRemindersFragment extends BaseDataFragment<
     protected void handleSessionStateChange(int newState) {
         // Only these session states refresh the views and reload the data. All other states are
         // ignored.
-        if (newState == 2 ||
-                newState == 5 ||
-                newState == 11) {
+        if (newState == SessionManager.LOGIN_SUCCESS ||
+                newState == SessionManager.LOGOUT_SUCCESS ||
+                newState == SessionManager.CHECK_NETWORK_AUTH_FINISHED) {
             setUpViews();
             getDataProvider().reload();
         }

@@ -67,6 +67,7 @@ import tv.accedo.telstratv.databinding.ViewRemoteControllerBinding;
 import tv.accedo.telstratv.exceptions.ServiceException;
 import tv.accedo.telstratv.location.LocationHelper;
 import tv.accedo.telstratv.manager.RokuManager;
+import tv.accedo.telstratv.manager.SessionManager;
 import tv.accedo.telstratv.model.App;
 import tv.accedo.telstratv.model.Apps;
 import tv.accedo.telstratv.model.NFVInitModel;
@@ -1222,7 +1223,7 @@ public class RemoteControllerFragment extends BaseFragment implements View.OnCli
   protected void handleSessionStateChange(int stateChange) {
     // Only these three state codes are handled. Any other change leaves the overlay and queries as
     // they are.
-    if (stateChange == 2 || stateChange == 5 || stateChange == 11) {
+    if (stateChange == SessionManager.LOGIN_SUCCESS || stateChange == SessionManager.LOGOUT_SUCCESS || stateChange == SessionManager.CHECK_NETWORK_AUTH_FINISHED) {
       if (getDataManager().getSessionManager().isAuthenticated()) {
         noAuthOverlay.setVisibility(View.GONE);
         if (RokuManager.getInstance().hasActiveConnection()) {
