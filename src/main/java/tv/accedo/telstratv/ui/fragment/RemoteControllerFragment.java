@@ -856,12 +856,12 @@ public class RemoteControllerFragment extends BaseFragment implements View.OnCli
       mViewRemoteControllerBinding = DataBindingUtil.inflate(inflater, R.layout.view_remote_controller, null, false);
       viewSwitcher.addView(mViewRemoteControllerBinding.getRoot());
       viewSwitcher.addView(inflater.inflate(R.layout.view_remote_trackpad, null));
-      viewSwitcher.addView((View) inflater.inflate(R.layout.view_remote_keyboard, null));
-      viewSwitcher.addView((View) inflater.inflate(R.layout.view_remote_apps, null));
+      viewSwitcher.addView(inflater.inflate(R.layout.view_remote_keyboard, null));
+      viewSwitcher.addView(inflater.inflate(R.layout.view_remote_apps, null));
       // The channels page and its tab are added under the same location check, so the indices stay
       // aligned. gridViewChannels is set only in this branch.
       if (getDataManager().getLocationHelper().getPermissionStatus() == LocationHelper.PermissionStatus.GRANTED) {
-        viewSwitcher.addView((View) inflater.inflate(R.layout.view_remote_channels, null));
+        viewSwitcher.addView(inflater.inflate(R.layout.view_remote_channels, null));
 
         // This is looked up through parent after addView, which works because the flipper sits
         // inside parent.
@@ -877,13 +877,13 @@ public class RemoteControllerFragment extends BaseFragment implements View.OnCli
 
         channelWarningMsg = (TextView) parent.findViewById(R.id.warningMsg);
       }
-      viewSwitcher.addView((View) inflater.inflate(R.layout.view_remote_number_pad, null));
+      viewSwitcher.addView(inflater.inflate(R.layout.view_remote_number_pad, null));
     } else {
       mViewRemoteControllerBinding = DataBindingUtil.inflate(inflater, R.layout.view_remote_controller, null, false);
       viewSwitcher.addView(mViewRemoteControllerBinding.getRoot());
       viewSwitcher.addView(inflater.inflate(R.layout.view_remote_trackpad, null));
-      viewSwitcher.addView((View) inflater.inflate(R.layout.view_remote_keyboard, null));
-      viewSwitcher.addView((View) inflater.inflate(R.layout.view_remote_apps, null));
+      viewSwitcher.addView(inflater.inflate(R.layout.view_remote_keyboard, null));
+      viewSwitcher.addView(inflater.inflate(R.layout.view_remote_apps, null));
     }
   }
 
