@@ -350,13 +350,13 @@ public class LoginWebViewFragment extends BaseDataFragment<NewLoginViewModel, Ca
         // ...then split by the amp
         String parametersArray[] = splitByQuestionMark[1].split("\\&");
         // Every parameter is examined
-        for (String aParametersArray : parametersArray) {
-            String key = aParametersArray.split("=")[0];
-            if (aParametersArray.contains("=") && !key.startsWith("error")) {
-                authorizationReturnParameters.put(key, aParametersArray.split("=")[1]);
+        for (String parameter : parametersArray) {
+            String key = parameter.split("=")[0];
+            if (parameter.contains("=") && !key.startsWith("error")) {
+                authorizationReturnParameters.put(key, parameter.split("=")[1]);
             } else if (key.startsWith("error")) {
-                if (key.equals("error_description") && aParametersArray.split("=").length > 1) {
-                    caimanErrorDescription = aParametersArray.split("=")[1].replace("+", " ");
+                if (key.equals("error_description") && parameter.split("=").length > 1) {
+                    caimanErrorDescription = parameter.split("=")[1].replace("+", " ");
                     String errorMessage = "Login Error - " + caimanErrorDescription;
                 }
                 caimanError = true;
