@@ -369,8 +369,8 @@ public class LoginWebViewFragment extends BaseDataFragment<NewLoginViewModel, Ca
 
 
     public void dismissLaunchFragment() {
-        List<Fragment> str = getBaseActivity().getSupportFragmentManager().getFragments();
-        for (Fragment each : str) {
+        List<Fragment> fragments = getBaseActivity().getSupportFragmentManager().getFragments();
+        for (Fragment each : fragments) {
             if ("LaunchFragment".equals(each.getTag())) {
                 getBaseActivity().getSupportFragmentManager().beginTransaction().remove(each).commit();
                 break;
