@@ -41,12 +41,12 @@ public class EpgDataManager<Channel, Program> {
     private int firstVisibleRow, lastVisibleRow;
     private int firstVisibleDay, lastVisibleDay;
 
-    public EpgDataManager(RecyclerView recyclerView, EpgAdapter<Channel, Program> epgAdapter, EpgDataSource<Channel, Program> epgDataSource, EpgAttributeHolder attrs, LoadingListener tempLoadingListener) {
+    public EpgDataManager(RecyclerView recyclerView, EpgAdapter<Channel, Program> epgAdapter, EpgDataSource<Channel, Program> epgDataSource, EpgAttributeHolder attrs, LoadingListener loadingListener) {
         this.recyclerView = recyclerView;
         this.epgAdapter = epgAdapter;
         this.epgDataSource = epgDataSource;
         this.attrs = attrs;
-        this.loadingListener = tempLoadingListener;
+        this.loadingListener = loadingListener;
         this.firstVisibleRow = 0;
         // Initial guess until the view reports rows. Example: timebar 40 + height 600 = 640, / row
         // height 80 = 8, + 1 = row 9. Before layout getHeight() is 0, so this covers only the
