@@ -218,7 +218,6 @@ public class FrsPinResetFragment extends BaseFragment implements View.OnClickLis
     }
 
     private boolean isPinFieldNotEmpty(){
-        boolean isPinFieldNotEmpty = !binding.pinBox.getPinValue().isEmpty();
-        return isPinFieldNotEmpty;
+        return !binding.pinBox.getPinValue().isEmpty();
     }
 }
