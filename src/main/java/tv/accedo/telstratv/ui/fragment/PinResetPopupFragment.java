@@ -63,7 +63,7 @@ public class PinResetPopupFragment extends FrsPinResetFragment {
 
 	@Override
 	protected void gotoConfirmView() {
-		PinResetConfirmationPopupFragment.newInstance(binding.pinBox.getPinValue(), this, 800, binding.editTxtResetPassword.getText().toString()).show(getFragmentManager(), "PinInputConfirm");
+		PinResetConfirmationPopupFragment.newInstance(binding.pinBox.getPinValue(), this, PIN_RESET_CONFIRMATION_REQUEST_CODE, binding.editTxtResetPassword.getText().toString()).show(getFragmentManager(), "PinInputConfirm");
 	}
 
 	@Override
