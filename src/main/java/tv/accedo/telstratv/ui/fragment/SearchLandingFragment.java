@@ -36,6 +36,7 @@ import tv.accedo.telstratv.model.SearchAssetGalleryItem;
 import tv.accedo.telstratv.model.SearchLandingViewModel;
 import tv.accedo.telstratv.parser.ApiGsonParser;
 import tv.accedo.telstratv.ui.activity.SpringboardActivity;
+import tv.accedo.telstratv.ui.adapter.AssetGalleryAdapter;
 import tv.accedo.telstratv.ui.adapter.CastAndCrewGalleryAdapter;
 import tv.accedo.telstratv.ui.adapter.GenreListAdapter;
 import tv.accedo.telstratv.ui.adapter.SearchGalleryItemClickListener;
@@ -175,8 +176,8 @@ public class SearchLandingFragment extends BaseDataFragment<SearchLandingViewMod
             @Override
             public int getSpanSize(int position) {
                 // View types 0 and 2 span the full row
-                if (searchResultAdapter.getItemViewType(position) == 0 ||
-                        searchResultAdapter.getItemViewType(position) == 2) {
+                if (searchResultAdapter.getItemViewType(position) == AssetGalleryAdapter.VIEW_PROG ||
+                        searchResultAdapter.getItemViewType(position) == SearchResultGalleryAdapter.VIEW_FOOTER) {
                     return layoutManager.getSpanCount();
                 }
                 return 1;
@@ -227,8 +228,8 @@ public class SearchLandingFragment extends BaseDataFragment<SearchLandingViewMod
             @Override
             public int getSpanSize(int position) {
                 // View types 0 and 2 span the full row
-                if (genreSearchAdapter.getItemViewType(position) == 0 ||
-                        genreSearchAdapter.getItemViewType(position) == 2) {
+                if (genreSearchAdapter.getItemViewType(position) == AssetGalleryAdapter.VIEW_PROG ||
+                        genreSearchAdapter.getItemViewType(position) == SearchResultGalleryAdapter.VIEW_FOOTER) {
                     return layoutManager.getSpanCount();
                 }
                 return 1;
