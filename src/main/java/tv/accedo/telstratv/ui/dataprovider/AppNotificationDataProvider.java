@@ -77,7 +77,7 @@ public class AppNotificationDataProvider extends BaseDataProvider<List<Notificat
         // cells.
         if (items.isEmpty()) {
             cellModels.add(
-                    new NotificationCellModel(201)
+                    new NotificationCellModel(NotificationCellModel.VIEW_TYPE_COUNTER)
                             .setCounterTitle("No Notifications available")
             );
 
@@ -98,14 +98,14 @@ public class AppNotificationDataProvider extends BaseDataProvider<List<Notificat
         // One item gives "1 Notification". Three items give "3 Notifications".
         String counterLabel = items.size() > 1 ? " Notifications" : " Notification";
         cellModels.add(
-                new NotificationCellModel(201)
+                new NotificationCellModel(NotificationCellModel.VIEW_TYPE_COUNTER)
                         .setCounterTitle((itemCount + counterLabel))
         );
 
         // Create each notification view cell to represent each fetched notification item
         for (NotificationItem item : items) {
             cellModels.add(
-                    new NotificationCellModel(202)
+                    new NotificationCellModel(NotificationCellModel.VIEW_TYPE_APP_NOTIFICATION)
                             .setNotificationItem(item)
             );
         }
