@@ -108,7 +108,7 @@ public class AssetGalleryFragment extends BaseDataFragment<AssetGalleryResponse,
                 @Override
                 public int getSpanSize(int position) {
                     // View type 0 takes the whole row, everything else a single cell
-                    return (adapter.getItemViewType(position) == 0
+                    return (adapter.getItemViewType(position) == AssetGalleryAdapter.VIEW_PROG
                             ? layoutManager.getSpanCount()
                             : 1);
                 }

@@ -203,7 +203,7 @@ public class SearchLandingFragment extends BaseDataFragment<SearchLandingViewMod
             @Override
             public int getSpanSize(int position) {
                 // View type 1 spans the full row
-                if (mCastAndCrewGalleryAdapter.getItemViewType(position) == 1) {
+                if (mCastAndCrewGalleryAdapter.getItemViewType(position) == CastAndCrewGalleryAdapter.VIEW_FOOTER) {
                     return layoutManager.getSpanCount();
                 }
                 return 1;
