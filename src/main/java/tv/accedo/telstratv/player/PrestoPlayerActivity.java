@@ -700,21 +700,21 @@ public class PrestoPlayerActivity extends BaseActivity implements Observer,
 			public void onError(@NonNull BranovexPlayerException exception) {
 				String msg = "Playback Error: " + exception.getType() + " : " + exception.getMessage();
 
-				if (exception.getType() == 20) {
+				if (exception.getType() == BranovexPlayerException.TYPE_CONNECTIVITY_LOST_ERROR) {
 					showDialogWithBack(dialogTitle, dialogMessageNetworkError);
-				} else if ((exception.getType() == 6) || (exception.getType() == 15) || (exception.getType() == 17)) {
+				} else if ((exception.getType() == BranovexPlayerException.TYPE_VIDEO_DECRYPTION_ERROR) || (exception.getType() == BranovexPlayerException.TYPE_DRMTODAY_EXCEPTION) || (exception.getType() == BranovexPlayerException.TYPE_SECONDARY_DISPLAY)) {
 					showDialogWithOKAndSupport(incompatibleTitle, incompatibleMessage);
-				} else if (exception.getType() == 16) {
+				} else if (exception.getType() == BranovexPlayerException.TYPE_DOWNLOAD_ERROR) {
 					String errMsg = "Playback Error: Download Error. :" + exception.getErrorData();
 					showGenericPlaybackError();
-				} else if (exception.getType() == 34) {
+				} else if (exception.getType() == BranovexPlayerException.TYPE_CSL_NETWORK_ERROR) {
 					String errMsg = "Playback Error: Vimond host unreachable. :" + exception.getErrorData();
 					showGenericPlaybackError();
-				} else if (exception.getType() == 33) {
+				} else if (exception.getType() == BranovexPlayerException.TYPE_CSL_LIMIT_REACHED) {
 					// no dialog for this error type
-				} else if (exception.getSeverity() == 2) {
+				} else if (exception.getSeverity() == BranovexPlayerException.SEVERITY_ERROR) {
 					showGenericPlaybackError();
-				} else if (exception.getType() == 24) {
+				} else if (exception.getType() == BranovexPlayerException.TYPE_DATA_DOWLOAD_ERROR) {
 					String errMsg = "Playback Error: Data Download Error. :" + exception.getErrorData();
 					showGenericPlaybackError();
 				} else {
