@@ -27,6 +27,7 @@ import tv.accedo.telstratv.model.bo.GlobalPreference;
 import tv.accedo.telstratv.service.LoginServiceImpl;
 import tv.accedo.telstratv.service.ServiceManager;
 import tv.accedo.telstratv.util.GenUtils;
+import tv.accedo.telstratv.util.ParentalRatingUtils;
 import tv.accedo.telstratv.util.TokensPreference;
 
 /**
@@ -345,7 +346,7 @@ public class UserManager implements LoginServiceImpl.LoginReviveListener{
         if (!isLoggedIn()) {
             throw new RuntimeException("Please login first");
         }
-        return dataManager.getSettings().load(getSettingKeyOfParentalControl(), 10);
+        return dataManager.getSettings().load(getSettingKeyOfParentalControl(), ParentalRatingUtils.PARENTALCONTROL_LEVEL_ALL_OPEN);
     }
 
     public static class UserManagerHolder {
