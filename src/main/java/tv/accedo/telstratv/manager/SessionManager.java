@@ -399,7 +399,7 @@ public class SessionManager {
      * this method should be called within service task
      */
     public void refreshNetworkStatus() {
-        String muid = (String) mUserService.retrieveNetworkAuthenticationStatus().first;
+        String muid = mUserService.retrieveNetworkAuthenticationStatus().first;
 
         if (!TextUtils.isEmpty(muid)) {                                 // --->>> mobile authenticated
 

@@ -458,7 +458,7 @@ public class PrestoPlayerActivity extends BaseActivity implements Observer,
             // microseconds (the fatal-error log converts it with us2s). The flag and position are
             // cleared here so the saved position is used only once.
             if (forceResumePlayback) {
-                playerBundle.putLong("INTENT_POSITION_TO_PLAY", (long) this.prevPlayPos);
+                playerBundle.putLong("INTENT_POSITION_TO_PLAY", this.prevPlayPos);
 				prevPlayPos = 0;
                 forceResumePlayback = false;
             }
@@ -510,7 +510,7 @@ public class PrestoPlayerActivity extends BaseActivity implements Observer,
 		settings.milestones = "25,50,75";
 		settings.segmentByMilestones = true;
 		// Periodic tracking interval in seconds
-		settings.trackSeconds = (int) (20 * 60);
+		settings.trackSeconds = 20 * 60;
 		return settings;
 	}
 
@@ -1406,7 +1406,7 @@ public class PrestoPlayerActivity extends BaseActivity implements Observer,
 		}
 
 		if (forceResumePlayback) {
-			extras.putLong("INTENT_POSITION_TO_PLAY", (long) this.prevPlayPos);
+			extras.putLong("INTENT_POSITION_TO_PLAY", this.prevPlayPos);
 			prevPlayPos = 0;
 			forceResumePlayback = false;
 		}
