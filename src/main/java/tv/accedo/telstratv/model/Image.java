@@ -98,7 +98,7 @@ public class Image implements Parcelable {
     public static Image findBestImageMatchByCategories(List<Image> images, int width, int height, ImageCategory[] preferredCategory) {
         Image bestImage = null;
         if (images != null && !images.isEmpty()) {
-            boolean isLandscape = height > width;
+            boolean isPortrait = height > width;
 
             int lastBestScore = Integer.MAX_VALUE;
             int categoryBestIndex;
@@ -106,7 +106,7 @@ public class Image implements Parcelable {
             for (Image image : images) {
                 int score = Math.abs(image.getWidth() - width) + Math.abs(image.getHeight() - height);
 
-                boolean isMatchScreenOrientation = (image.getHeight() > image.getWidth()) == isLandscape;
+                boolean isMatchScreenOrientation = (image.getHeight() > image.getWidth()) == isPortrait;
                 if (!isMatchScreenOrientation) {
                     score *= 1.5f;
                 }
@@ -174,7 +174,7 @@ public class Image implements Parcelable {
         Image bestImage = null;
 
         if (images != null && !images.isEmpty()) {
-            boolean isLandscape = height > width;
+            boolean isPortrait = height > width;
 
             int lastBestScore = Integer.MAX_VALUE;
 
@@ -186,7 +186,7 @@ public class Image implements Parcelable {
 
                 int score = Math.abs(image.getWidth() - width) + Math.abs(image.getHeight() - height);
 
-                boolean isMatchScreenOrientation = (image.getHeight() > image.getWidth()) == isLandscape;
+                boolean isMatchScreenOrientation = (image.getHeight() > image.getWidth()) == isPortrait;
                 if (!isMatchScreenOrientation) {
                     score *= 1.5f;
                 }
