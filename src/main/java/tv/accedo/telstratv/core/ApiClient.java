@@ -300,7 +300,7 @@ public class ApiClient {
             return new HttpServiceResponse(response);
         } catch (IOException | IllegalStateException e) {
             e.printStackTrace();
-            throw new ServiceException(16, e);
+            throw new ServiceException(ServiceException.NETWORK, e);
         }
     }
 

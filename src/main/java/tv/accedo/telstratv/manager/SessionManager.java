@@ -200,21 +200,21 @@ public class SessionManager {
         // invoke RAA authentication to get RAA token
         RAAAuthResponse raaAuthResponse = mUserService.requestRaaAuthentication(mContext, username, password);
         if (raaAuthResponse == null || TextUtils.isEmpty(raaAuthResponse.getRAAToken())) {
-            throw new ServiceException(18, "RAA Authentication failure");
+            throw new ServiceException(ServiceException.INVALID_RESPONSE, "RAA Authentication failure");
         }
 
         // invoke Open AM authentication to get Open AM Token & UUID
         OpenAMAuthResponse openAmAuthResponse = mUserService.requestOpenAMAuthentication(mContext, raaAuthResponse.getRAAToken());
         if (openAmAuthResponse == null || TextUtils.isEmpty(openAmAuthResponse.getUUID())
                 || TextUtils.isEmpty(openAmAuthResponse.getTokenId())) {
-            throw new ServiceException(18, "Open AM Authentication failure");
+            throw new ServiceException(ServiceException.INVALID_RESPONSE, "Open AM Authentication failure");
         }
 
         // invoke retrieve user profile call for retrieving the user's EUID
         UserProfile userProfile = mUserService.retrieveUserProfile(
                 mContext, openAmAuthResponse.getUUID(), openAmAuthResponse.getTokenId());
         if (userProfile == null || TextUtils.isEmpty(userProfile.getEUID())) {
-            throw new ServiceException(18, "Retrieve EUID failure");
+            throw new ServiceException(ServiceException.INVALID_RESPONSE, "Retrieve EUID failure");
         }
 
         // store the user related fields into preferences
