@@ -201,7 +201,7 @@ public class DrmLicenseLoader {
         } catch (Exception e) {
             // Any other exception is wrapped so the callback only ever receives
             // BranovexPlayerException.
-            callback.onError(new BranovexPlayerException(2, 19, "Error while fetching license", e));
+            callback.onError(new BranovexPlayerException(BranovexPlayerException.SEVERITY_ERROR, BranovexPlayerException.TYPE_DRM_KEY_DOWNLOAD_ERROR, "Error while fetching license", e));
         } finally {
             // The controller is destroyed and the thread closed whatever the outcome. The loader
             // cannot be reused after this.
@@ -215,7 +215,7 @@ public class DrmLicenseLoader {
             playerController.removeLicense();
             callback.onLicenseRemoved();
         } catch (Exception e) {
-            callback.onError(new BranovexPlayerException(2, 19, "Error while removing license", e));
+            callback.onError(new BranovexPlayerException(BranovexPlayerException.SEVERITY_ERROR, BranovexPlayerException.TYPE_DRM_KEY_DOWNLOAD_ERROR, "Error while removing license", e));
         } finally {
             playerController.destroy();
             close();

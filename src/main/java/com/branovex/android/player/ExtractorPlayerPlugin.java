@@ -140,7 +140,7 @@ final class ExtractorPlayerPlugin implements PlayerPlugin {
         @Override
         public void onLoadError(int i, @Nullable MediaSource.MediaPeriodId mediaPeriodId, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData, IOException e, boolean b) {
             // The message comes from the IOException and may be null.
-            playerController.getPlayerListeners().fireError(new BranovexPlayerException(1, 16, e.getMessage()));
+            playerController.getPlayerListeners().fireError(new BranovexPlayerException(BranovexPlayerException.SEVERITY_WARNING, BranovexPlayerException.TYPE_DOWNLOAD_ERROR, e.getMessage()));
         }
 
         @Override

@@ -171,7 +171,7 @@ abstract class MediaCodecTrackRendererBuilder implements TrackRendererPlugin.Tra
   void checkApiLevel(int expectedLevel) throws BranovexPlayerException {
     if (Build.VERSION.SDK_INT < expectedLevel) {
       String message = "Expected Android API " + expectedLevel + " but found " + Build.VERSION.SDK_INT;
-      throw new BranovexPlayerException(2, 12, message, null);
+      throw new BranovexPlayerException(BranovexPlayerException.SEVERITY_ERROR, BranovexPlayerException.TYPE_API_MISMATCH, message, null);
     }
   }
 

@@ -3515,7 +3515,7 @@ public class PlayerController {
             pause();
             playerListeners.fireDisplayChanged(displayInfo, false);
 
-            onFatalPlayerException(new BranovexPlayerException(2, 17,
+            onFatalPlayerException(new BranovexPlayerException(BranovexPlayerException.SEVERITY_ERROR, BranovexPlayerException.TYPE_SECONDARY_DISPLAY,
                     "Secondary display not permitted", null, null));
         } else {
             playerListeners.fireDisplayChanged(displayInfo, true);
@@ -3545,12 +3545,12 @@ public class PlayerController {
     void fetchLicenses(@Nullable DrmInitData sessionInitData,
                        @Nullable DrmInitData periodInitData) throws BranovexPlayerException {
         if (sessionInitData == null && periodInitData == null) {
-            throw new BranovexPlayerException(2, 19,
+            throw new BranovexPlayerException(BranovexPlayerException.SEVERITY_ERROR, BranovexPlayerException.TYPE_DRM_KEY_DOWNLOAD_ERROR,
                     "No DRM init data found!", null);
         }
 
         if (drmLicenseManagers.isEmpty()) {
-            throw new BranovexPlayerException(2, 19,
+            throw new BranovexPlayerException(BranovexPlayerException.SEVERITY_ERROR, BranovexPlayerException.TYPE_DRM_KEY_DOWNLOAD_ERROR,
                     "No DRM license managers found!", null);
         }
 
@@ -3558,11 +3558,11 @@ public class PlayerController {
             try {
                 drmLicenseManager.load(sessionInitData, periodInitData);
             } catch (ProvisioningManager.ProvisionException provisionException) {
-                throw new BranovexPlayerException(2, 32,
+                throw new BranovexPlayerException(BranovexPlayerException.SEVERITY_ERROR, BranovexPlayerException.TYPE_DRM_PROVISION_ERROR,
                         "Error during provisioning: " + provisionException.getMessage(),
                         provisionException);
             } catch (Exception loadException) {
-                throw new BranovexPlayerException(2, 19,
+                throw new BranovexPlayerException(BranovexPlayerException.SEVERITY_ERROR, BranovexPlayerException.TYPE_DRM_KEY_DOWNLOAD_ERROR,
                         "Error while fetching licenses: " + loadException.getMessage(),
                         loadException);
             }
@@ -3574,7 +3574,7 @@ public class PlayerController {
      */
     void removeLicense() throws BranovexPlayerException {
         if (drmLicenseManagers.isEmpty()) {
-            throw new BranovexPlayerException(2, 19,
+            throw new BranovexPlayerException(BranovexPlayerException.SEVERITY_ERROR, BranovexPlayerException.TYPE_DRM_KEY_DOWNLOAD_ERROR,
                     "No DRM license managers found!", null);
         }
 
@@ -3582,7 +3582,7 @@ public class PlayerController {
             try {
                 drmLicenseManager.remove();
             } catch (Exception removeException) {
-                throw new BranovexPlayerException(2, 19,
+                throw new BranovexPlayerException(BranovexPlayerException.SEVERITY_ERROR, BranovexPlayerException.TYPE_DRM_KEY_DOWNLOAD_ERROR,
                         "Error while removing licenses: " + removeException.getMessage(),
                         removeException);
             }
@@ -3769,7 +3769,7 @@ public class PlayerController {
             // Release the blocking open/release lock
             openReleaseLock.release();
             // Signal error to player
-            onFatalPlayerException(new BranovexPlayerException(2, 11,
+            onFatalPlayerException(new BranovexPlayerException(BranovexPlayerException.SEVERITY_ERROR, BranovexPlayerException.TYPE_PLAYBACK_ERROR,
                     "No playback plugin is found", null));
         }
     }
@@ -4023,12 +4023,12 @@ public class PlayerController {
     }
 
     private void onPlayerException(@NonNull DrmTodayException exception, @NonNull Throwable cause) {
-        onFatalPlayerException(new BranovexPlayerException(2, 15,
+        onFatalPlayerException(new BranovexPlayerException(BranovexPlayerException.SEVERITY_ERROR, BranovexPlayerException.TYPE_DRMTODAY_EXCEPTION,
                 "An error occurred during license acquisition", cause, null));
     }
 
     private void onPlayerException(@NonNull ParserException exception, @NonNull Throwable cause) {
-        onFatalPlayerException(new BranovexPlayerException(2, 30,
+        onFatalPlayerException(new BranovexPlayerException(BranovexPlayerException.SEVERITY_ERROR, BranovexPlayerException.TYPE_MANIFEST_PARSING_FAILED,
                 "An error occurred while parsing the Manifest", cause, null));
     }
 
@@ -4046,7 +4046,7 @@ public class PlayerController {
         ProvisioningManager.ProvisionException provisionException = Validate.instanceOf(exception.getCause(),
                 ProvisioningManager.ProvisionException.class);
         if (provisionException != null) {
-            onFatalPlayerException(new BranovexPlayerException(2, 32,
+            onFatalPlayerException(new BranovexPlayerException(BranovexPlayerException.SEVERITY_ERROR, BranovexPlayerException.TYPE_DRM_PROVISION_ERROR,
                     "Error during provisioning: " + provisionException.getMessage(), provisionException, null));
             return;
         }
@@ -4058,7 +4058,7 @@ public class PlayerController {
             return;
         }
 
-        onFatalPlayerException(new BranovexPlayerException(2, 25,
+        onFatalPlayerException(new BranovexPlayerException(BranovexPlayerException.SEVERITY_ERROR, BranovexPlayerException.TYPE_DRM_EXCEPTION,
                 "An error occurred during license acquisition", cause, null));
     }
 
@@ -4068,7 +4068,7 @@ public class PlayerController {
     }
 
     private void onPlayerException(@NonNull BehindLiveWindowException exception, @NonNull Throwable cause) {
-        onFatalPlayerException(new BranovexPlayerException(2, 22,
+        onFatalPlayerException(new BranovexPlayerException(BranovexPlayerException.SEVERITY_ERROR, BranovexPlayerException.TYPE_BEHIND_LIVE_WINDOW,
                 "Playback position behind live window", exception.getCause(), null));
     }
 
@@ -4093,7 +4093,7 @@ public class PlayerController {
                     recoveringHdmi = true;
                     // This is reported with fireError only, not as a fatal error, because the
                     // player is expected to reopen from openBundleOnHdmiConnected.
-                    playerListeners.fireError(new BranovexPlayerException(1, 35, "HDCP Connection Error", e));
+                    playerListeners.fireError(new BranovexPlayerException(BranovexPlayerException.SEVERITY_WARNING, BranovexPlayerException.TYPE_HDCP_CONNECTION_WARNING, "HDCP Connection Error", e));
                     releaseInternal();
                     return;
                 } else {
@@ -4103,7 +4103,7 @@ public class PlayerController {
                 }
             }
         }
-        onFatalPlayerException(new BranovexPlayerException(2, 6, "Error decrypting video data", e, e.getMessage() + " " + e.getErrorCode()));
+        onFatalPlayerException(new BranovexPlayerException(BranovexPlayerException.SEVERITY_ERROR, BranovexPlayerException.TYPE_VIDEO_DECRYPTION_ERROR, "Error decrypting video data", e, e.getMessage() + " " + e.getErrorCode()));
     }
 
     @Nullable
@@ -4199,7 +4199,7 @@ public class PlayerController {
             release();
             open(fallbackPlayerConfig);
         } else {
-            fatal = new BranovexPlayerException(2, 7, e.getMessage(), e, e.getMessage());
+            fatal = new BranovexPlayerException(BranovexPlayerException.SEVERITY_ERROR, BranovexPlayerException.TYPE_MANIFEST_LOADING_FAILED, e.getMessage(), e, e.getMessage());
             onFatalPlayerException(fatal);
         }
     }
@@ -4798,7 +4798,7 @@ public class PlayerController {
                 }
             }
 
-            onFatalPlayerException(new BranovexPlayerException(2, 11, "An error occurred during playback", error));
+            onFatalPlayerException(new BranovexPlayerException(BranovexPlayerException.SEVERITY_ERROR, BranovexPlayerException.TYPE_PLAYBACK_ERROR, "An error occurred during playback", error));
         }
 
         @Override

@@ -45,7 +45,7 @@ class PlayreadyTrackRendererBuilder extends MediaCodecTrackRendererBuilder {
         try {
             return BranovexDrmSessionManager.newPlayreadyInstance(controller, drmConfiguration, type);
         } catch (UnsupportedDrmException e) {
-            throw new BranovexPlayerException(2, 13, null, e);
+            throw new BranovexPlayerException(BranovexPlayerException.SEVERITY_ERROR, BranovexPlayerException.TYPE_UNSUPPORTED_DRM, null, e);
         }
     }
 

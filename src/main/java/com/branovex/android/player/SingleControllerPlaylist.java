@@ -751,7 +751,7 @@ public class SingleControllerPlaylist extends PlayerController implements Playli
         // An ad request is reported as an error, but opening continues without ads.
         if (config.adRequest != null) {
             Log.e(TAG, "Ignoring adRequest, incompatible with " + SingleControllerPlaylist.class.getSimpleName());
-            playerListeners.fireError(new BranovexPlayerException(1, 31,
+            playerListeners.fireError(new BranovexPlayerException(BranovexPlayerException.SEVERITY_WARNING, BranovexPlayerException.TYPE_AD_REQUEST_UNSUPPORTED,
                     "Unsupported Ad Request while using " + SingleControllerPlaylist.class.getSimpleName(), null));
         }
 

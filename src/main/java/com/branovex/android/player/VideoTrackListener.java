@@ -67,7 +67,7 @@ public class VideoTrackListener implements VideoRendererEventListener, MediaTrac
      */
     @Override
     public void onDecoderInitializationError(@NonNull MediaCodecRenderer.DecoderInitializationException e) {
-        BranovexPlayerException playerException = new BranovexPlayerException(2, 5,
+        BranovexPlayerException playerException = new BranovexPlayerException(BranovexPlayerException.SEVERITY_ERROR, BranovexPlayerException.TYPE_VIDEO_DECODER_INITIALIZATION,
                 "Error while initializing the video decoder", e);
         playerListeners.fireError(playerException);
     }
@@ -76,7 +76,7 @@ public class VideoTrackListener implements VideoRendererEventListener, MediaTrac
     public void onCryptoError(@NonNull MediaCodec.CryptoException e) {
         // The extra detail is the message followed by a space and the codec error code, or null
         // when the exception has no message.
-        BranovexPlayerException playerException = new BranovexPlayerException(2, 6,
+        BranovexPlayerException playerException = new BranovexPlayerException(BranovexPlayerException.SEVERITY_ERROR, BranovexPlayerException.TYPE_VIDEO_DECRYPTION_ERROR,
                 "Error decrypting video data", e,
                 e.getMessage() != null ? (e.getMessage() + " " + e.getErrorCode()) : null);
         playerListeners.fireError(playerException);

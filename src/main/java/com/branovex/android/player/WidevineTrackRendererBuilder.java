@@ -97,7 +97,7 @@ class WidevineTrackRendererBuilder extends MediaCodecTrackRendererBuilder {
         } catch (UnsupportedDrmException e) {
             // Lack of platform Widevine support surfaces as a BranovexPlayerException that wraps
             // the cause.
-            throw new BranovexPlayerException(2, 13, null, e);
+            throw new BranovexPlayerException(BranovexPlayerException.SEVERITY_ERROR, BranovexPlayerException.TYPE_UNSUPPORTED_DRM, null, e);
         }
     }
 

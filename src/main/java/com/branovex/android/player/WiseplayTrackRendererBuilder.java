@@ -90,7 +90,7 @@ class WiseplayTrackRendererBuilder extends MediaCodecTrackRendererBuilder {
         } catch (UnsupportedDrmException e) {
             // Lack of platform Wiseplay support surfaces as a BranovexPlayerException that wraps
             // the cause.
-            throw new BranovexPlayerException(2, 13, null, e);
+            throw new BranovexPlayerException(BranovexPlayerException.SEVERITY_ERROR, BranovexPlayerException.TYPE_UNSUPPORTED_DRM, null, e);
         }
     }
 
