@@ -199,7 +199,7 @@ public class ModifierDataSourceFactory implements DataSourceFactory {
                 // Every response modifier receives its own Response built from the same headers,
                 // code and URI.
                 for (ResponseModifier r : this.responseModifiers) {
-                    Response response = new Response(5, altDataSpec.uri, headerFields, responseCode, null);
+                    Response response = new Response(Response.DATA_TYPE_OTHER, altDataSpec.uri, headerFields, responseCode, null);
                     r.onResponse(response);
                 }
             }

@@ -5502,10 +5502,10 @@ public class PlayerController {
             Bundle queryParameters = null;
             // Request type 0 takes the content parameters and type 1 the segment parameters. Any
             // other type passes through unchanged.
-            if (request.type == 0) {
+            if (request.type == Request.DATA_TYPE_MANIFEST) {
                 httpQueryParameters = playerConfig.contentParameters;
                 queryParameters = playerConfig.contentQueryParameters;
-            } else if (request.type == 1) {
+            } else if (request.type == Request.DATA_TYPE_SEGMENT) {
                 httpQueryParameters = playerConfig.segmentParameters;
                 queryParameters = playerConfig.segmentQueryParameters;
             }

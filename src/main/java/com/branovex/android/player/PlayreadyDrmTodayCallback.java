@@ -14,6 +14,7 @@ import com.branovex.android.drm.DrmTodayUriFactory;
 import com.branovex.android.drm.DrmUtils;
 import com.branovex.android.network.Request;
 import com.branovex.android.network.RequestModifier;
+import com.branovex.android.network.Response;
 import com.branovex.android.network.ResponseModifier;
 import com.branovex.utils.Log;
 import com.google.android.exoplayer2.drm.ExoMediaDrm;
@@ -73,7 +74,7 @@ class PlayreadyDrmTodayCallback implements MediaDrmCallback, DrmConfigurationLis
             if (requestModifiers != null) {
                 // The request kind passed here (3) matches the kind passed to executeModifierPost
                 // below, so request and response modifiers see the same value.
-                Request playerRequest = new Request(3, Uri.parse(defaultUrl), null, data);
+                Request playerRequest = new Request(Request.DATA_TYPE_DRM_PROVISION, Uri.parse(defaultUrl), null, data);
                 // Modifiers run in list order, and each one receives the previous one's result.
                 for (RequestModifier modifier : requestModifiers) {
                     playerRequest = modifier.onRequest(playerRequest);
@@ -86,7 +87,7 @@ class PlayreadyDrmTodayCallback implements MediaDrmCallback, DrmConfigurationLis
             // Only IOException is wrapped. Exceptions thrown by modifiers propagate unchanged.
             return DrmUtils.executeModifierPost(defaultUrl, data, requestHeaders, null,
                     connectionTimeoutMs, readTimeoutMs, acquisitionTimeoutMs, sslSocketFactory, responseModifiers,
-                    3);
+                    Response.DATA_TYPE_DRM_PROVISION);
         } catch (IOException e) {
             throw new DrmTodayException("Provisioning failed", 5, e);
         }
@@ -106,7 +107,7 @@ class PlayreadyDrmTodayCallback implements MediaDrmCallback, DrmConfigurationLis
 
         byte[] data = request.getData();
         if (requestModifiers != null) {
-            Request playerRequest = new Request(4, uri, requestHeaders, data);
+            Request playerRequest = new Request(Request.DATA_TYPE_DRM_LICENSE, uri, requestHeaders, data);
             for (RequestModifier modifier : requestModifiers) {
                 playerRequest = modifier.onRequest(playerRequest);
             }
@@ -120,7 +121,7 @@ class PlayreadyDrmTodayCallback implements MediaDrmCallback, DrmConfigurationLis
         try {
             return DrmUtils.executeModifierPost(uri.toString(), data, requestHeaders, null,
                     connectionTimeoutMs, readTimeoutMs, acquisitionTimeoutMs, sslSocketFactory,
-                    responseModifiers, 4);
+                    responseModifiers, Response.DATA_TYPE_DRM_LICENSE);
         } catch (FileNotFoundException e) {
             // FileNotFoundException is a subclass of IOException, so it must be caught first. It
             // maps to code 3, with no cause attached.

@@ -89,7 +89,7 @@ class SimpleMediaDrmCallback implements MediaDrmCallback, LicenseServerTimeProvi
         byte[] data = (configuration.resolvedDrm() == Drm.Widevine) ? null : request.getData();
         Map<String, String> requestHeaders = null;
         if (requestModifiers != null) {
-            Request playerRequest = new Request(3, Uri.parse(url),
+            Request playerRequest = new Request(Request.DATA_TYPE_DRM_PROVISION, Uri.parse(url),
                     null, data);
             for (RequestModifier modifier : requestModifiers) {
                 playerRequest = modifier.onRequest(playerRequest);
@@ -101,7 +101,7 @@ class SimpleMediaDrmCallback implements MediaDrmCallback, LicenseServerTimeProvi
 
         return DrmUtils.executeModifierPost(url, data, requestHeaders, null,
                 connectionTimeoutMs, readTimeoutMs, acquisitionTimeoutMs, sslSocketFactory, responseModifiers,
-                3
+                Response.DATA_TYPE_DRM_PROVISION
         );
     }
 
@@ -134,7 +134,7 @@ class SimpleMediaDrmCallback implements MediaDrmCallback, LicenseServerTimeProvi
         Uri uri = Uri.parse(data);
         byte[] drmRequestData = request.getData();
         if (requestModifiers != null) {
-            Request playerRequest = new Request(4, uri, requestHeaders,
+            Request playerRequest = new Request(Request.DATA_TYPE_DRM_LICENSE, uri, requestHeaders,
                     drmRequestData);
             for (RequestModifier modifier : requestModifiers) {
                 playerRequest = modifier.onRequest(playerRequest);
@@ -153,7 +153,7 @@ class SimpleMediaDrmCallback implements MediaDrmCallback, LicenseServerTimeProvi
         if (responseModifiers != null) {
 
             // The response is reported against the URL resolved before request modifiers ran.
-            Response fileResponse = new Response(4,
+            Response fileResponse = new Response(Response.DATA_TYPE_DRM_LICENSE,
                     Uri.parse(data), responseHeaders, result.second, response);
             for (ResponseModifier responseModifier : responseModifiers) {
                 fileResponse = responseModifier.onResponse(fileResponse);

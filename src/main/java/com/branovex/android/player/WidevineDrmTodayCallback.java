@@ -15,6 +15,7 @@ import com.branovex.android.drm.DrmTodayUriFactory;
 import com.branovex.android.drm.DrmUtils;
 import com.branovex.android.network.Request;
 import com.branovex.android.network.RequestModifier;
+import com.branovex.android.network.Response;
 import com.branovex.android.network.ResponseModifier;
 import com.branovex.android.utils.DateUtils;
 import com.branovex.utils.Log;
@@ -82,7 +83,7 @@ class WidevineDrmTodayCallback implements ExtendedMediaDrmCallback, DrmConfigura
             if (requestModifiers != null) {
                 // Modifiers may replace the URI, headers and body; whatever the last one returns
                 // is what gets posted.
-                Request req = new Request(3, Uri.parse(url), null, null);
+                Request req = new Request(Request.DATA_TYPE_DRM_PROVISION, Uri.parse(url), null, null);
                 for (RequestModifier modifier : requestModifiers) {
                     req = modifier.onRequest(req);
                 }
@@ -91,7 +92,7 @@ class WidevineDrmTodayCallback implements ExtendedMediaDrmCallback, DrmConfigura
                 url = req.getUri().toString();
             }
             return DrmUtils.executeModifierPost(url, data, headers, null, connectionTimeoutMs,
-                    readTimeoutMs, acquisitionTimeoutMs, sslSocketFactory, responseModifiers, 3);
+                    readTimeoutMs, acquisitionTimeoutMs, sslSocketFactory, responseModifiers, Response.DATA_TYPE_DRM_PROVISION);
         } catch (IOException e) {
             // Only IOException is wrapped here; exceptions thrown by request modifiers propagate
             // unchanged.
@@ -151,7 +152,7 @@ class WidevineDrmTodayCallback implements ExtendedMediaDrmCallback, DrmConfigura
 
         // Modifiers run after the token is attached, so they see it and can change or remove it.
         if (requestModifiers != null) {
-            Request req = new Request(4, url, headers, data);
+            Request req = new Request(Request.DATA_TYPE_DRM_LICENSE, url, headers, data);
             for (RequestModifier modifier : requestModifiers) {
                 req = modifier.onRequest(req);
             }
@@ -164,7 +165,7 @@ class WidevineDrmTodayCallback implements ExtendedMediaDrmCallback, DrmConfigura
             // outConnectionHeaders receives the response headers read below for the date, license
             // info and tracking token.
             data = DrmUtils.executeModifierPost(url.toString(), data, headers, outConnectionHeaders, connectionTimeoutMs,
-                    readTimeoutMs, acquisitionTimeoutMs, sslSocketFactory, responseModifiers, 4);
+                    readTimeoutMs, acquisitionTimeoutMs, sslSocketFactory, responseModifiers, Response.DATA_TYPE_DRM_LICENSE);
         } catch (FileNotFoundException e) {
             throw new DrmTodayException("License Key not found", 3);
         } catch (IOException e) {

@@ -14,6 +14,7 @@ import com.branovex.android.drm.DrmTodayUriFactory;
 import com.branovex.android.drm.DrmUtils;
 import com.branovex.android.network.Request;
 import com.branovex.android.network.RequestModifier;
+import com.branovex.android.network.Response;
 import com.branovex.android.network.ResponseModifier;
 import com.branovex.utils.Log;
 import com.google.android.exoplayer2.drm.ExoMediaDrm;
@@ -70,7 +71,7 @@ class WiseplayDrmTodayCallback implements MediaDrmCallback, DrmConfigurationList
             String url = request.getDefaultUrl();
             Map<String, String> headers = null;
             if (requestModifiers != null) {
-                Request req = new Request(3, Uri.parse(url), null, data);
+                Request req = new Request(Request.DATA_TYPE_DRM_PROVISION, Uri.parse(url), null, data);
                 for (RequestModifier modifier : requestModifiers) {
                     req = modifier.onRequest(req);
                 }
@@ -80,7 +81,7 @@ class WiseplayDrmTodayCallback implements MediaDrmCallback, DrmConfigurationList
             }
 
             return DrmUtils.executeModifierPost(url, data, headers, null, connectionTimeoutMs,
-                    readTimeoutMs, acquisitionTimeoutMs, sslSocketFactory, responseModifiers, 3);
+                    readTimeoutMs, acquisitionTimeoutMs, sslSocketFactory, responseModifiers, Response.DATA_TYPE_DRM_PROVISION);
         } catch (IOException e) {
             throw new DrmTodayException("Provisioning failed", 5, e);
         }
@@ -103,7 +104,7 @@ class WiseplayDrmTodayCallback implements MediaDrmCallback, DrmConfigurationList
         byte[] data = request.getData();
 
         if (requestModifiers != null) {
-            Request req = new Request(4, url, headers, data);
+            Request req = new Request(Request.DATA_TYPE_DRM_LICENSE, url, headers, data);
             for (RequestModifier modifier : requestModifiers) {
                 req = modifier.onRequest(req);
             }
@@ -119,7 +120,7 @@ class WiseplayDrmTodayCallback implements MediaDrmCallback, DrmConfigurationList
 
         try {
             resp = DrmUtils.executeModifierPost(url.toString(), data, headers, null, connectionTimeoutMs,
-                    readTimeoutMs, acquisitionTimeoutMs, sslSocketFactory, responseModifiers, 4);
+                    readTimeoutMs, acquisitionTimeoutMs, sslSocketFactory, responseModifiers, Response.DATA_TYPE_DRM_LICENSE);
         } catch (FileNotFoundException e) {
             throw new DrmTodayException("License Key not found", 3);
         } catch (IOException e) {
