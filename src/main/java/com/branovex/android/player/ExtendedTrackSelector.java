@@ -1782,9 +1782,8 @@ public class ExtendedTrackSelector extends TrackSelector implements DrmEventList
         // The message is formatted first so callers can pass placeholders. Bitrate uses integer
         // division: 2500000 gives 2500 kbps, and an unset -1 gives 0.
         message = String.format(message, args);
-        String formatMessage = StringUtils.format(Locale.ENGLISH, "Removed %s representation: %dx%d@%d kbps Framerate: %.2f [%s]",
+        return StringUtils.format(Locale.ENGLISH, "Removed %s representation: %dx%d@%d kbps Framerate: %.2f [%s]",
                 trackType, format.width, format.height, format.bitrate / 1000, format.frameRate, message);
-        return formatMessage;
     }
 
     private static int getMediaType(int trackType) {

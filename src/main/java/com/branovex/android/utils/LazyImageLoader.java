@@ -249,8 +249,7 @@ public class LazyImageLoader {
         @Override
         protected Bitmap doInBackground(Void... params) {
             try {
-                Bitmap bitmap = getBitmap(source.url, source.name, source.widthToScale);
-                return bitmap;
+                return getBitmap(source.url, source.name, source.widthToScale);
             } catch (IOException e) {
                 Log.e("LazyImageLoader", "Error while loading image from " + source.url + ": " + e.getMessage());
                 return null;
