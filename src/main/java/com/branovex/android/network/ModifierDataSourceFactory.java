@@ -210,8 +210,8 @@ public class ModifierDataSourceFactory implements DataSourceFactory {
         }
 
         @Override
-        public int read(byte[] bytes, int i, int i1) throws IOException {
-            return delegate.read(bytes, i, i1);
+        public int read(byte[] buffer, int offset, int readLength) throws IOException {
+            return delegate.read(buffer, offset, readLength);
         }
 
         @Override
