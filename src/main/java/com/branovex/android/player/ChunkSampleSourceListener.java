@@ -149,7 +149,7 @@ class ChunkSampleSourceListener implements MediaSourceEventListener {
             @Nullable MediaSource.MediaPeriodId mediaPeriodId,
             MediaLoadData mediaLoadData) {
         switch (mediaLoadData.trackType) {
-            case 1:
+            case C.TRACK_TYPE_AUDIO:
                 {
                     playerController.audioFormatChange(
                             mediaLoadData.trackFormat,
@@ -157,7 +157,7 @@ class ChunkSampleSourceListener implements MediaSourceEventListener {
                             mediaLoadData.mediaStartTimeMs);
                     break;
                 }
-            case 2:
+            case C.TRACK_TYPE_VIDEO:
                 {
                     playerController.videoFormatChange(
                             mediaLoadData.trackFormat,

@@ -3928,7 +3928,7 @@ public class PlayerController {
             int oldPeriodIndex = currentPeriodIndex;
             int newPeriodIndex = player.getCurrentPeriodIndex();
 
-            if (reason != 0) {
+            if (reason != Player.DISCONTINUITY_REASON_PERIOD_TRANSITION) {
                 // For any reason other than 0, only report when the period index actually changed
                 if (oldPeriodIndex == newPeriodIndex) {
                     return;
