@@ -28,7 +28,7 @@ public class IOUtils {
     public static String toString(InputStream input) throws IOException {
         StringBuilder sb = new StringBuilder();
         InputStreamReader reader = new InputStreamReader(input, "UTF-8");
-        BufferedReader reader1 = new BufferedReader(reader);
+        BufferedReader bufferedReader = new BufferedReader(reader);
         char[] buffer = new char[4096];
         int read = 0;
         // read starts at 0, so the first pass appends nothing. The loop ends when read() returns
@@ -36,10 +36,10 @@ public class IOUtils {
         try {
             while (read != -1) {
                 sb.append(buffer, 0, read);
-                read = reader1.read(buffer);
+                read = bufferedReader.read(buffer);
             }
         } finally {
-            reader1.close();
+            bufferedReader.close();
         }
         return sb.toString();
     }
@@ -49,7 +49,7 @@ public class IOUtils {
      * between reads.
      */
     public static byte[] toByteArray(InputStream input) throws IOException {
-        InputStream input1 = new BufferedInputStream(input);
+        InputStream bufferedInput = new BufferedInputStream(input);
         ByteArrayOutputStream output = new ByteArrayOutputStream(4096);
         try {
             int read = 0;
@@ -60,11 +60,11 @@ public class IOUtils {
                 if (Thread.interrupted()) {
                     return null;
                 }
-                read = input1.read(buffer);
+                read = bufferedInput.read(buffer);
             }
             return output.toByteArray();
         } finally {
-            input1.close();
+            bufferedInput.close();
             output.close();
         }
     }
@@ -107,46 +107,46 @@ public class IOUtils {
      * Closes output and then input when done, also when the copy fails.
      */
     public static void copy(Reader input, Writer output) throws IOException {
-        BufferedReader reader2 = null;
+        BufferedReader bufferedReader = null;
         try {
-            reader2 = new BufferedReader(input);
+            bufferedReader = new BufferedReader(input);
             char[] buffer = new char[4096];
             int read = 0;
-            while ((read = reader2.read(buffer)) != -1) {
+            while ((read = bufferedReader.read(buffer)) != -1) {
                 output.write(buffer, 0, read);
             }
         } finally {
             output.close();
-            if (reader2 != null) {
-                reader2.close();
+            if (bufferedReader != null) {
+                bufferedReader.close();
             }
         }
     }
 
     /**
-     * Copies until end of stream and closes both sides. Closing output2 flushes what is still
+     * Copies until end of stream and closes both sides. Closing bufferedOutput flushes what is still
      * buffered.
      */
     public static void copy(InputStream input, OutputStream output) throws IOException {
-        BufferedOutputStream output2 = null;
-        BufferedInputStream input2 = null;
+        BufferedOutputStream bufferedOutput = null;
+        BufferedInputStream bufferedInput = null;
         try {
-            input2 = new BufferedInputStream(input);
-            output2 = new BufferedOutputStream(output);
+            bufferedInput = new BufferedInputStream(input);
+            bufferedOutput = new BufferedOutputStream(output);
 
             int read = 0;
             byte[] buffer = new byte[4096];
             while (read != -1) {
-                output2.write(buffer, 0, read);
-                read = input2.read(buffer);
+                bufferedOutput.write(buffer, 0, read);
+                read = bufferedInput.read(buffer);
             }
 
         } finally {
-            if (input2 != null) {
-                input2.close();
+            if (bufferedInput != null) {
+                bufferedInput.close();
             }
-            if (output2 != null) {
-                output2.close();
+            if (bufferedOutput != null) {
+                bufferedOutput.close();
             }
         }
     }
