@@ -166,11 +166,11 @@ public final class GoogleCastManager {
             live = null;
         }
 
-        JSonObjectBuilder builder2 = new JSonObjectBuilder();
-        // The receiver config is written in two shapes at once: top-level keys on builder2 and a
+        JSonObjectBuilder receiverConfig = new JSonObjectBuilder();
+        // The receiver config is written in two shapes at once: top-level keys on receiverConfig and a
         // nested "playerConfiguration" object. Most values below are put into both, so a new field
         // usually needs adding in both places.
-        JSonObjectBuilder player = builder2.add("playerConfiguration");
+        JSonObjectBuilder player = receiverConfig.add("playerConfiguration");
         boolean drmProtected = false;
         DrmConfiguration drmConfiguration = extras.getParcelable("INTENT_DRM_CONFIGURATION");
         if (drmConfiguration != null) {
@@ -194,7 +194,7 @@ public final class GoogleCastManager {
                 // Any DRM other than Widevine or PlayReady adds no DRM objects and leaves
                 // drmProtected false. The content is then sent as if unprotected.
                 if (drmName != null) {
-                    builder2.add("drm").put(drmName, drmConfiguration.url);
+                    receiverConfig.add("drm").put(drmName, drmConfiguration.url);
                     drmProtected = true;
 
                     JSonObjectBuilder drm = player.add("drm");
@@ -212,7 +212,7 @@ public final class GoogleCastManager {
                 // Detected DrmToday configuration
                 Log.d(TAG, "Detected DrmToday configuration");
                 DrmTodayConfiguration drm = (DrmTodayConfiguration) drmConfiguration;
-                JSonObjectBuilder drmtodayObject = builder2.add("drmtoday");
+                JSonObjectBuilder drmtodayObject = receiverConfig.add("drmtoday");
                 JSonObjectBuilder playerDrm = player.add("drm");
                 JSonObjectBuilder playerDrmCustomData = playerDrm.add("customData");
                 drmtodayObject.put("userId", drm.userId);
@@ -243,7 +243,7 @@ public final class GoogleCastManager {
             }
         }
 
-        builder2.put("drmProtected", drmProtected);
+        receiverConfig.put("drmProtected", drmProtected);
 
         String assetId = null;
         AnalyticsMetaData analyticsData = extras.getParcelable("INTENT_ANALYTICS_DATA");
@@ -287,24 +287,24 @@ public final class GoogleCastManager {
         String pl;
         pl = extras.getString("INTENT_PREFERRED_AUDIO_LANGUAGE", null);
         if (pl != null) {
-            builder2.put("preferredAudioLanguage", pl);
+            receiverConfig.put("preferredAudioLanguage", pl);
             player.put("preferredAudioLanguage", pl);
         }
         pl = extras.getString("INTENT_PREFERRED_TEXT_LANGUAGE", null);
         if (pl != null) {
-            builder2.put("preferredTextLanguage", pl);
+            receiverConfig.put("preferredTextLanguage", pl);
             player.put("preferredTextLanguage", pl);
         }
 
-        AdRequest adResult = extras.getParcelable("INTENT_ADVERTS_DATA");
+        AdRequest adRequest = extras.getParcelable("INTENT_ADVERTS_DATA");
         // Ads are forwarded only when the request bundle carries a tag URL. The same URL goes to
         // both payload shapes.
-        if (adResult != null && adResult.request != null) {
-            String tagUrl = adResult.request.getString("TAG_URL_KEY");
+        if (adRequest != null && adRequest.request != null) {
+            String tagUrl = adRequest.request.getString("TAG_URL_KEY");
             if (tagUrl != null) {
-                JSonObjectBuilder ios = builder2.add("chromecast").add("clpp_ima");
-                ios.put("id", "vid");
-                ios.put("adTagUrl", tagUrl);
+                JSonObjectBuilder clppIma = receiverConfig.add("chromecast").add("clpp_ima");
+                clppIma.put("id", "vid");
+                clppIma.put("adTagUrl", tagUrl);
                 player.add("ima").put("adTagUrl", tagUrl);
             }
         }
@@ -323,7 +323,7 @@ public final class GoogleCastManager {
                 mediaTracks.add(mediaTrackBuilder.build());
             }
         }
-        JSONObject customObject = builder2.build();
+        JSONObject customObject = receiverConfig.build();
 
         // The provider runs after the JSON is complete and before it is attached to MediaInfo.
         // In-place changes it makes to customData are therefore included in the load.
@@ -412,11 +412,11 @@ public final class GoogleCastManager {
                     // are still read.
                     try {
                         int bw = obj.getInt("bandwidth");
-                        VideoTrackQuality que = new VideoTrackQuality(bw);
-                        que.setWidth(obj.getInt("width"));
-                        que.setHeight(obj.getInt("height"));
-                        que.setOriginalTrackIndex((int) t.getId());
-                        vt.addQuality(que);
+                        VideoTrackQuality quality = new VideoTrackQuality(bw);
+                        quality.setWidth(obj.getInt("width"));
+                        quality.setHeight(obj.getInt("height"));
+                        quality.setOriginalTrackIndex((int) t.getId());
+                        vt.addQuality(quality);
                     } catch (Exception e) {
                         Log.e(TAG, "Error while reading custom video track: " + e.getMessage(), e);
                     }
