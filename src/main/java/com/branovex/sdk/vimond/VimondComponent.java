@@ -257,12 +257,12 @@ public class VimondComponent implements AnalyticsSession, VimondCallback, Player
     // PlayerListener interface
 
     @Override
-    public void onStateChanged(@NonNull PlayerController.State oldState) {
+    public void onStateChanged(@NonNull PlayerController.State state) {
         if(!initialized) {
             return;
         }
-        Log.d(TAG, "onStateChanged: " + oldState);
-        switch (oldState) {
+        Log.d(TAG, "onStateChanged: " + state);
+        switch (state) {
             case Playing:
                 // No start or resume event is sent while an ad plays. adStop sends the held-back
                 // start once the ad is over.
@@ -284,7 +284,7 @@ public class VimondComponent implements AnalyticsSession, VimondCallback, Player
                 break;
         }
         // Stored after the switch, so the Playing case compares against the state before this one.
-        this.previousState = oldState;
+        this.previousState = state;
     }
 
     @Override
