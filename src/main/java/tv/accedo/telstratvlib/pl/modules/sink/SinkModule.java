@@ -44,9 +44,9 @@ public class SinkModule extends BaseModule {
     @Override
     protected PLresult onInitialise() {
         //Initialing audio track for playback purpose
-        int DMS = AudioManager.STREAM_MUSIC;
+        int streamType = AudioManager.STREAM_MUSIC;
 
-        final int sampleRate = AudioTrack.getNativeOutputSampleRate(DMS);
+        final int sampleRate = AudioTrack.getNativeOutputSampleRate(streamType);
         // The minimum buffer size is queried for the device's native output rate, which may differ
         // from SAMPLE_RATE_USED.
         bufferSize = AudioTrack.getMinBufferSize(
@@ -135,11 +135,11 @@ public class SinkModule extends BaseModule {
     }
 
     @Override
-    public PLresult consume(@NonNull ByteBuffer data, Object data2) {
+    public PLresult consume(@NonNull ByteBuffer data, Object bufferInfo) {
 
-        // Data is written only when data2 is a MediaCodec.BufferInfo. Otherwise nothing is played
+        // Data is written only when bufferInfo is a MediaCodec.BufferInfo. Otherwise nothing is played
         // and FAILED is returned.
-        if (audioTrack != null && data2 != null && (data2 instanceof MediaCodec.BufferInfo)) {
+        if (audioTrack != null && bufferInfo != null && (bufferInfo instanceof MediaCodec.BufferInfo)) {
             if (Build.VERSION.SDK_INT >= 24) {
                 // getUnderrunCount exists only from API 24. lastUnderrun keeps the highest count
                 // seen since start.
