@@ -86,8 +86,8 @@ class ThumbnailIndex {
         return null;
     }
 
-    boolean contains(long videoPositionMs, int type, boolean dataLoaded) {
-        return get(videoPositionMs, type, dataLoaded) != null;
+    boolean contains(long videoPositionUs, int type, boolean dataLoaded) {
+        return get(videoPositionUs, type, dataLoaded) != null;
     }
 
     void add(ThumbnailEntry thumb) {
