@@ -179,10 +179,10 @@ public class BifThumbnailProvider implements ThumbnailProvider {
     }
 
     /**
-     * invalidPositionUs is the timestamp of the image just read. For example, a request waiting at
+     * loadedPositionUs is the timestamp of the image just read. For example, a request waiting at
      * 12 s is retried after the 15 s image but not after the 10 s one. -1 retries regardless.
      */
-    private void maybeRetrigger(long invalidPositionUs, int adjustment) {
+    private void maybeRetrigger(long loadedPositionUs, int adjustment) {
         final Callback localCallback;
         final long localLastRequestedPositionUs;
         synchronized (lock) {
@@ -193,8 +193,8 @@ public class BifThumbnailProvider implements ThumbnailProvider {
             if (lastRequestedPositionUs < 0) {
                 return;
             }
-            if (invalidPositionUs >= 0) {
-                if (lastRequestedPositionUs > invalidPositionUs) {
+            if (loadedPositionUs >= 0) {
+                if (lastRequestedPositionUs > loadedPositionUs) {
                     return;
                 }
             }
