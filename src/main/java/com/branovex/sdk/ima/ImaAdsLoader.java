@@ -324,8 +324,7 @@ final class ImaAdsLoader implements AdLoader {
          * otherwise downloads the ad response first.
          */
         private void loadAds(final ImaAdRequest adRequest, boolean immediate) {
-            final boolean clientIsMissing = immediate;
-            if (clientIsMissing) {
+            if (immediate) {
                 createAdsLoader(adRequest, null);
             } else {
                 // Set before the download starts, so a start() during the download does not report
