@@ -73,8 +73,7 @@ class FontContext {
         if (text == null || text.isEmpty()) {
             return 0;
         }
-        float line_length = textPaint.measureText(text);
-        return line_length;
+        return textPaint.measureText(text);
     }
 
 

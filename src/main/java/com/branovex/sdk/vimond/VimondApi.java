@@ -284,8 +284,7 @@ class VimondApi {
             byte[] bodyData = body.toString().getBytes();
 
             URL requestUri = new URL(uri);
-            Request request = new Request(requestUri, headers, bodyData, callback);
-            return request;
+            return new Request(requestUri, headers, bodyData, callback);
         } catch (JSONException e) {
             Log.e("VimondApi", "Could not build Vimond request", e);
         } catch (MalformedURLException e) {
@@ -312,8 +311,7 @@ class VimondApi {
         if (contentType == -1) {
             return null;
         } else {
-            String mimeType = SdkConsts.contentTypeToMimeType(contentType);
-            return mimeType;
+            return SdkConsts.contentTypeToMimeType(contentType);
         }
     }
 
