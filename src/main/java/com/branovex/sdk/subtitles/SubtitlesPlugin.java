@@ -155,7 +155,7 @@ public class SubtitlesPlugin extends Plugin {
                     // null here; the renderer picks up a view later through
                     // onComponentViewsChanged.
                     SubtitlesView subtitleView = (SubtitlesView) player.getComponentView(R.id.presto_branovex_subtitles_view);
-                    SubtitlesPluginComponent subtitlesPluginComponent = (SubtitlesPluginComponent) player.getComponent(SubtitlesPluginComponent.class);
+                    SubtitlesPluginComponent subtitlesPluginComponent = player.getComponent(SubtitlesPluginComponent.class);
                     // The renderer has to be registered as the component's view listener, or later
                     // view changes would never reach it.
                     if (subtitlesPluginComponent == null) {

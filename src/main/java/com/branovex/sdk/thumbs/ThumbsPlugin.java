@@ -337,8 +337,8 @@ public class ThumbsPlugin extends Plugin {
                 // add the sideloaded ThumbnailDataTrack to the playerController
                 ThumbnailDataTrack thumbs = new ThumbnailDataTrack();
                 thumbs.setUrl(track.url);
-                thumbs.setGridWidth((int) track.gridWidth);
-                thumbs.setGridHeight((int) track.gridHeight);
+                thumbs.setGridWidth(track.gridWidth);
+                thumbs.setGridHeight(track.gridHeight);
                 thumbs.setTimeMs(track.intervalMs);
                 thumbs.setSideloaded(true);
                 // The delegate is set before the track is added, so any later model change keeps

@@ -30,7 +30,7 @@ public class RtpDataSource extends UdpDataSource {
      * 65536 / 4 - 1 = 16383. The MAX threshold below is 49149. Together they split the sequence
      * ring for computeRelativePacketPosition.
      */
-    private static final int COMPUTE_CYCLE_THRESHOLD_MIN = (int) ((MAX_SEQUENCE_NUM + 1) / 4) - 1;
+    private static final int COMPUTE_CYCLE_THRESHOLD_MIN = ((MAX_SEQUENCE_NUM + 1) / 4) - 1;
     private static final int COMPUTE_CYCLE_THRESHOLD_MAX = 3 * COMPUTE_CYCLE_THRESHOLD_MIN;
     public static final int DEFAULT_RTP_DATA_QUEUE_SIZE = 2000; // Number of packets maximum in the rtpQueue
     public static final int DEFAULT_SOCKET_TIMEOUT_MILLIS = (int) SECONDS.toMillis(60);
