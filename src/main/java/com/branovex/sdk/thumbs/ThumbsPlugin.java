@@ -144,16 +144,16 @@ public class ThumbsPlugin extends Plugin {
         ThumbnailProvider provider = null;
 
         // Infer an unknown (0) type from the file extension: 3 = BIF, 2 = VTT, 1 = JPG
-        if (type == 0) {
+        if (type == ThumbnailDataTrack.TYPE_UNKNOWN) {
             // Lowercased so the extension check ignores case. An unrecognised extension leaves the
             // type at 0, which ends in the exception below.
             final String lastSegment = uri.getLastPathSegment().toLowerCase(Locale.ROOT);
             if (lastSegment.endsWith(".bif")) {
-                type = 3;
+                type = ThumbnailDataTrack.TYPE_BIF;
             } else if (lastSegment.endsWith(".vtt")) {
-                type = 2;
+                type = ThumbnailDataTrack.TYPE_WEBVTT_INDEX;
             } else if (lastSegment.endsWith(".jpg")) {
-                type = 1;
+                type = ThumbnailDataTrack.TYPE_JPEG_TEMPLATE;
             }
         }
 
@@ -167,24 +167,24 @@ public class ThumbsPlugin extends Plugin {
         }
 
         switch (type) {
-            case 3: {
+            case ThumbnailDataTrack.TYPE_BIF: {
                 // BIF track
                 provider = new BifThumbnailProvider(thumbnailLoader, controller, uri);
                 break;
             }
-            case 2: {
+            case ThumbnailDataTrack.TYPE_WEBVTT_INDEX: {
                 // VTT track of thumbnails
                 provider = new VttThumbnailProvider(thumbnailLoader, controller,
                         strategy, uri);
                 break;
             }
-            case 1: {
+            case ThumbnailDataTrack.TYPE_JPEG_TEMPLATE: {
                 // JPG track of thumbnails
                 provider = new JpgThumbnailProvider(thumbnailLoader, controller, strategy,
                         url, thumbs.getTimeMs(), new Point(thumbs.getGridWidth(), thumbs.getGridHeight()));
                 break;
             }
-            case 0: {
+            case ThumbnailDataTrack.TYPE_UNKNOWN: {
                 // Reached only when neither the track nor the extension gave a type. Any other
                 // unmatched type value falls through, and null is returned.
                 throw new IllegalArgumentException("Unable to infer the type of thumbnails from " + url + ". " +
