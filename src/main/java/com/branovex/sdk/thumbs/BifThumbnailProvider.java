@@ -306,7 +306,7 @@ public class BifThumbnailProvider implements ThumbnailProvider {
                     if (entries[i].timestampUs >= timestampUs) {
                         int index;
                         // 1 selects the next thumbnail, 2 the closest one
-                        if (adjustment == 1 || (adjustment == 2 && Math.abs(entries[i].timestampUs - timestampUs) < Math.abs(entries[i-1].timestampUs - timestampUs))) {
+                        if (adjustment == ThumbsPlugin.THUMBNAIL_INDEX_NEXT || (adjustment == ThumbsPlugin.THUMBNAIL_INDEX_CLOSEST && Math.abs(entries[i].timestampUs - timestampUs) < Math.abs(entries[i-1].timestampUs - timestampUs))) {
                             index = i;
                         } else {
                             index = i - 1;
