@@ -267,7 +267,7 @@ abstract class AbstractThumbnailProvider implements ThumbnailProvider {
             ex.printStackTrace();
             final PlayerController localController = playerController;
             if (localController != null) {
-                localController.getPlayerListeners().fireError(new BranovexPlayerException(1, 24, "Error while downloading thumbnail data.", ex));
+                localController.getPlayerListeners().fireError(new BranovexPlayerException(BranovexPlayerException.SEVERITY_WARNING, BranovexPlayerException.TYPE_DATA_DOWLOAD_ERROR, "Error while downloading thumbnail data.", ex));
             }
         }
     }

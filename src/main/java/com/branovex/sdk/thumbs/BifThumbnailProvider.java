@@ -129,7 +129,7 @@ public class BifThumbnailProvider implements ThumbnailProvider {
                     } catch (Exception ex) {
                         final PlayerController localController = playerController;
                         if (localController != null) {
-                            localController.getPlayerListeners().fireError(new BranovexPlayerException(1, 24, "Error while downloading thumbnail data.", ex));
+                            localController.getPlayerListeners().fireError(new BranovexPlayerException(BranovexPlayerException.SEVERITY_WARNING, BranovexPlayerException.TYPE_DATA_DOWLOAD_ERROR, "Error while downloading thumbnail data.", ex));
                         }
                     } finally {
                         // The loader thread serves this single load only. initialized prevents any
