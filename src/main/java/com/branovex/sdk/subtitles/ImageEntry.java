@@ -101,7 +101,7 @@ final class ImageEntry {
             // Need this to decode
             if (this.base64Data != null) {
                 // Flag 0 is Base64.DEFAULT.
-                data = Base64.decode(this.base64Data, 0);
+                data = Base64.decode(this.base64Data, Base64.DEFAULT);
                 // Create hash before releasing
                 getBase64Hash();
                 // Release Base64 data
