@@ -65,7 +65,7 @@ class BranovexSubtitlesPreview implements SubtitlesPreview {
             // A new helper is built on every update. The text is wrapped as the only cue of a
             // small WebVTT document starting at 0, so update(0) falls inside it.
             final SubtitleParserHelper jniHelper = new SubtitleParserHelper(Looper.getMainLooper(), null);
-            jniHelper.setType(0);
+            jniHelper.setType(SubtitleParserHelper.TYPE_WEBVTT);
             jniHelper.parseString("WEBVTT\n" + "\n" +
                     "1\n" + "00:00:00.000 --> 00:00:1.000\n" + text + "\n", "", 0);
             view.setJNIHelper(jniHelper);
