@@ -279,7 +279,7 @@ public class ConvivaAnalyticsSession implements AnalyticsSession {
         }
 
         // only fatal errors (severity 2) are reported
-        if (severity != 2) {
+        if (severity != BranovexPlayerException.SEVERITY_ERROR) {
             Log.w("ConvivaSession", "Not sending non-fatal error: " + errorReport);
         } else {
             videoAnalytics.reportPlaybackFailed(errorReport);
