@@ -40,7 +40,7 @@ public class GraphController implements PLcontrol, StateCallback, SourceCallback
 
     public GraphController(){}
 
-    public synchronized PLresult init(String rtpAddr, String rtpPort, String rtcpPort) {
+    public synchronized PLresult init(String rtpAddr, String mobileIp, String secretKey) {
 
         if(checkAnyModulesPending())
         {
@@ -49,7 +49,7 @@ public class GraphController implements PLcontrol, StateCallback, SourceCallback
 
         // Only starts module init. CONNECTED is reached later, once every module reports READY.
         if (currentState == PLstate.CREATED) {
-            return initModules(rtpAddr, rtpPort,rtcpPort);
+            return initModules(rtpAddr, mobileIp,secretKey);
         }else{
             return PLresult.NOT_EXPECTED;
         }
@@ -102,14 +102,14 @@ public class GraphController implements PLcontrol, StateCallback, SourceCallback
      * (source, decode, sink, device) is the order of init, start, stop and destroy. Init stops at
      * the first non-OK result, leaving later modules uninitialised.
      */
-    private PLresult initModules(String rtpAddr, String rtpPort, String rtcpPort) {
+    private PLresult initModules(String rtpAddr, String mobileIp, String secretKey) {
 
         UdpHelper udpHelper = new UdpHelper();
 
-        SourceModule sourceModule = new SourceModule(udpHelper, rtpPort, this);
+        SourceModule sourceModule = new SourceModule(udpHelper, mobileIp, this);
         DecodeModule decodeModule = new DecodeModule(this);
         SinkModule sinkModule = new SinkModule(this);
-        DeviceController deviceController = new DeviceController(udpHelper,this, rtpAddr, rtpPort, rtcpPort);
+        DeviceController deviceController = new DeviceController(udpHelper,this, rtpAddr, mobileIp, secretKey);
 
         sourceModule.setSourceCallback(this);
         decodeModule.setDecoderCallback(this);

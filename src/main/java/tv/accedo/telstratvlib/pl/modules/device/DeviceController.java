@@ -53,13 +53,13 @@ public class DeviceController extends BaseModuleAsync implements RokuEcpManager.
     private AtomicInteger decoderLatency = new AtomicInteger();
     private AtomicInteger outputLatency = new AtomicInteger();
 
-    public DeviceController(UdpHelper udpHelper, StateCallback stateCallback, String ipAddress, String peerId, String pin) {
+    public DeviceController(UdpHelper udpHelper, StateCallback stateCallback, String ipAddress, String mobileIp, String pin) {
         super("DeviceController", stateCallback, false, 500);
 
         this.udpHelper = udpHelper;
         udpHelper.addAvailabilityListener(this);
         deviceIp = ipAddress;
-        ecpManager = new RokuEcpManager(ipAddress, peerId, pin, this);
+        ecpManager = new RokuEcpManager(ipAddress, mobileIp, pin, this);
     }
 
     @Override
