@@ -34,7 +34,7 @@ class DASHThumbnailProvider extends AbstractThumbnailProvider {
             // and a 5x4 grid, each thumbnail lasts 100000 / 20 = 5000 ms. A zero-sized grid throws
             // ArithmeticException.
             long singleThumbnailDuration = (thumbnailDataTrack.getTemplateDuration() * 1000L) / (thumbnailDataTrack.getGridHeight() * thumbnailDataTrack.getGridWidth());
-            int numberOfFiles = getFileIndex(thumbnailDataTrack, singleThumbnailDuration);
+            int numberOfFiles = getFileCount(thumbnailDataTrack, singleThumbnailDuration);
 
             int startSegment = (int) thumbnailDataTrack.getStartSegmentNumber();
             // The offset between the period position and the playback position, in microseconds.
@@ -85,7 +85,7 @@ class DASHThumbnailProvider extends AbstractThumbnailProvider {
      * Files = floor(period ms / (cells × thumbnail ms)) + 1. A 60000 ms period with 20 cells of
      * 5000 ms gives 0 + 1 = 1. The count is never below 1.
      */
-    private int getFileIndex(ThumbnailDataTrack track, long singleThumbnailDurationMs) {
+    private int getFileCount(ThumbnailDataTrack track, long singleThumbnailDurationMs) {
         long durationInMs = track.getPeriodDurationMs();
         double thumbnailsInImage = (track.getGridWidth() * track.getGridHeight());
         double timePerImageMs = thumbnailsInImage * singleThumbnailDurationMs;

@@ -59,7 +59,7 @@ public class JpgThumbnailProvider extends AbstractThumbnailProvider {
         // This counter hides the index field, so the list is reached as this.index. It runs across
         // all files.
         int index = 0;
-        int numberOfFiles = getFileIndex(durationUs);
+        int numberOfFiles = getFileCount(durationUs);
 
         for (int fileNumber = 1; fileNumber <= numberOfFiles; fileNumber++) {
             for (int y = 0; y < gridSize.y; y++) {
@@ -92,7 +92,7 @@ public class JpgThumbnailProvider extends AbstractThumbnailProvider {
      * Files = floor(duration ms / (cells × interval)) + 1. For 125 s, a 5x5 grid and 2000 ms, that
      * is floor(2.5) + 1 = 3. The last file may list thumbnails past the end.
      */
-    private int getFileIndex(long durationInUs) {
+    private int getFileCount(long durationInUs) {
         long durationInMs = TimeUnit.MILLISECONDS.convert(durationInUs, TimeUnit.MICROSECONDS);
         double thumbnailsInImage = (gridSize.x * gridSize.y);
         double timePerImageMs = thumbnailsInImage * this.thumbnailIntervalMs;
