@@ -129,15 +129,15 @@ public class VttThumbnailProvider extends AbstractThumbnailProvider {
             // A '#' at position 0 does not count as an anchor, so such a line is used whole as the
             // URL.
             if (url.indexOf('#') > 0) {
-                String[] grdDlm = url.split("#");
+                String[] urlParts = url.split("#");
                 // Any split other than exactly two parts drops the cue; this includes a trailing
                 // '#' with nothing after it, because split discards trailing empty strings.
-                if (grdDlm.length != 2) {
+                if (urlParts.length != 2) {
                     Log.w("MediaCodecInfo", "Multiple anchors found, skipping " + cueLine);
                     return null;
                 }
-                url = grdDlm[0];
-                String gridSubLine = grdDlm[1];
+                url = urlParts[0];
+                String gridSubLine = urlParts[1];
                 Matcher m = GRID_COORDINATES_PATTERN.matcher(gridSubLine);
 
                 // A fragment that is not in xywh form is discarded and the entry keeps its default
