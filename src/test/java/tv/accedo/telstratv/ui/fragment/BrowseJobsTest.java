@@ -117,7 +117,10 @@ public class BrowseJobsTest {
 
         // Once located, the guide holds the two channels of postcode 4000.
         DeviceLocation.allow();
-        waitFor(() -> channels(guide) == 2 && programmes(guide).size() > 0);
+        // Late in the day tomorrow's page can come in before today's, so this waits for the first
+        // programme shown to be the one on now.
+        waitFor(() -> channels(guide) == 2 && programmes(guide).size() > 0
+                && EpgUtil.isCurrentProgram(programmes(guide).get(0).mProgram));
         assertEquals(View.GONE, activity.findViewById(R.id.noAuthOverlay).getVisibility());
         assertNotNull(text(activity, "ON NOW"));
 
