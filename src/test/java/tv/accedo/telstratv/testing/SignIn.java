@@ -98,7 +98,8 @@ public final class SignIn {
             if (failure[0] != null) {
                 throw failure[0];
             }
-            return UserManager.getInstance().isLoggedIn();
+            // The user id is stored first and the uuid after the tokens, all off the main thread.
+            return UserManager.getInstance().isLoggedIn() && !UserManager.getInstance().getUuid().isEmpty();
         });
         DataManager.getInstance().getSettings().save(UserManager.getInstance().getSettingKeyOfParentalControl(), parentalLevel);
     }
