@@ -10,7 +10,9 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
+import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
@@ -32,6 +34,7 @@ import com.google.android.gms.location.LocationSettingsStatusCodes;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
@@ -460,9 +463,10 @@ public class LocationHelper
 
         try {
             // Asks for up to 10 candidate addresses, and the first one with a non-empty postal
-            // code wins. On an IOException, the previous postcode is kept.
-            for (Address address : gcd.getFromLocation(
-                    location.getLatitude(), location.getLongitude(), 10)) {
+            // code wins. On an IOException, or with no answer (null), the previous postcode is kept.
+            List<Address> addresses = gcd.getFromLocation(
+                    location.getLatitude(), location.getLongitude(), 10);
+            for (Address address : addresses == null ? Collections.<Address>emptyList() : addresses) {
                 if (!TextUtils.isEmpty(address.getPostalCode())) {
                     mPostCode = address.getPostalCode();
 
@@ -483,7 +487,14 @@ public class LocationHelper
                 .getTripletsByPostcodeFromRealm(postcode);
 
         if (!TextUtils.isEmpty(mTriplets)) {
-            notifyTripletsAvailable(mTriplets);
+            final String triplets = mTriplets;
+            // Listeners update their views, so they are told on the main thread.
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    notifyTripletsAvailable(triplets);
+                }
+            });
         }
     }
 
@@ -530,8 +541,14 @@ public class LocationHelper
 
     private LocationListener locationListener = new LocationListener() {
         @Override
-        public void onLocationChanged(Location location) {
-            retrievePostCode(location);
+        public void onLocationChanged(final Location location) {
+            // The geocoder may wait on the network, so the lookup runs off the main thread.
+            AsyncTask.execute(new Runnable() {
+                @Override
+                public void run() {
+                    retrievePostCode(location);
+                }
+            });
         }
 
         @Override
