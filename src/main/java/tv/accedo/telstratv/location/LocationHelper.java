@@ -324,7 +324,7 @@ public class LocationHelper
                     mActivityRef.get(),
                     1);
         } catch (IntentSender.SendIntentException e) {
-            // Ignore
+            onPermissionRequestDone(false);
         }
     }
 
