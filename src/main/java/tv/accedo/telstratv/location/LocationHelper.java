@@ -314,6 +314,8 @@ public class LocationHelper
                             Manifest.permission.ACCESS_COARSE_LOCATION },
 
                     2);
+        } else {
+            onPermissionRequestDone(false);
         }
     }
 
