@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static tv.accedo.telstratv.testing.Waits.waitForThreads;
 
+import android.media.MediaCodec;
+
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
@@ -25,13 +29,16 @@ import tv.accedo.telstratvlib.pl.common.UdpHelper;
 import tv.accedo.telstratvlib.pl.common.model.RTPPacket;
 import tv.accedo.telstratvlib.pl.common.state.ModuleState;
 import tv.accedo.telstratvlib.pl.common.state.PLresult;
+import tv.accedo.telstratvlib.pl.modules.decode.DecodeModule;
 import tv.accedo.telstratvlib.pl.modules.source.SourceModule;
 import tv.accedo.telstratvlib.pl.util.PacketUtils;
 
 /**
  * Private listening's audio rules: the source puts RTP packets back in sequence order and asks for
- * lost ones, and the RTCP reports the receiver sends read as the box reads them.
+ * lost ones, the decoder hands every decoded frame on, and the RTCP reports the receiver sends
+ * read as the box reads them.
  */
+@RunWith(RobolectricTestRunner.class)
 public class BoxAudioRulesTest {
 
     private final List<Short> consumed = Collections.synchronizedList(new ArrayList<Short>());
@@ -97,6 +104,49 @@ public class BoxAudioRulesTest {
             assertEquals(Arrays.asList((short) 32766, (short) 32767, (short) 32768, (short) 32769), consumed);
         } finally {
             source.destroy();
+        }
+    }
+
+    @Test
+    public void decoderHandsOnTheLastFrameWhileNoPacketWaits() throws Exception {
+        List<Integer> frames = Collections.synchronizedList(new ArrayList<Integer>());
+        BaseModule player = new BaseModule("player", states, true) {
+            @Override
+            public PLresult consume(ByteBuffer data, Object info) {
+                frames.add(((MediaCodec.BufferInfo) info).size);
+                return PLresult.OK;
+            }
+
+            @Override
+            protected PLresult onInitialise() {
+                return PLresult.OK;
+            }
+
+            @Override
+            protected PLresult onStart() {
+                return PLresult.OK;
+            }
+
+            @Override
+            protected PLresult onStop() {
+                return PLresult.OK;
+            }
+
+            @Override
+            protected PLresult onDestroy() {
+                return PLresult.OK;
+            }
+        };
+        DecodeModule decode = new DecodeModule(states);
+        decode.connectTo(player);
+        decode.init();
+        decode.start();
+        waitForThreads(() -> decode.getState() == ModuleState.RUNNING);
+        try {
+            decode.consume(ByteBuffer.wrap(new byte[]{(byte) 0xFC}), new RTPPacket((short) 1, 20, null));
+            waitForThreads(() -> frames.size() == 1);
+        } finally {
+            decode.destroy();
         }
     }
 

@@ -136,50 +136,49 @@ public class DecodeModule extends BaseModuleAsync {
                         }
                     }
                 }
+            }
 
-                // Output is drained only on cycles where a packet was waiting in the queue.
-                int outIndex = mediaDecoder.dequeueOutputBuffer(decodeBufferInfo, 0);
-                if (outIndex >= 0) {
+            // Output is drained on every cycle, also while no packet is waiting in the queue.
+            int outIndex = mediaDecoder.dequeueOutputBuffer(decodeBufferInfo, 0);
+            if (outIndex >= 0) {
 
-                    if (decodeBufferInfo.size != 0) {
-                        ByteBuffer outputBuffer = mediaDecoder.getOutputBuffer(outIndex);
-                        if (outputBuffer != null) {
+                if (decodeBufferInfo.size != 0) {
+                    ByteBuffer outputBuffer = mediaDecoder.getOutputBuffer(outIndex);
+                    if (outputBuffer != null) {
 
-                            // The same BufferInfo instance is passed on every call. The output
-                            // buffer goes back to the codec as soon as consume() returns.
-                            triggerConsume(outputBuffer, decodeBufferInfo);
-                        }
-
-                        mediaDecoder.releaseOutputBuffer(outIndex, false);
+                        // The same BufferInfo instance is passed on every call. The output
+                        // buffer goes back to the codec as soon as consume() returns.
+                        triggerConsume(outputBuffer, decodeBufferInfo);
                     }
-                } else if (outIndex == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
-                    String logFormat = "Decoder format changed! " + mediaDecoder.getOutputFormat().toString();
 
+                    mediaDecoder.releaseOutputBuffer(outIndex, false);
                 }
+            } else if (outIndex == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
+                String logFormat = "Decoder format changed! " + mediaDecoder.getOutputFormat().toString();
 
-                // Reports at most once every 300 ms, and only while a callback is set.
-                if(callback != null &&  (cystart - lastDelayReport) > 300) {
-                    lastDelayReport = cystart;
-                    if(!delayAccumulator.isEmpty()) {
-                        long totalDelay = 0;
-                        for(Long delay : delayAccumulator) {
-                            totalDelay += delay;
-                        }
+            }
 
-                        // For example, samples 40, 60 and 50 give 150 / 3 = 50 ms.
-                        final long averageDelay = totalDelay / delayAccumulator.size();
+            // Reports at most once every 300 ms, and only while a callback is set.
+            if(callback != null &&  (cystart - lastDelayReport) > 300) {
+                lastDelayReport = cystart;
+                if(!delayAccumulator.isEmpty()) {
+                    long totalDelay = 0;
+                    for(Long delay : delayAccumulator) {
+                        totalDelay += delay;
+                    }
 
-                        // Samples are kept until a report is sent. With a last report of 50, an
-                        // average of 65 is skipped and 75 is reported.
-                        if(Math.abs(averageDelay - lastReportedDelay) > 20 || lastReportedDelay == -1) {
-                            lastReportedDelay = averageDelay;
-                            String msg = "DECODE INFO accumulator size : " + delayAccumulator.size() + " with delay in queue " + averageDelay;
+                    // For example, samples 40, 60 and 50 give 150 / 3 = 50 ms.
+                    final long averageDelay = totalDelay / delayAccumulator.size();
 
-                            delayAccumulator.clear();
+                    // Samples are kept until a report is sent. With a last report of 50, an
+                    // average of 65 is skipped and 75 is reported.
+                    if(Math.abs(averageDelay - lastReportedDelay) > 20 || lastReportedDelay == -1) {
+                        lastReportedDelay = averageDelay;
+                        String msg = "DECODE INFO accumulator size : " + delayAccumulator.size() + " with delay in queue " + averageDelay;
 
-                            callback.onDecoderLatencyUpdated((int) averageDelay);
-                        }
+                        delayAccumulator.clear();
 
+                        callback.onDecoderLatencyUpdated((int) averageDelay);
                     }
 
                 }
