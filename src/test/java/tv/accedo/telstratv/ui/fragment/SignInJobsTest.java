@@ -267,6 +267,20 @@ public class SignInJobsTest {
         waitFor(() -> status("GET", "/users/u-1001/profile", token) == 401);
     }
 
+    @Test
+    public void aGuestOnMyListWhoSignsInFindsTheLibraryThereOnReturn() throws Exception {
+        DataManager.getInstance().getSettings().save("setting_first_time", false);
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> main.get().findViewById(R.id.splash_page) == null);
+        BrowseScreens.openScreen(main.get(), R.string.nav_my_list);
+        waitFor(() -> screen(main.get()) instanceof MyListFragment);
+        main.pause().stop();
+        SignIn.throughTheApp(DEMO, "demo1234", 3);
+
+        MainActivity signedIn = restartMain();
+        waitFor(() -> screen(signedIn) instanceof LibraryFragment);
+    }
+
     // ---- helpers ----
 
     /** Starts the launcher, a user who has seen the welcome pages picks log in in the menu. */
