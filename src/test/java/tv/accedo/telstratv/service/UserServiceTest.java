@@ -156,11 +156,18 @@ public class UserServiceTest {
     }
 
     @Test
-    public void anExpiredSessionReachesTheScreenAsAuthenticationExpired() throws Exception {
+    public void anExpiredSessionReachesTheScreenAsAuthenticationExpiredAndAnUnreachableServerAsAnError() throws Exception {
         AuthTokensModel tokens = SignIn.withPassword("demo@example.com", "demo1234");
         LoginService login = ServiceManager.getLoginService();
         login.logoutWithApi(tokens.getAccessToken());
+        assertEquals("expired", paymentMethodsOutcome());
 
+        backend.server().stop();
+        assertEquals("error", paymentMethodsOutcome());
+    }
+
+    /** How the payment methods reach the screen: success, error or expired. */
+    private static String paymentMethodsOutcome() {
         AtomicReference<String> outcome = new AtomicReference<>();
         PaymentDataProvider provider = new PaymentDataProvider(DataManager.getInstance());
         provider.viewStart(new BaseDataProvider.DataProviderListener<PaymentViewModel>() {
@@ -184,7 +191,7 @@ public class UserServiceTest {
             }
         });
         waitFor(() -> outcome.get() != null);
-        assertEquals("expired", outcome.get());
+        return outcome.get();
     }
 
     private static String errorCode(VimondResponse response) {

@@ -66,16 +66,12 @@ public class PaymentDataProvider extends BaseDataProvider<PaymentViewModel> {
                     PaymentMethods paymentMethods = userService.retrievePaymentMethods(userId, accessToken);
                     model.setPaymentMethods(paymentMethods);
                 } catch (Exception e) {
-                    // Only an expired authentication is passed on; other failures yield an empty model.
+                    // Service failures are passed on, an expired authentication among them.
                     if (e instanceof ServiceException) {
                         ServiceException serviceException = (ServiceException) e;
-                        if (serviceException.getErrorCode() == 401) {
-                            throw serviceException;
-                        }
+                        throw serviceException;
                     }
                 }
-                // After a swallowed failure the model has no payment methods set, yet it is still
-                // delivered as a success and cached.
                 return model;
             }
         }.executeAndReturn();
