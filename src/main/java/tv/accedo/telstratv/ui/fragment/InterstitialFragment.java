@@ -235,6 +235,7 @@ public class InterstitialFragment extends BaseFragment {
     /**
      * Does nothing without a matching shelf and a host fragment. A DFP item takes precedence over
      * asset deeplinks, and it launches only for shelves whose name contains "music" in any case.
+     * A universal deeplink opens its Android link on this device.
      */
     private void launchPartnerApp() {
         Shelf shelf = getDataManager().getConfig().findShelfByName(mProviderName);
@@ -251,6 +252,8 @@ public class InterstitialFragment extends BaseFragment {
             }
         } else if(mAssetDeeplinks != null) {
             launchAssetDeeplinks(fragment, shelf);
+        } else if(mUniversalAssetDeeplink != null) {
+            getBaseActivity().launchLocal(shelf, mUniversalAssetDeeplink.getUrlByDeviceType(UniversalAssetDeeplink.DEVICE_TYPE_ANDROID), "", "interstitial");
         }
     }
 
