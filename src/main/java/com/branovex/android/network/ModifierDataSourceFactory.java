@@ -136,9 +136,10 @@ public class ModifierDataSourceFactory implements DataSourceFactory {
 
         @Override
         public long open(DataSpec dataSpec) throws IOException {
-            // Without request modifiers, response modifiers are not called either, even if some
-            // exist.
-            if (requestModifiers == null || requestModifiers.size() == 0) {
+            // Only without any modifiers is the delegate opened unchanged; response modifiers alone
+            // still see the response.
+            if ((requestModifiers == null || requestModifiers.size() == 0)
+                    && (responseModifiers == null || responseModifiers.size() == 0)) {
                 Log.w("ModifierFactory", "No active player controller found, delegating without modification");
                 return delegate.open(dataSpec);
             }
