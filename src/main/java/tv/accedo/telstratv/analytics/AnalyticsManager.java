@@ -100,9 +100,8 @@ public class AnalyticsManager {
     public void onPlayerCreated(String mediaName) {
         trackPage("Video:Playback full screen");
         this.mMediaName = mediaName;
-        // Each new player starts with no settings, so onExitPlayer closes and reports only when
-        // mMediaSettings has since become non-null.
-        mMediaSettings = null;
+        // Each new player gets its media settings, so onExitPlayer closes and reports its media.
+        mMediaSettings = MediaSettings.settingsWith(mediaName, 0, "Presto Player for Android", "player-id");
     }
 
     public void onExitPlayer() {

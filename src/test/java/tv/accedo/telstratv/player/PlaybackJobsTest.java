@@ -57,6 +57,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
+import tv.accedo.telstratv.analytics.AnalyticsManager;
 import tv.accedo.telstratv.cast.ExpandedControlsActivity;
 import tv.accedo.telstratv.player.helper.StyleBuilder;
 import tv.accedo.telstratv.ui.fragment.DeviceLimitDialogFragment;
@@ -293,6 +294,12 @@ public class PlaybackJobsTest {
         assertTrue(logs.stream().anyMatch(l -> l.startsWith("ConvivaSession: Report state: PLAYING")));
         assertTrue(logs.contains("VimondComponent: sending start"));
         waitFor(() -> ShadowLog.getLogsForTag("VimondApi").stream().anyMatch(l -> l.msg.equals("Response: 204")));
+
+        // Leaving the player queues its exit event, sent with the next screen view.
+        started.remove(started.size() - 1).pause().stop().destroy();
+        AnalyticsManager.getInstance().trackPage("Home");
+        assertTrue(ShadowLog.getLogsForTag("GoogleAnalytics").stream()
+                .anyMatch(l -> l.msg.contains("&ec=playback") && l.msg.contains("&ea=exit")));
     }
 
     @Test
