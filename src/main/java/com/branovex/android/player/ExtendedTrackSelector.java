@@ -642,10 +642,9 @@ public class ExtendedTrackSelector extends TrackSelector implements DrmEventList
                         maxVideoPixelsToRetain = formatPixels;
                     }
                 } else {
-                    // With the viewport filter enabled but no viewport size known, the cap drops
-                    // to 0. Every format in this group with a known pixel count is then removed
-                    // later by removeByMaxResolution.
-                    maxVideoPixelsToRetain = 0;
+                    // With the viewport filter enabled but no viewport size known, there is no
+                    // viewport to fill, so no format is capped.
+                    maxVideoPixelsToRetain = Integer.MAX_VALUE;
                 }
             }
             int mediaType = PlayerSDK.TRACK_TYPE_PROVIDER.getTrackType(format);
