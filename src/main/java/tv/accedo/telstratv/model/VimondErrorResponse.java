@@ -5,11 +5,13 @@ import android.os.Parcelable;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
+
 /**
  * One playback error entry. Each getter maps an absent JSON field to "", so callers can display it
  * without null checks.
  */
-public class VimondErrorResponse implements Parcelable{
+public class VimondErrorResponse implements Parcelable, Serializable {
     @SerializedName("detail")
     private String detail;
 

@@ -3,9 +3,14 @@ package tv.accedo.telstratv.model;
 import com.auth0.android.jwt.Claim;
 import com.auth0.android.jwt.JWT;
 
+import java.io.IOException;
+import java.io.InvalidObjectException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.List;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import tv.accedo.telstratv.exceptions.ServiceException;
@@ -23,7 +28,10 @@ public class VimondPlaybackDetails implements Serializable {
     public String DRMUri;
     public String urlProfile;
     public String vimondAssetId;
-    public JSONObject playerEventRequest;
+    /**
+     * JSONObject is not Serializable; writeObject and readObject carry it as its JSON text.
+     */
+    public transient JSONObject playerEventRequest;
     public boolean isPlaybackError;
     public List<VimondErrorResponse> playbackErrors;
     public boolean isLive;
@@ -126,6 +134,21 @@ public class VimondPlaybackDetails implements Serializable {
     public void setVimondAssetId(String vimondAssetId) { this.vimondAssetId = vimondAssetId; }
 
     public void setPlayerEventRequest(JSONObject playerEventRequest) { this.playerEventRequest = playerEventRequest; }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        out.writeObject(playerEventRequest == null ? null : playerEventRequest.toString());
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        String json = (String) in.readObject();
+        try {
+            playerEventRequest = json == null ? null : new JSONObject(json);
+        } catch (JSONException e) {
+            throw new InvalidObjectException(e.getMessage());
+        }
+    }
 
     // Parses the "optData" claim of the DRM JWT into its session details
     public VimondDRMTokenClaim getDecodedDRMDetails(String token) {

@@ -5,10 +5,12 @@ import android.os.Parcelable;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
+
 /**
  * Gson-mapped subtitle track, parcelled as five strings in declaration order.
  */
-public class VimondSubtitleTrack implements Parcelable {
+public class VimondSubtitleTrack implements Parcelable, Serializable {
 
     @SerializedName("name")
     private String name;
