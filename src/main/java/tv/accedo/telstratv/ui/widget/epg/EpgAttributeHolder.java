@@ -157,8 +157,8 @@ public class EpgAttributeHolder {
     }
 
     /**
-     * Rebuilds everything derived from minuteWidth, the day counts and the current time. It reads
-     * the clock, so calling it again moves the start of the grid forward.
+     * Rebuilds everything derived from minuteWidth, the day counts, the bounds and the current
+     * time. It reads the clock, so calling it again moves the start of the grid forward.
      */
     private void calculateDerivedValues() {
         // Width of a whole day. For example, minuteWidth 5 gives 5 * 1440 = 7200 px.
@@ -178,6 +178,12 @@ public class EpgAttributeHolder {
         // Pixel width of the part of today from the rounded-down slot onward. For example, 90 min
         // * 5 px = 450 px.
         currentDayWidth = currentDayRemainingMins * minuteWidth;
+        // The bounds' x positions from the grid start, as the guide scrolls to a time; 0 while
+        // a bound is not set.
+        startMillisPixel = !hasStartMillisSet() ? 0
+                : (int) ((startMillisUtc - epgStartTimeEpoch) / TimeUnit.MINUTES.toMillis(1)) * minuteWidth;
+        endMillisPixel = !hasEndMillisSet() ? 0
+                : (int) ((endMillisUtc - epgStartTimeEpoch) / TimeUnit.MINUTES.toMillis(1)) * minuteWidth;
     }
 
     public int getChannelsWidth() {
