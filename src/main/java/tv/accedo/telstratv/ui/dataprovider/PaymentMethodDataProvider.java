@@ -11,8 +11,7 @@ import tv.accedo.telstratv.service.ServiceManager;
 import tv.accedo.telstratv.service.contract.UserService;
 
 /**
- * Loads and caches payment methods like PaymentDataProvider, but every service failure reaches
- * onError.
+ * Loads and caches payment methods like PaymentDataProvider; every service failure reaches onError.
  */
 public class PaymentMethodDataProvider extends BaseDataProvider<PaymentMethodViewModel> {
 
