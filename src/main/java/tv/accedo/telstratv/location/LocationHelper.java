@@ -321,6 +321,11 @@ public class LocationHelper
 
     private void requestToTurnOnLocationService() {
         try {
+            if (mActivityRef.get() == null) {
+                // No activity to show the dialog from, as in requestLocationAccess.
+                onPermissionRequestDone(false);
+                return;
+            }
             // Request code 1 must match the check in onActivityResult.
             mLocationSettingsStatus.startResolutionForResult(
                     mActivityRef.get(),
