@@ -110,30 +110,10 @@ public class BoxAudioRulesTest {
     @Test
     public void decoderHandsOnTheLastFrameWhileNoPacketWaits() throws Exception {
         List<Integer> frames = Collections.synchronizedList(new ArrayList<Integer>());
-        BaseModule player = new BaseModule("player", states, true) {
+        BaseModule player = new Stage("player") {
             @Override
             public PLresult consume(ByteBuffer data, Object info) {
                 frames.add(((MediaCodec.BufferInfo) info).size);
-                return PLresult.OK;
-            }
-
-            @Override
-            protected PLresult onInitialise() {
-                return PLresult.OK;
-            }
-
-            @Override
-            protected PLresult onStart() {
-                return PLresult.OK;
-            }
-
-            @Override
-            protected PLresult onStop() {
-                return PLresult.OK;
-            }
-
-            @Override
-            protected PLresult onDestroy() {
                 return PLresult.OK;
             }
         };
@@ -184,11 +164,18 @@ public class BoxAudioRulesTest {
     };
 
     /** The next stage: takes each packet the source hands on. */
-    private final BaseModule decoder = new BaseModule("decoder", states, true) {
+    private final BaseModule decoder = new Stage("decoder") {
         @Override
         public PLresult consume(ByteBuffer data, Object packet) {
             consumed.add(((RTPPacket) packet).getSequenceNumber());
             return PLresult.OK;
+        }
+    };
+
+    /** A pipeline stage that only takes what it is handed. */
+    private abstract class Stage extends BaseModule {
+        Stage(String name) {
+            super(name, states, true);
         }
 
         @Override
@@ -210,7 +197,7 @@ public class BoxAudioRulesTest {
         protected PLresult onDestroy() {
             return PLresult.OK;
         }
-    };
+    }
 
     /** RTP packets as the box sends them: version 2, the payload type, the sequence number, a timestamp and one byte of audio. */
     private static void send(DatagramSocket from, int port, int payloadType, int... sequence) throws Exception {
