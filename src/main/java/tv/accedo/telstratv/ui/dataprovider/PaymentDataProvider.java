@@ -68,8 +68,7 @@ public class PaymentDataProvider extends BaseDataProvider<PaymentViewModel> {
                 } catch (Exception e) {
                     // Service failures are passed on, an expired authentication among them.
                     if (e instanceof ServiceException) {
-                        ServiceException serviceException = (ServiceException) e;
-                        throw serviceException;
+                        throw (ServiceException) e;
                     }
                 }
                 return model;
